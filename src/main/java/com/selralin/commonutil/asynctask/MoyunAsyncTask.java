@@ -51,7 +51,7 @@ public class MoyunAsyncTask<Params, Progress, Result> extends AsyncTask<Params, 
 
         public MoyunAsyncTask start() {
             MoyunAsyncTask task = new MoyunAsyncTask(this);
-            task.execute();
+            task.execute(new Void[0]);
             return task;
         }
     }
