@@ -1,0 +1,150 @@
+package com.selralin.commonui.swswtechui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.selralin.commonui.R;
+import com.selralin.commonui.swswtechui.adapter.PullToRefreshAdapter;
+import com.selralin.commonui.swswtechui.util.ToastUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SwswtechuiViewsTest {
+
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void pullToRefreshShowsFirstPageLoadsNextAndEmptyView() {
+        final PullToRefresh ptr = new PullToRefresh(activity, null);
+        activity.setContentView(ptr);
+        final PullToRefreshAdapter<String> adapter = new PullToRefreshAdapter<String>(android.R.layout.simple_list_item_1, null) {
+            @Override
+            protected void convert(BaseViewHolder helper, String data) {
+                helper.setText(android.R.id.text1, data);
+            }
+        };
+        ptr.setAdapter(adapter, 0);
+        final int[] loadMore = {0};
+        final int[] clicked = {-1};
+        ptr.setListener(new PullToRefresh.IPullToRefreshListener() {
+            public void onRefresh() {
+                ptr.notifyDataSetChanged(true, new ArrayList<>(Arrays.asList("a", "b")), true);
+            }
+
+            public void onLoadMore() {
+                loadMore[0]++;
+                ptr.notifyDataSetChanged(false, Arrays.asList("c"), false);
+            }
+        });
+        ptr.setItemClickListener((a, view, position) -> clicked[0] = position);
+        ptr.startRefresh();
+        for (int i = 0; i < 5; i++) idle(200);
+
+        RecyclerView rv = ptr.getRecyclerView();
+        assertEquals(1, loadMore[0]);   // 第一页显示到底后只取一次下一页（没有更多了）
+        assertEquals(3, rv.getChildCount());
+        assertEquals("c", ((TextView) rv.getChildAt(2).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(View.GONE, ptr.getCommonEmptyView().getVisibility());
+
+        View second = rv.getChildAt(1);
+        float x = second.getLeft() + 5, y = second.getTop() + 5;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1, clicked[0]);
+
+        ptr.notifyDataSetChanged(true, new ArrayList<String>(), false);
+        assertEquals(View.VISIBLE, ptr.getCommonEmptyView().getVisibility());
+        assertEquals(View.VISIBLE, ptr.getCommonEmptyView().findViewById(R.id.tvEmptyTip).getVisibility());
+    }
+
+    @Test
+    public void smsCodeButtonCountsDownThenReEnables() {
+        ValidateSmsCodeInputView view = new ValidateSmsCodeInputView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.reg_label, "验证码").addAttribute(R.attr.reg_must, "1").build());
+        final boolean[] finished = {false};
+        view.setValidateCodeListener(new ValidateSmsCodeInputView.ValidateCodeListener() {
+            public void onClick() { }
+            public void contentOnFocusChange(boolean hasFocus) { }
+            public void onTimerFinish() { finished[0] = true; }
+        });
+        assertEquals(View.VISIBLE, view.findViewById(R.id.tvMustTip).getVisibility());
+        Button btn = view.getBtnValidateCode();
+        view.startTimer();
+        idle(2000);
+        assertTrue(btn.getText().toString().startsWith("验证码("));
+        assertFalse(btn.isClickable());
+        idle(90000);
+        assertEquals("重新获取", btn.getText().toString());
+        assertTrue(btn.isClickable());
+        assertTrue(finished[0]);
+    }
+
+    @Test
+    public void toastUtilShowsTextAndIconToast() {
+        ToastUtil.showMessage(activity, "已复制");
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        ToastUtil.showSucessToastView(activity, "保存成功");
+        TextView tv = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast);
+        assertEquals("保存成功", tv.getText().toString());
+    }
+
+    @Test
+    public void itemsShowTheirXmlAttributes() {
+        SettingItemView setting = new SettingItemView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.set_label, "昵称").addAttribute(R.attr.set_content, "小明")
+                .addAttribute(R.attr.set_icon, "@drawable/ic_operation_success").build());
+        assertEquals("昵称", ((TextView) setting.findViewById(R.id.tvSettingLable)).getText().toString());
+        assertEquals("小明", ((TextView) setting.findViewById(R.id.tvSettingContent)).getText().toString());
+        assertEquals(View.VISIBLE, setting.findViewById(R.id.imgIcon).getVisibility());
+
+        MoreMenuItemView menu = new MoreMenuItemView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.moreMenuTitle, "我的收藏").addAttribute(R.attr.moreSubTitle, "3").build());
+        assertEquals("我的收藏", ((TextView) menu.findViewById(R.id.tvMoreTitle)).getText().toString());
+        assertEquals("3", menu.getTvMoreSubTitle().getText().toString());
+        assertEquals(View.GONE, menu.findViewById(R.id.imgMoreIcon).getVisibility());
+
+        SettingItemToogleView toggle = new SettingItemToogleView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.set_label, "夜间模式").build());
+        final boolean[] checked = {false};
+        toggle.setOnCheckedChangeListener((v, isChecked) -> checked[0] = isChecked);
+        toggle.findViewById(R.id.switchBtn).performClick();
+        assertTrue(checked[0]);
+        assertEquals("夜间模式", ((TextView) toggle.findViewById(R.id.tvSettingLable)).getText().toString());
+    }
+}
