@@ -1,0 +1,50 @@
+package com.selralin.selfexam.model.zk;
+
+import java.io.Serializable;
+
+/**
+ * 章节（或题型分组）：parentId 为上级章节，tikuCount 为题数；
+ * lastOptionedCount（做过的题数）、correctRate（正确率，百分数）与 marked（最后练习的小节）为练习进度
+ */
+public class ZkChapter implements Serializable {
+    int id;
+    int parentId;
+    String name;
+    int tikuCount;
+    int isVip;
+    int lastOptionedCount;
+    float correctRate;
+    boolean marked;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getParentId() {
+        return parentId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getTikuCount() {
+        return tikuCount;
+    }
+
+    public int getIsVip() {
+        return isVip;
+    }
+
+    public int getLastOptionedCount() {
+        return lastOptionedCount;
+    }
+
+    public float getCorrectRate() {
+        return correctRate;
+    }
+
+    public boolean isMarked() {
+        return marked;
+    }
+}
