@@ -15,8 +15,10 @@ import com.selralin.commonui.imagepicker.util.Utils;
 import com.selralin.commonui.imagepicker.view.CropImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -52,7 +54,7 @@ public class ImageCropActivity extends ImagePickerBaseActivity implements View.O
     private Bitmap decode(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         DisplayMetrics dm = Utils.getScreenPix(this);
         options.inSampleSize = 1;
         while (options.outWidth / (options.inSampleSize * 2) >= dm.widthPixels
@@ -60,7 +62,15 @@ public class ImageCropActivity extends ImagePickerBaseActivity implements View.O
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return decodeFile(path, options);
+    }
+
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     @Override
