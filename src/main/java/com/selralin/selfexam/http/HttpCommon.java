@@ -23,6 +23,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -77,6 +78,19 @@ public class HttpCommon {
                 .writeTimeout(DEFAULT_WRITE_TIMEOUT, TimeUnit.SECONDS)        //全局的写入超时时间
                 .readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS)         //全局的读取超时时间
                 .build();
+        // -Dselfexam.api=http://127.0.0.1:PORT sends the requests for both API hosts to that server (stubs/).
+        final HttpUrl api = HttpUrl.parse(System.getProperty("selfexam.api", ""));
+        if (api != null) {
+            builder.addInterceptor(chain -> {
+                Request request = chain.request();
+                String host = request.url().host();
+                if (host.equals("api.service.example") || host.equals("www.exam-service.example")) {
+                    request = request.newBuilder().url(request.url().newBuilder()
+                            .scheme(api.scheme()).host(api.host()).port(api.port()).build()).build();
+                }
+                return chain.proceed(request);
+            });
+        }
     }
 
 
