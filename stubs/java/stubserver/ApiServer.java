@@ -12,7 +12,8 @@
  * AES/ECB/PKCS5Padding under the 16-byte MD5 of the key string "<DECRYPT_KEY>", then Base64: what
  * EncryptUtil.decrypt (used by JSONParser) opens. Every api call is read with a decrypting parser, so there
  * is no plain-text answer. An SMS code is printed on stderr, as a gateway would send it; nothing marks an
- * order paid, so the VIP check answers unpaid.
+ * order paid, so the VIP check answers unpaid. Pictures (default headers, banners, uploaded headers) are served
+ * under /img/ by this server; a missing one is a solid placeholder.
  */
 package stubserver;
 
@@ -25,6 +26,9 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -40,6 +44,7 @@ import java.util.function.Predicate;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 public class ApiServer {
     static final String DECRYPT_KEY = "<DECRYPT_KEY>", APP_KEY = "YOUR_APP_KEY";
@@ -49,6 +54,7 @@ public class ApiServer {
     final Map<Long, JsonObject> users = new LinkedHashMap<>();
     final Map<String, Long> tokens = new HashMap<>(), thirdIds = new HashMap<>();
     final Map<String, String> smsCodes = new HashMap<>();
+    final Map<String, byte[]> uploads = new HashMap<>();
     final List<JsonObject> orders = new ArrayList<>(), feedback = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
     long nextUserId = 1001;
@@ -76,6 +82,10 @@ public class ApiServer {
     // ---- the exchange ----
 
     synchronized void handle(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/img/")) {
+            image(ex);
+            return;
+        }
         JsonObject out;
         try {
             Map<String, List<String>> p = new HashMap<>();
@@ -95,7 +105,8 @@ public class ApiServer {
             Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
             c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5")
                     .digest(DECRYPT_KEY.getBytes(StandardCharsets.UTF_8)), "AES"));
-            bytes = Base64.getEncoder().encode(c.doFinal(out.toString().getBytes(StandardCharsets.UTF_8)));
+            String json = out.toString().replace("\"/img/", "\"http://127.0.0.1:" + ex.getLocalAddress().getPort() + "/img/");
+            bytes = Base64.getEncoder().encode(c.doFinal(json.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IOException(e);
         }
@@ -115,7 +126,7 @@ public class ApiServer {
         }
     }
 
-    /** Text parts become fields; a file part becomes the field "<name>#file" holding its size. */
+    /** Text parts become fields; a file part becomes the field "<name>#file" holding its bytes as ISO-8859-1 text. */
     static void parseMultipart(byte[] body, String boundary, Map<String, List<String>> p) {
         String all = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : all.split("--" + boundary.replace("\"", ""))) {
@@ -125,7 +136,7 @@ public class ApiServer {
             String name = part.substring(n + 6, part.indexOf('"', n + 6));
             String value = part.substring(head + 4, part.length() - 2);
             if (part.substring(0, head).contains("filename=")) name += "#file";
-            p.computeIfAbsent(name, k -> new ArrayList<>()).add(name.endsWith("#file") ? String.valueOf(value.length())
+            p.computeIfAbsent(name, k -> new ArrayList<>()).add(name.endsWith("#file") ? value
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
@@ -328,14 +339,16 @@ public class ApiServer {
                 return ok(withToken(u).get("token"));
             }
             case "user/changeHeader": {
-                String img = r.p.containsKey("header#file") ? "/upload/header/" + u.get("id").getAsLong() + "_" + System.currentTimeMillis() + ".jpg" : r.s("headerPath");
+                String img = r.p.containsKey("header#file") ? upload(u, r) : r.s("headerPath");
                 if (img.isEmpty()) return err(1, "请选择头像");
                 for (String k : new String[]{"originalImg", "mediumImg", "thumbnailImg"}) u.addProperty(k, img);
                 return ok(u);
             }
             case "user/changeInfo": {
-                if (r.p.containsKey("header#file")) for (String k : new String[]{"originalImg", "mediumImg", "thumbnailImg"})
-                    u.addProperty(k, "/upload/header/" + u.get("id").getAsLong() + "_" + System.currentTimeMillis() + ".jpg");
+                if (r.p.containsKey("header#file")) {
+                    String img = upload(u, r);
+                    for (String k : new String[]{"originalImg", "mediumImg", "thumbnailImg"}) u.addProperty(k, img);
+                }
                 for (String k : new String[]{"nickName", "mobile", "areaCode", "signature"}) if (!r.s(k).isEmpty()) u.addProperty(k, r.s(k));
                 if (r.l("gender", -2) >= -1) u.addProperty("gender", r.i("gender", -1));
                 if (r.l("gradeId", -1) >= 0) u.addProperty("gradeId", r.l("gradeId", -1));
@@ -379,6 +392,33 @@ public class ApiServer {
             }
         }
         return err(404, "接口不存在：" + path);
+    }
+
+    // ---- pictures: /img/NAME is an uploaded header, or else a solid placeholder in a colour of its own ----
+
+    /** Keeps the uploaded header; answers carry "/img/..." paths as http://127.0.0.1:PORT/img/... */
+    String upload(JsonObject u, Req r) {
+        String name = "/img/upload_" + u.get("id").getAsLong() + "_" + uploads.size() + ".jpg";
+        uploads.put(name, r.p.get("header#file").get(0).getBytes(StandardCharsets.ISO_8859_1));
+        return name;
+    }
+
+    void image(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath();
+        byte[] bytes = uploads.get(name);
+        if (bytes == null) {
+            BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+            int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
+            for (int n = 0; n < 96 * 96; n++) img.setRGB(n % 96, n / 96, rgb);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            bytes = out.toByteArray();
+        }
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
     }
 
     // ---- users, codes, third-party ids ----
