@@ -468,19 +468,24 @@ public class ApiServer {
         return ok(null);
     }
 
+    /** Checks the kept code; register and bind phone use it up, the find-password check leaves it. */
     boolean takeCode(String phone, int type, String code) {
-        String kept = smsCodes.get(phone + "#" + type);
-        if (kept == null || code.isEmpty() || !kept.startsWith(code + "#")
-                || Long.parseLong(kept.substring(kept.indexOf('#') + 1)) < System.currentTimeMillis()) return false;
+        if (!codeOk(phone, type, code)) return false;
         smsCodes.remove(phone + "#" + type);
         return true;
+    }
+
+    boolean codeOk(String phone, int type, String code) {
+        String kept = smsCodes.get(phone + "#" + type);
+        return kept != null && !code.isEmpty() && kept.startsWith(code + "#")
+                && Long.parseLong(kept.substring(kept.indexOf('#') + 1)) >= System.currentTimeMillis();
     }
 
     /** For type 2 the answer carries, at its top, a token for the reset, the user name and the stored password. */
     JsonObject validateCode(Req r) {
         JsonObject u = byPhone(r.s("phone"));
         if (r.i("type", 0) == 2 && u == null) return err(1, "该手机号未注册");
-        if (!takeCode(r.s("phone"), r.i("type", 0), r.s("code"))) return err(1, "验证码错误或已过期");
+        if (!codeOk(r.s("phone"), r.i("type", 0), r.s("code"))) return err(1, "验证码错误或已过期");
         JsonObject o = ok(null);
         if (u != null && r.i("type", 0) == 2) {
             o.add("token", withToken(u).getAsJsonObject("token").get("token"));
