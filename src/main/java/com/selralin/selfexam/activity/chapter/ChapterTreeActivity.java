@@ -109,8 +109,8 @@ public class ChapterTreeActivity extends BaseActivity {
             return;
         }
         showProgressDialog(R.string.loading);
-        // 章节类型为1，一次取完
-        ChapterApi.getChapterList(subjectId, 1, parentId, 1, 2000, new JSONResponseCallBack(new JSONParser()) {
+        // 章节类型为4（同科目菜单的章节练习），一次取完
+        ChapterApi.getChapterList(subjectId, 4, parentId, 1, 2000, new JSONResponseCallBack(new JSONParser()) {
             @Override
             public void onSuccessCallBack(Call call, Response response, int statusCode, JSONObject jsonObject) {
                 super.onSuccessCallBack(call, response, statusCode, jsonObject);

@@ -1,11 +1,10 @@
 package com.selralin.selfexam.activity.photoview;
 
+import android.content.Context;
 import android.widget.ImageView;
 
-import androidx.fragment.app.Fragment;
-
 import com.bumptech.glide.Glide;
-import com.selralin.commonui.imagebrowse.loader.IZoomMediaLoader;
+import com.selralin.commonui.imagebrowse.IZoomMediaLoader;
 import com.selralin.selfexam.R;
 
 /**
@@ -14,7 +13,7 @@ import com.selralin.selfexam.R;
 public class PhotoImageLoader implements IZoomMediaLoader {
 
     @Override
-    public void displayImage(Fragment context, String path, ImageView imageView) {
+    public void displayImage(Context context, String path, ImageView imageView) {
         Glide.with(context).load(path).placeholder(R.drawable.empty_photo).error(R.drawable.error_photo)
                 .dontAnimate().into(imageView);
     }

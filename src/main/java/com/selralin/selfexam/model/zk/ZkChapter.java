@@ -40,11 +40,23 @@ public class ZkChapter implements Serializable {
         return lastOptionedCount;
     }
 
+    public void setLastOptionedCount(int lastOptionedCount) {
+        this.lastOptionedCount = lastOptionedCount;
+    }
+
     public float getCorrectRate() {
         return correctRate;
     }
 
+    public void setCorrectRate(float correctRate) {
+        this.correctRate = correctRate;
+    }
+
     public boolean isMarked() {
         return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
     }
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 试卷：count 为题数，score 为总分；tikuList 只在详情（paper/detail）中给出；marked 为最后打开的试卷
+ * 试卷：count 为题数，score 为总分，time 为考试时长（分钟）；tikuList 只在详情（paper/detail）中给出；marked 为最后打开的试卷
  */
 public class ZkPaper implements Serializable {
     int id;
@@ -13,6 +13,7 @@ public class ZkPaper implements Serializable {
     int count;
     float score;
     float difficulty;
+    int time;
     List<ZkTiku> tikuList;
     boolean marked;
 
@@ -38,6 +39,10 @@ public class ZkPaper implements Serializable {
 
     public float getDifficulty() {
         return difficulty;
+    }
+
+    public int getTime() {
+        return time;
     }
 
     public List<ZkTiku> getTikuList() {
