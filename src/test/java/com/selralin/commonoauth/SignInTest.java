@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
@@ -34,7 +32,6 @@ import java.util.List;
 
 /** QQ and Weibo sign-in answered by a test acting as their app; WeChat is absent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's BaseApplication is not in the build yet
 public class SignInTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
     private final List<Object> got = new ArrayList<>();

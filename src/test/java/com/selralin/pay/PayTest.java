@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.selralin.pay.alipay.Alipay;
@@ -14,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Both pay paths end unpaid here: no WeChat app, and the Alipay stand-in answers "cancelled". */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the manifest's BaseApplication is not in the build yet
 public class PayTest {
     private final Activity activity = Robolectric.setupActivity(Activity.class);
     private final List<String> got = new ArrayList<>();

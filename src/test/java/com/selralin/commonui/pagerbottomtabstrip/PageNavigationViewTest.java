@@ -2,7 +2,6 @@ package com.selralin.commonui.pagerbottomtabstrip;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageNavigationViewTest {
 
     @Test

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -26,9 +25,7 @@ import java.nio.file.Files;
 import okhttp3.Call;
 import okhttp3.Response;
 
-// The manifest's BaseApplication is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HttpCommonTest {
     private HttpServer server;
     private String base;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Reads the body and, unless turned off, decrypts it before building a JSONObject.
  */
-public class JSONParser implements Parser<JSONObject> {
+public class JSONParser<T> implements Parser<JSONObject> {
     /**
      * Decryption is on by default; the no-arg constructor keeps it.
      */

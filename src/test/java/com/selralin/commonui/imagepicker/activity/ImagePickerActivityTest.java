@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagePickerActivityTest {
     private final List<ImageItem> picked = new ArrayList<>();

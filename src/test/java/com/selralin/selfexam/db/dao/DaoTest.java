@@ -15,15 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-// The manifest's BaseApplication is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DaoTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

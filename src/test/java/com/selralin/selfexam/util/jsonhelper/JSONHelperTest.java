@@ -13,13 +13,10 @@ import com.selralin.selfexam.util.PageHandlerUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
-// The manifest's BaseApplication is not in the build yet.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class JSONHelperTest {
 
     @Test
