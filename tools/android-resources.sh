@@ -23,5 +23,5 @@ for aar in "$target"/aar/*.aar; do
     fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
+    -A src/main/assets -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
     --extra-packages "$packages"

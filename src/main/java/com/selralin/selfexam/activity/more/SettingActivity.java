@@ -39,6 +39,7 @@ import com.selralin.selfexam.util.AlertDialogUtil;
 import com.selralin.selfexam.util.PhoneNumUtil;
 import com.selralin.selfexam.util.jsonhelper.JSONHelper;
 import com.selralin.selfexam.util.nav.NavUtil;
+import com.selralin.selfexam.util.theme.ThemeUtil;
 import com.tencent.tauth.Tencent;
 
 import java.io.IOException;
@@ -166,6 +167,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void setListeners() {
+		// 夜间模式开关：保存后重新打开本页，主题随之切换
+		lyAutoToggleNightMode.setChecked(ThemeUtil.isNightMode(this));
+		lyAutoToggleNightMode.setOnCheckedChangeListener((view, isChecked) -> {
+			ThemeUtil.saveNightMode(this, isChecked);
+			startActivity(getIntent());
+			finish();
+		});
 		llPhone.setOnClickListener(this);
 		llBindWx.setOnClickListener(this);
         llBindQQ.setOnClickListener(this);
