@@ -3,74 +3,49 @@ package com.selralin.selfexam.activity.more;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.DatePickerDialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.NumberPicker;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
+import android.app.*;
+import android.content.*;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.selralin.commonoauth.weibo.WeiboOAuthApiUtil;
 import com.selralin.commonui.swswtechui.SwitchButton;
 import com.selralin.commonutil.SharePreUtil;
-import com.selralin.commonoauth.weibo.WeiboOAuthApiUtil;
 import com.selralin.selfexam.AppTestSupport;
-import com.selralin.selfexam.app.AppInit;
-import com.selralin.selfexam.config.OAuthConfig;
-import com.selralin.selfexam.config.PayConfig;
-import com.selralin.selfexam.activity.user.UserBindPhoneActivity;
-import com.selralin.selfexam.activity.user.UserChangePwdActivity;
-import com.selralin.selfexam.api.ThirdLoginApi;
-import com.selralin.selfexam.app.AppManager;
-import com.selralin.selfexam.app.BaseApplication;
-import com.selralin.selfexam.util.AlarmSettingUtil;
-import com.selralin.selfexam.view.SettingSelectAreaItemView;
-import com.sina.weibo.sdk.openapi.WBAPIFactory;
-import com.tencent.tauth.Tencent;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.user.*;
 import com.selralin.selfexam.activity.user.util.UserInfoSaveUtil;
-import com.selralin.selfexam.api.SmsRecordApi;
-import com.selralin.selfexam.api.UserApi;
+import com.selralin.selfexam.api.*;
+import com.selralin.selfexam.app.*;
+import com.selralin.selfexam.config.*;
 import com.selralin.selfexam.http.callback.JSONResponseCallBack;
 import com.selralin.selfexam.http.parser.JSONParser;
 import com.selralin.selfexam.model.zk.User;
+import com.selralin.selfexam.util.AlarmSettingUtil;
 import com.selralin.selfexam.util.jsonhelper.JSONHelper;
 import com.selralin.selfexam.util.theme.ThemeUtil;
+import com.selralin.selfexam.view.SettingSelectAreaItemView;
+import com.sina.weibo.sdk.openapi.WBAPIFactory;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.*;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.GregorianCalendar;
-import java.util.List;
-import java.util.Random;
+import java.util.*;
 import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -85,7 +60,7 @@ public class SettingActivityTest {
         start(app);
     }
 
-    /** As at the app's start: AppInit keeps the server's config; the sign-in SDKs start afresh, as in a new process. */
+    /** As at the app's start: AppInit keeps the server's config; the Weibo SDK starts afresh, as in a new process. */
     static void start(Context c) throws Exception {
         AppInit.init(c);
         AppTestSupport.waitFor(() -> !TextUtils.isEmpty(OAuthConfig.getWeiboAppKey(c)) && !TextUtils.isEmpty(PayConfig.getWxAppId()));
@@ -107,7 +82,7 @@ public class SettingActivityTest {
         return got[0];
     }
 
-    /** Registers a new phone user with the SMS code the server prints, and keeps it as the app does after registering. */
+    /** Registers a new phone user with the SMS code the server prints, kept as the app keeps it after registering. */
     static User login(Context c) throws Exception {
         String phone = "139" + (10000000 + new Random().nextInt(89999999));
         ByteArrayOutputStream err = new ByteArrayOutputStream();
@@ -126,32 +101,41 @@ public class SettingActivityTest {
         return u;
     }
 
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup && !(v instanceof NumberPicker))
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
     SettingActivity open() {
         return Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
     }
 
     static String sub(Activity a, int rowId) {
-        return ((TextView) a.findViewById(rowId).findViewById(com.selralin.commonui.R.id.tvMoreSubTitle)).getText().toString();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) a.findViewById(rowId).findViewById(R.id.tvMoreSubTitle)).getText().toString();
     }
 
     @Test
     public void nightModeOnAndOff() {
         SettingActivity a = open();
         for (boolean night : new boolean[]{true, false}) {
-            a.findViewById(com.selralin.commonui.R.id.switchBtn).performClick();
+            a.findViewById(R.id.switchBtn).performClick();
             idle();
             assertEquals(night, ThemeUtil.isNightMode(app));
             assertTrue(a.isFinishing());
-            Intent again = shadowOf(a).getNextStartedActivity();
-            a = Robolectric.buildActivity(SettingActivity.class, again).setup().get();
+            a = Robolectric.buildActivity(SettingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
             TypedValue bg = new TypedValue();
             a.getTheme().resolveAttribute(android.R.attr.windowBackground, bg, true);
             assertEquals(app.getColor(night ? R.color.mainBgColor_Night : R.color.mainBgColor), bg.data);
-            assertEquals(night, ((SwitchButton) a.findViewById(com.selralin.commonui.R.id.switchBtn)).isChecked());
+            assertEquals(night, ((SwitchButton) a.findViewById(R.id.switchBtn)).isChecked());
         }
     }
 
@@ -177,7 +161,7 @@ public class SettingActivityTest {
         PerInfoActivity a = Robolectric.buildActivity(PerInfoActivity.class, new Intent(app, PerInfoActivity.class)).setup().get();
         SettingSelectAreaItemView area = a.findViewById(R.id.llArea);
         TextView label = area.findViewById(R.id.tvSettingContent);
-        AppTestSupport.waitFor(() -> "广东 广州".contentEquals(label.getText()));
+        AppTestSupport.waitFor(() -> "广东 广州".contentEquals(label.getText()));   // the user's area code 440100
         area.performClick();
         idle();
         List<View> views = new ArrayList<>();
@@ -191,12 +175,6 @@ public class SettingActivityTest {
         for (View v : views) if (v instanceof Button && "确定".contentEquals(((Button) v).getText())) v.performClick();
         assertEquals("江苏 苏州", label.getText().toString());
         assertEquals("320500", area.getSelectAreaCode());
-    }
-
-    static void collect(View v, List<View> out) {
-        out.add(v);
-        if (v instanceof ViewGroup && !(v instanceof NumberPicker))
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** WeChat is not installed: nothing is sent. QQ and Weibo: the stand-in app answers and the server binds the account. */
@@ -215,21 +193,17 @@ public class SettingActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
 
         a.findViewById(R.id.llBindQQ).performClick();
-        Intent qq = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(qq, Activity.RESULT_OK, new Intent().putExtra("openid", "qq" + u.getId())
-                .putExtra("access_token", "t1").putExtra("expires_in", "7776000"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("openid", "qq" + u.getId()).putExtra("access_token", "t1").putExtra("expires_in", "7776000"));
         AppTestSupport.waitFor(() -> "已绑定".equals(sub(a, R.id.llBindQQ)));
 
         a.findViewById(R.id.llBindWeibo).performClick();
-        Intent wb = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(wb, Activity.RESULT_OK, new Intent().putExtra("uid", "wb" + u.getId())
-                .putExtra("access_token", "t2").putExtra("expires_in", "3600"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("uid", "wb" + u.getId()).putExtra("access_token", "t2").putExtra("expires_in", "3600"));
         AppTestSupport.waitFor(() -> "已绑定".equals(sub(a, R.id.llBindWeibo)));
 
         JSONObject onServer = ask(cb -> UserApi.getUserDetail(u.getId(), cb)).getJSONObject("object");
-        assertEquals(0, onServer.getInt("bindWeixin"));
-        assertEquals(1, onServer.getInt("bindQQ"));
-        assertEquals(1, onServer.getInt("bindWeibo"));
+        assertEquals("0 1 1", onServer.getInt("bindWeixin") + " " + onServer.getInt("bindQQ") + " " + onServer.getInt("bindWeibo"));
     }
 
     @Test
@@ -237,8 +211,7 @@ public class SettingActivityTest {
         login(app);
         SettingActivity a = open();
         a.findViewById(R.id.llUserAgreement).performClick();
-        Intent agreement = shadowOf(a).getNextStartedActivity();
-        AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, agreement).setup().get();
+        AgreementActivity page = Robolectric.buildActivity(AgreementActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         assertEquals(app.getString(R.string.useragreement_title), page.getSupportActionBar().getTitle());
         assertEquals("http://app.example/agreement/selfexam_user.html", shadowOf((WebView) page.findViewById(R.id.wvDetail)).getLastLoadedUrl());
 
@@ -247,7 +220,7 @@ public class SettingActivityTest {
         a.findViewById(R.id.llPhone).performClick();   // a phone already bound is not changed here
         assertNull(shadowOf(a).getNextStartedActivity());
 
-        AppManager.getAppManager().logout(app);
+        AppManager.getAppManager().logout(app);   // a QQ user has no phone
         JSONObject qq = ask(cb -> ThirdLoginApi.getQQUserInfo("t", "qq-only" + new Random().nextInt(), "7776000", -1, "", "test", cb));
         UserInfoSaveUtil.saveUserInfo(app, JSONHelper.getResultObject(qq, User.class).getObject(), qq, false, true);
         a = open();
@@ -265,12 +238,12 @@ public class SettingActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定要注销账号吗？该操作不可逆！请三思。", ((TextView) again.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("确定要注销账号吗？该操作不可逆！请三思。", text(again, android.R.id.message));
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(a::isFinishing);
         assertFalse(BaseApplication.getInstance().isLogin());
         assertEquals("", SharePreUtil.getStringDataByKey(app, "user_json"));
-        SharePreUtil.saveStringDataToSharePreference(app, "token", "gone");
+        SharePreUtil.saveStringDataToSharePreference(app, "token", u.getToken().getToken());
         assertEquals(401, ask(cb -> UserApi.getUserDetail(u.getId(), cb)).getInt("code"));
     }
 }
