@@ -64,7 +64,7 @@ public class SplashActivityTest {
     public void laterLaunchWithChosenSubjectsOpensMainWithThreeTabs() throws Exception {
         SharePreUtil.saveIntDataToSharePreference(RuntimeEnvironment.getApplication(), "agreement_ok", 1);
         SharePreUtil.saveIntDataToSharePreference(RuntimeEnvironment.getApplication(), "select_major_id", 1);
-        SharePreUtil.saveStringDataToSharePreference(RuntimeEnvironment.getApplication(), "selected_subject_list", "[{\"id\":1,\"name\":\"马克思主义基本原理概论\"},{\"id\":2,\"name\":\"中国近现代史纲要\"}]");
+        SharePreUtil.saveStringDataToSharePreference(RuntimeEnvironment.getApplication(), "selected_subject_list", "[{\"id\":1,\"name\":\"马克思主义基本原理概论\",\"code\":\"03709\",\"examMode\":1},{\"id\":2,\"name\":\"中国近现代史纲要\",\"code\":\"03708\",\"examMode\":1}]");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(splash).getNextStartedActivity());
