@@ -58,6 +58,10 @@ public class ApiServer {
     final List<JsonObject> orders = new ArrayList<>(), feedback = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
     long nextUserId = 1001;
+    /** The server last started: tests read what it kept (feedback). */
+    public static ApiServer last;
+
+    public synchronized List<JsonObject> feedback() { return new ArrayList<>(feedback); }
 
     ApiServer(JsonObject data) {
         this.data = data;
@@ -68,6 +72,7 @@ public class ApiServer {
     public static HttpServer start(int port) throws IOException {
         String file = System.getProperty("stubserver.data", "stubs/data.json");
         ApiServer api = new ApiServer(JsonParser.parseString(Files.readString(Paths.get(file))).getAsJsonObject());
+        last = api;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", api::handle);
         server.start();
