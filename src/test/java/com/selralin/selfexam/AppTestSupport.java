@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.selralin.commonoauth.qq.QQOAuthApi;
+import com.selralin.commonoauth.weibo.WeiboOAuthApiUtil;
+import com.selralin.commonoauth.weixin.WxOAuthApiUtil;
 import com.selralin.commonutil.SharePreUtil;
 import com.selralin.selfexam.app.AppManager;
 
@@ -17,7 +20,7 @@ import stubserver.ApiServer;
 
 /**
  * Shared by the tests that run the app: the stub API server on loopback, and the static state the app
- * keeps (preferences handle, activity stack, event bus) cleared between tests, as a new process would.
+ * keeps (preferences handle, activity stack, event bus, sign-in SDKs) cleared between tests, as a new process would.
  */
 public final class AppTestSupport {
     private static String api;
@@ -30,6 +33,9 @@ public final class AppTestSupport {
         setStatic(SharePreUtil.class, "preferences");
         setStatic(AppManager.class, "instance");
         setStatic(EventBus.class, "defaultInstance");
+        setStatic(WxOAuthApiUtil.class, "wxOAuthApiUtil");
+        setStatic(QQOAuthApi.class, "qqApi");
+        setStatic(WeiboOAuthApiUtil.class, "weiboOAuthApiUtil");
     }
 
     /** Lets OkHttp's threads answer and the main looper run until the condition holds (10 s at most). */
