@@ -51,10 +51,7 @@ public class UserJobsTest {
         final PrintStream err = System.err;
         System.setErr(new PrintStream(new OutputStream() {
             @Override
-            public void write(int b) {
-                err.write(b);
-                LOG.append((char) b);
-            }
+            public void write(int b) { err.write(b); LOG.append((char) b); }
         }, true));
     }
 
@@ -62,8 +59,6 @@ public class UserJobsTest {
     public void setUp() throws Exception {
         AppTestSupport.setUp();
     }
-
-    // ---- what a person does and sees ----
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -76,13 +71,9 @@ public class UserJobsTest {
         return open(cls, intent);
     }
 
-    public static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
+    public static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
 
-    public static void agree(Activity a) {
-        ((CheckBox) a.findViewById(R.id.chkAgreement)).setChecked(true);
-    }
+    public static void agree(Activity a) { ((CheckBox) a.findViewById(R.id.chkAgreement)).setChecked(true); }
 
     public static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
@@ -97,13 +88,9 @@ public class UserJobsTest {
         return texts(a.getWindow().getDecorView()) + (t == null ? "" : t.getView() != null ? texts(t.getView()) : ShadowToast.getTextOfLatestToast());
     }
 
-    public static void waitShown(Activity a, String text) throws Exception {
-        AppTestSupport.waitFor(() -> shown(a).contains(text));
-    }
+    public static void waitShown(Activity a, String text) throws Exception { AppTestSupport.waitFor(() -> shown(a).contains(text)); }
 
-    public static String pref(String key) {
-        return SharePreUtil.getStringDataByKey(RuntimeEnvironment.getApplication(), key, "");
-    }
+    public static String pref(String key) { return SharePreUtil.getStringDataByKey(RuntimeEnvironment.getApplication(), key, ""); }
 
     /** Taps "get code" and reads the SMS the server sends to the phone. */
     public static String smsCode(Activity a, String phone) throws Exception {
@@ -113,8 +100,7 @@ public class UserJobsTest {
         Pattern p = Pattern.compile("to " + phone + " \\(type \\d\\)\\D*(\\d{6})");
         AppTestSupport.waitFor(() -> p.matcher(LOG).find());
         Matcher m = p.matcher(LOG);
-        m.find();
-        return m.group(1);
+        return m.find() ? m.group(1) : null;
     }
 
     public static UserLoginActivity loginScreen() {
@@ -138,13 +124,16 @@ public class UserJobsTest {
         return a;
     }
 
+    static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String moreTab(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.tabbar)).getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) main.findViewById(R.id.tvNickName)).getText().toString();
     }
-
-    // ---- the jobs ----
 
     @Test
     public void registerWithSmsCode() throws Exception {
@@ -175,8 +164,7 @@ public class UserJobsTest {
         MainActivity main = register("13900120003", "abc123");
         moreTab(main);
         click(main, R.id.lyLogout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ok();
         assertEquals("", pref("token"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.llLogin).getVisibility());
 
@@ -194,6 +182,7 @@ public class UserJobsTest {
 
     @Test
     public void qqSignInThenBindPhone() throws Exception {
+        // initViews (first commit) hides the third-party area whatever the config says; its buttons are tapped as they are
         Intent qqApp = new Intent(Tencent.ACTION_LOGIN);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
@@ -290,9 +279,8 @@ public class UserJobsTest {
         assertTrue(!pref("token").equals(token));
 
         click(setting, R.id.llDestoryAccount);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ok();
+        ok();
         AppTestSupport.waitFor(() -> pref("token").isEmpty());
         assertEquals("", pref("user_json"));
         UserLoginActivity login = loginScreen();
