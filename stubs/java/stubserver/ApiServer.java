@@ -193,7 +193,7 @@ public class ApiServer {
             }
             case "chapter/list": return page(r, list("chapters", o -> o.get("subjectId").getAsInt() == r.i("subjectId", 0)
                     && (r.i("type", 0) <= 0 || i(o, "type") == r.i("type", 0))
-                    && (r.i("parentId", 0) < 0 || i(o, "parentId") == r.i("parentId", 0))), this::chapter);
+                    && (r.i("parentId", 0) < 0 || under(o, r.i("parentId", 0)))), this::chapter);
             case "chapter/tiku/list": return chapterTiku(r, r.i("id", 0));
             case "special/typeGroup": {
                 JsonObject c = find("chapters", r.i("id", 0));
@@ -534,6 +534,12 @@ public class ApiServer {
         if (c == null) return err(1, "章节不存在");
         JsonObject denied = vipDenied(c, r);
         return denied != null ? denied : page(r, chapterTikuIds(c), this::tiku);
+    }
+
+    /** The whole subtree below parentId (the chapter tree screen builds its tree from it). */
+    boolean under(JsonObject c, int parentId) {
+        for (; c != null; c = find("chapters", i(c, "parentId"))) if (i(c, "parentId") == parentId) return true;
+        return false;
     }
 
     /** The chapter's own questions, then those of its sub-chapters. */

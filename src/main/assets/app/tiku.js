@@ -1,7 +1,7 @@
 // Shows one question through the "jsObj" bridge (JSObject); the app calls showAnswer()/hideAnswer().
 function $(id) { return document.getElementById(id); }
-function optKey(o, i) { return o.key || o.optionKey || o.name || String.fromCharCode(65 + i); }
-function optText(o) { return o.value || o.content || o.optionValue || o.text || ''; }
+function optKey(o, i) { return o.optionValue || String.fromCharCode(65 + i); }
+function optText(o) { return o.optionContent || ''; }
 function render() {
     $('q').innerHTML = jsObj.getQuestion();
     var multi = jsObj.getTikuType() == 3, canAnswer = jsObj.getIsCanAnswer() == 1;
