@@ -272,8 +272,8 @@ public class CollectionListActivity extends BaseActivity {
 
         LogUtil.e("jife", "isHasMore:" + isHasMore);
         LogUtil.e("jife", "ids:" + ids.toString());
-        // Only ids from the current local page are sent, along with curPage and a page size of 20.
-        TikuApi.getTikuListInIds(ids.toString(), "", curPage, 20, new JSONResponseCallBack(new JSONParser()) {
+        // Only ids from the current local page are sent; they are already one page, so the server gives page 1 of them.
+        TikuApi.getTikuListInIds(ids.toString(), "", 1, 20, new JSONResponseCallBack(new JSONParser()) {
             @Override
             public void onSuccessCallBack(Call call, Response resultResponse, int errorCode, JSONObject responseObject) {
                 super.onSuccessCallBack(call, resultResponse, errorCode, responseObject);

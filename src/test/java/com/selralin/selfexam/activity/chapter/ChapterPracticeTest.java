@@ -74,6 +74,19 @@ public class ChapterPracticeTest {
         return a;
     }
 
+    /** Chapter practice on tree row pos of subject 1 (2: 第二节, 6 questions; 3: 第二章, 6 questions). */
+    public static PaperDetailActivity practice(int pos) throws Exception {
+        ChapterTreeActivity tree = tree(menu(2));
+        return open(tap(tree, tree.findViewById(R.id.recyclerView), pos, R.id.imgBtnPractice));
+    }
+
+    /** The text of the top snackbar last shown (SnackBarUtil). */
+    public static String snack(Activity a) {
+        android.view.ViewGroup c = a.findViewById(android.R.id.content);
+        return ((TextView) ((android.view.ViewGroup) c.getChildAt(c.getChildCount() - 1)).getChildAt(0)).getText().toString();
+    }
+
+    /** The page's bridge ("jsObj") on the WebView of a question fragment's view. */
     public static JSObject bridge(View fragmentView, int webViewId) {
         return (JSObject) shadowOf((android.webkit.WebView) fragmentView.findViewById(webViewId)).getJavascriptInterface("jsObj");
     }

@@ -1,0 +1,108 @@
+package com.selralin.selfexam.activity.paper;
+
+import static com.selralin.selfexam.activity.chapter.ChapterPracticeTest.bridge;
+import static com.selralin.selfexam.activity.chapter.ChapterPracticeTest.row;
+import static com.selralin.selfexam.activity.chapter.ChapterPracticeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selralin.selfexam.AppTestSupport;
+import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.chapter.ChapterPracticeTest;
+import com.selralin.selfexam.fragment.tiku.JSObject;
+import com.selralin.selfexam.fragment.tiku.TikuFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Answering in chapter practice: the page's bridge, show answer, the answer card, sub-questions, reading settings. */
+@RunWith(RobolectricTestRunner.class)
+public class PaperPracticeTest {
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.setUp();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void answeringThroughThePageBridge() throws Exception {
+        PaperDetailActivity paper = ChapterPracticeTest.practice(2); // 第二节：4 单选, 5 多选, 6 多选, 8 判断, 16 单选, 13 综合(131, 132)
+        View root = paper.getWindow().getDecorView();
+        JSObject q1 = bridge(paper.fragmentList.get(0).getView(), R.id.wvTiku);
+        assertEquals("唯物辩证法的实质和核心是", q1.getQuestion());
+        assertTrue(q1.getOptionsArray().contains("\"optionContent\":\"对立统一规律\""));
+        q1.optionClick("A");   // 答错（C），自动下一题
+        idle();
+        assertEquals(0, paper.allTikuList.get(0).getAnswerMode());
+        assertEquals("A", paper.allTikuList.get(0).getMyAnswer());
+        assertEquals("2/6", text(root, R.id.tvTikuNumAndTotal));
+
+        View page2 = paper.fragmentList.get(1).getView();
+        JSObject q2 = bridge(page2, R.id.wvTiku);
+        assertEquals(3, q2.getTikuType());
+        q2.optionMultiClick("A", 1);
+        q2.optionMultiClick("D", 1);
+        q2.optionMultiClick("D", 0);
+        q2.optionMultiClick("B", 1);
+        q2.optionMultiClick("C", 1);
+        idle();
+        assertEquals(1, paper.allTikuList.get(1).getAnswerMode());
+        assertEquals("2/6", text(root, R.id.tvTikuNumAndTotal));   // 多选不自动跳
+
+        root.findViewById(R.id.llAnswer).performClick();
+        idle();
+        assertEquals("javascript:showAnswer()", shadowOf((WebView) page2.findViewById(R.id.wvTiku)).getLastLoadedUrl());
+        assertTrue(((TikuFragment) paper.fragmentList.get(1)).isShowAnswered());
+        assertEquals("A,B,C", q2.getAnwser());
+        assertEquals("意识是人脑对客观世界的反映。", q2.getExplan());
+
+        // 答题卡：已答的实心，未答的空心；点第6题跳过去
+        root.findViewById(R.id.llTikuCard).performClick();
+        idle();
+        Dialog card = ShadowDialog.getLatestDialog();
+        RecyclerView grid = card.findViewById(R.id.gvSelectNums);
+        assertEquals(R.drawable.tiku_circular_fill, shadowOf(row(grid, 1).findViewById(R.id.tvTikuNO).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.tiku_circular_empty, shadowOf(row(grid, 2).findViewById(R.id.tvTikuNO).getBackground()).getCreatedFromResId());
+        row(grid, 5).findViewById(R.id.tvTikuNO).performClick();
+        idle();
+        assertFalse(card.isShowing());
+        assertEquals("6/6", text(root, R.id.tvTikuNumAndTotal));
+
+        // 子题：答完第1小题翻到第2小题；页面里点小题号回到第1小题
+        TikuFragment group = paper.curTikuFragment;
+        assertEquals("1/2", text(group.getView(), R.id.tvSubPostitle));
+        bridge(group.getCurSubFragment().getView(), R.id.wvSubTiku).optionClick("A");
+        idle();
+        assertEquals("2/2", text(group.getView(), R.id.tvSubPostitle));
+        assertEquals(1, paper.allTikuList.get(5).getChildren().get(0).getAnswerMode());
+        bridge(group.getView(), R.id.wvTiku).selectBtnClick(131);
+        idle();
+        assertEquals("1/2", text(group.getView(), R.id.tvSubPostitle));
+
+        // 阅读设置：大字号，题目页随之换成大字号页面
+        root.findViewById(R.id.llSetting).performClick();
+        idle();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.tvFontLarge).performClick();
+        settings.findViewById(R.id.btnSaveSetting).performClick();
+        idle();
+        assertEquals("file:///android_asset/app/tiku_lager.html", shadowOf((WebView) group.getView().findViewById(R.id.wvTiku)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/app/tiku_lager.html",
+                shadowOf((WebView) group.getCurSubFragment().getView().findViewById(R.id.wvSubTiku)).getLastLoadedUrl());
+    }
+}
