@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +21,6 @@ import com.selralin.selfexam.activity.paper.PaperExamResultActivity;
 import com.selralin.selfexam.activity.subject.SubjectMainActivity;
 import com.selralin.selfexam.activity.user.UserLoginActivity;
 import com.selralin.selfexam.fragment.tiku.JSObject;
-import com.selralin.selfexam.fragment.tiku.TikuFragment;
 import com.selralin.selfexam.model.zk.ZkSubject;
 import com.selralin.selfexam.util.jsonhelper.JSONHelper;
 
@@ -43,8 +45,8 @@ public class ChapterPracticeTest {
             row.findViewById(id).performClick();
         } else { // 列表项由触摸监听（OnItemClickListener）点击
             float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            rv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(a).getNextStartedActivity();
@@ -82,13 +84,13 @@ public class ChapterPracticeTest {
 
     /** The text of the top snackbar last shown (SnackBarUtil). */
     public static String snack(Activity a) {
-        android.view.ViewGroup c = a.findViewById(android.R.id.content);
-        return ((TextView) ((android.view.ViewGroup) c.getChildAt(c.getChildCount() - 1)).getChildAt(0)).getText().toString();
+        ViewGroup c = a.findViewById(android.R.id.content);
+        return ((TextView) ((ViewGroup) c.getChildAt(c.getChildCount() - 1)).getChildAt(0)).getText().toString();
     }
 
     /** The page's bridge ("jsObj") on the WebView of a question fragment's view. */
     public static JSObject bridge(View fragmentView, int webViewId) {
-        return (JSObject) shadowOf((android.webkit.WebView) fragmentView.findViewById(webViewId)).getJavascriptInterface("jsObj");
+        return (JSObject) shadowOf((WebView) fragmentView.findViewById(webViewId)).getJavascriptInterface("jsObj");
     }
 
     private static ChapterTreeActivity tree(Intent intent) throws Exception {
@@ -109,8 +111,7 @@ public class ChapterPracticeTest {
         PaperDetailActivity paper = open(tap(tree, rv, 1, R.id.imgBtnPractice));
         assertEquals("第一节 物质及其存在方式", paper.getSupportActionBar().getTitle());
         assertEquals("1/4", text(paper.getWindow().getDecorView(), R.id.tvTikuNumAndTotal));
-        TikuFragment first = (TikuFragment) paper.getSupportFragmentManager().getFragments().get(0);
-        bridge(first.getView(), R.id.wvTiku).optionClick("A");
+        bridge(paper.getSupportFragmentManager().getFragments().get(0).getView(), R.id.wvTiku).optionClick("A");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2/4", text(paper.getWindow().getDecorView(), R.id.tvTikuNumAndTotal));
 
