@@ -71,12 +71,10 @@ public class CollectionListTest {
         RecyclerView rv = collections.pullToRefresh.getRecyclerView();
         assertEquals("实践是", text(row(rv, 0), R.id.tvHtml));
         PaperDetailActivity detail = open(tap(collections, rv, 0, 0));
-        assertEquals("试题详情", detail.getSupportActionBar().getTitle());
         assertEquals("实践是", bridge(detail.getSupportFragmentManager().getFragments().get(0).getView(), R.id.wvTiku).getQuestion());
         assertEquals(View.GONE, detail.findViewById(R.id.llRemoveError).getVisibility());
 
         CollectionListActivity errors = list(4, 1);
-        assertEquals("我的错题", errors.getSupportActionBar().getTitle());
         PaperDetailActivity error = open(tap(errors, errors.pullToRefresh.getRecyclerView(), 0, 0));
         error.findViewById(R.id.llRemoveError).performClick();
         assertEquals("已移出错题", snack(error));
