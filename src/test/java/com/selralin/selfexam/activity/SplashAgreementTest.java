@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,7 @@ public class SplashAgreementTest {
     @Before
     public void launch() throws Exception {
         AppTestSupport.setUp();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,6 +38,7 @@ public class ChooseSubjectsTest {
     @Test
     public void chooseAreaMajorAndSubjects() throws Exception {
         AppTestSupport.setUp();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         Activity area = Robolectric.buildActivity(SelectAreaActivity.class).setup().get();
         RecyclerView areas = area.findViewById(R.id.recyclerView);
         AppTestSupport.waitFor(() -> areas.getAdapter().getItemCount() == 3);
@@ -79,13 +81,13 @@ public class ChooseSubjectsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
-    static View item(RecyclerView rv, int pos) {
+    public static View item(RecyclerView rv, int pos) {
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    static String text(RecyclerView rv, int pos, int id) {
+    public static String text(RecyclerView rv, int pos, int id) {
         return ((TextView) item(rv, pos).findViewById(id)).getText().toString();
     }
 
