@@ -54,7 +54,8 @@ public class MainHomeTest {
         assertTrue(((TextView) main.findViewById(R.id.tvLeftDays)).getText().toString().matches("\\d+"));
 
         item(grid, 1).findViewById(R.id.llRoot).performClick();
-        assertEquals(SubjectExperimentActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals("00019 计算机应用基础（实践）", Robolectric.buildActivity(SubjectExperimentActivity.class, next(main))
+                .setup().get().getSupportActionBar().getTitle());
         item(grid, 0).findViewById(R.id.llRoot).performClick();
         SubjectMainActivity subject = Robolectric.buildActivity(SubjectMainActivity.class, next(main)).setup().get();
         RecyclerView menu = subject.findViewById(R.id.recyclerViewSubjectMain);
