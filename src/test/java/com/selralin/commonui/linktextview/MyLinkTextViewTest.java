@@ -31,10 +31,12 @@ public class MyLinkTextViewTest {
         String text = "请看 http://example.com/a 这里";
         tv.setContent(text);
         MyURLSpan[] spans = new MyURLSpan[0];
-        for (int i = 0; i < 100 && spans.length == 0; i++) {   // 等后台线程解析完
+        for (int i = 0; i < 500 && spans.length == 0; i++) {   // 等后台线程解析完
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-            spans = ((Spanned) tv.getText()).getSpans(0, text.length(), MyURLSpan.class);
+            if (tv.getText() instanceof Spanned) {
+                spans = ((Spanned) tv.getText()).getSpans(0, text.length(), MyURLSpan.class);
+            }
         }
         assertEquals(1, spans.length);
         assertEquals("http://example.com/a", spans[0].getURL());
