@@ -58,6 +58,10 @@ public class ApiServer {
     final List<JsonObject> orders = new ArrayList<>(), feedback = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
     long nextUserId = 1001;
+    /** The server last started: tests read what it kept (feedback). */
+    public static ApiServer last;
+
+    public synchronized List<JsonObject> feedback() { return new ArrayList<>(feedback); }
 
     ApiServer(JsonObject data) {
         this.data = data;
@@ -68,6 +72,7 @@ public class ApiServer {
     public static HttpServer start(int port) throws IOException {
         String file = System.getProperty("stubserver.data", "stubs/data.json");
         ApiServer api = new ApiServer(JsonParser.parseString(Files.readString(Paths.get(file))).getAsJsonObject());
+        last = api;
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", api::handle);
         server.start();
@@ -193,7 +198,7 @@ public class ApiServer {
             }
             case "chapter/list": return page(r, list("chapters", o -> o.get("subjectId").getAsInt() == r.i("subjectId", 0)
                     && (r.i("type", 0) <= 0 || i(o, "type") == r.i("type", 0))
-                    && (r.i("parentId", 0) < 0 || i(o, "parentId") == r.i("parentId", 0))), this::chapter);
+                    && (r.i("parentId", 0) < 0 || under(o, r.i("parentId", 0)))), this::chapter);
             case "chapter/tiku/list": return chapterTiku(r, r.i("id", 0));
             case "special/typeGroup": {
                 JsonObject c = find("chapters", r.i("id", 0));
@@ -534,6 +539,12 @@ public class ApiServer {
         if (c == null) return err(1, "章节不存在");
         JsonObject denied = vipDenied(c, r);
         return denied != null ? denied : page(r, chapterTikuIds(c), this::tiku);
+    }
+
+    /** The whole subtree below parentId (the chapter tree screen builds its tree from it). */
+    boolean under(JsonObject c, int parentId) {
+        for (; c != null; c = find("chapters", i(c, "parentId"))) if (i(c, "parentId") == parentId) return true;
+        return false;
     }
 
     /** The chapter's own questions, then those of its sub-chapters. */
