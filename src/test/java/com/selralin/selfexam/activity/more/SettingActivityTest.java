@@ -14,7 +14,6 @@ import android.widget.*;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.selralin.commonoauth.weibo.WeiboOAuthApiUtil;
 import com.selralin.commonui.swswtechui.SwitchButton;
 import com.selralin.commonutil.SharePreUtil;
 import com.selralin.selfexam.AppTestSupport;
@@ -41,7 +40,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.function.Consumer;
@@ -60,13 +58,10 @@ public class SettingActivityTest {
         start(app);
     }
 
-    /** As at the app's start: AppInit keeps the server's config; the Weibo SDK starts afresh, as in a new process. */
+    /** As at the app's start: AppInit keeps the server's config (sign-in keys, pay config). */
     static void start(Context c) throws Exception {
         AppInit.init(c);
         AppTestSupport.waitFor(() -> !TextUtils.isEmpty(OAuthConfig.getWeiboAppKey(c)) && !TextUtils.isEmpty(PayConfig.getWxAppId()));
-        Field weibo = WeiboOAuthApiUtil.class.getDeclaredField("weiboOAuthApiUtil");
-        weibo.setAccessible(true);
-        weibo.set(null, null);
     }
 
     /** The server's JSON answer to one api call. */
