@@ -95,7 +95,8 @@ public class PaperJobsTest {
         tap(rv, 0);
         Activity pre = Robolectric.buildActivity(PaperDetailPreActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("2023年4月马克思主义基本原理概论真题", text(pre.getWindow().getDecorView(), R.id.tvPaperName));
-        assertEquals("考试时间：150分钟", text(pre.getWindow().getDecorView(), R.id.tvExamTime));
+        assertEquals("考试时间：150分钟|试卷总分：15分", text(pre.getWindow().getDecorView(), R.id.tvExamTime)
+                + "|" + text(pre.getWindow().getDecorView(), R.id.tvTotalScore));
         pre.findViewById(R.id.btnStart).performClick();
         PaperDetailActivity exam = Robolectric.buildActivity(PaperDetailActivity.class, shadowOf(pre).getNextStartedActivity()).setup().get();
         AppTestSupport.waitFor(() -> exam.allTikuList.size() == 7);
@@ -201,7 +202,7 @@ public class PaperJobsTest {
     }
 
     /** Presses a button of the app's question dialog (an AppCompat AlertDialog). */
-    public static AlertDialog answerDialog(int button) {
+    private static AlertDialog answerDialog(int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
