@@ -2,6 +2,8 @@ package com.selralin.selfexam.api;
 
 import static org.junit.Assert.assertEquals;
 
+import com.selralin.selfexam.http.model.HttpRequestParams;
+
 import com.selralin.selfexam.AppTestSupport;
 import com.selralin.selfexam.http.callback.JSONResponseCallBack;
 import com.selralin.selfexam.http.parser.JSONParser;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,5 +46,17 @@ public class AreaApiTest {
         assertEquals(0, code[0]);
         assertEquals(2, areas.size());
         assertEquals("广东", areas.get(0).getName());
+    }
+
+    /** The sign is the MD5 of the parameters sorted by name, each value in order, then the app key. */
+    @Test
+    public void signCoversSortedParameters() throws Exception {
+        HttpRequestParams params = new HttpRequestParams();
+        params.put("token", "t1");
+        params.put("appId", 41);
+        params.put("name", "");
+        String text = "appId=41&name=&token=t1&key=YOUR_APP_KEY";
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        assertEquals(md5, ApiUtil.getSign(params));
     }
 }
