@@ -45,7 +45,6 @@ public class WXPay {
   }
 
   public void startPay(String payParam, WXPayResultCallBack callback) {
-    this.callback = callback;
     if (!wxApi.isWXAppInstalled() || wxApi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
       callback.onError(NO_OR_LOW_WX);
       return;
@@ -66,7 +65,9 @@ public class WXPay {
     }
     if (TextUtils.isEmpty(req.prepayId) || TextUtils.isEmpty(req.sign) || !req.checkArgs()) {
       callback.onError(ERROR_PAY_PARAM);
-    } else if (!wxApi.sendReq(req)) {
+    } else if (wxApi.sendReq(req)) {
+      this.callback = callback;
+    } else {
       callback.onError(ERROR_PAY);
     }
   }

@@ -38,6 +38,7 @@ import com.selralin.selfexam.util.theme.ThemeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -572,8 +573,9 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         } else if (isSelected == 0) {   //取消选选中
             multiChoiceStr.remove(singleValue);
         }
-        // Joins the values with commas and no spaces, for example A then C gives "A,C". An empty
-        // selection gives "".
+        // Joins the values in option order with commas and no spaces, for example C then A gives
+        // "A,C". An empty selection gives "".
+        Collections.sort(multiChoiceStr);
         StringBuffer myAnswerStrBuff = new StringBuffer();
         for (int i = 0; i < multiChoiceStr.size(); i++) {
             myAnswerStrBuff.append(multiChoiceStr.get(i));

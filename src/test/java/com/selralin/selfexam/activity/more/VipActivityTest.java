@@ -15,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selralin.commonui.swswtechui.PullToRefresh;
 import com.selralin.commonutil.SharePreUtil;
+import com.selralin.pay.wxpay.WXPay;
 import com.selralin.selfexam.AppTestSupport;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.paper.*;
 import com.selralin.selfexam.activity.user.UserLoginActivity;
 import com.selralin.selfexam.api.UserApi;
 import com.selralin.selfexam.app.BaseApplication;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -89,6 +91,9 @@ public class VipActivityTest {
         AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.pay_not_install_wx_tip),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast)).getText().toString());
+        WXPay.getInstance().onResp(BaseResp.ErrCode.ERR_OK);   // a pay answer reaching WXPayEntryActivity afterwards
+        idle();
+        assertFalse(BaseApplication.getInstance().isVip());
 
         a.findViewById(R.id.llAliPay).performClick();
         a.findViewById(R.id.btnOpenVip).performClick();   // Alipay: the stand-in answers "not paid"

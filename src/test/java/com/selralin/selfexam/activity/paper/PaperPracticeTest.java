@@ -53,11 +53,11 @@ public class PaperPracticeTest {
 
         View page2 = paper.fragmentList.get(1).getView();
         JSObject q2 = bridge(page2, R.id.wvTiku);
-        q2.optionMultiClick("A", 1);
+        q2.optionMultiClick("B", 1);   // 答案 A,B,C：不按选项顺序点
         q2.optionMultiClick("D", 1);
         q2.optionMultiClick("D", 0);
-        q2.optionMultiClick("B", 1);
         q2.optionMultiClick("C", 1);
+        q2.optionMultiClick("A", 1);
         idle();
         assertEquals(1, paper.allTikuList.get(1).getAnswerMode());
         assertEquals("2/6", text(root, R.id.tvTikuNumAndTotal));   // 多选不自动跳
