@@ -1,5 +1,5 @@
 // Stand-in for Umeng's UMConfigure, an analytics service (the served Umeng common 9.x has no
-// MobclickAgent, see build-notes.md): accepts the calls and does nothing.
+// MobclickAgent): accepts the calls and does nothing.
 package com.umeng.commonsdk;
 
 import android.content.Context;

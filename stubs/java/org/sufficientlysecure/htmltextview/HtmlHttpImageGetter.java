@@ -23,19 +23,25 @@ public class HtmlHttpImageGetter implements Html.ImageGetter {
     @Override
     public Drawable getDrawable(final String source) {
         final UrlDrawable urlDrawable = new UrlDrawable();
-        new Thread(() -> {
-            try (InputStream in = new URL(source).openStream()) {
-                final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                if (bitmap == null) return;
-                container.post(() -> {
-                    urlDrawable.drawable = new BitmapDrawable(container.getResources(), bitmap);
-                    urlDrawable.drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    urlDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    // 重新设置文字，让图片占位按新尺寸排版
-                    container.setText(container.getText());
-                });
-            } catch (Exception ignored) {
-                // 加载失败时不显示图片
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(source).openStream()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap == null) return;
+                    container.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            urlDrawable.drawable = new BitmapDrawable(container.getResources(), bitmap);
+                            urlDrawable.drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                            urlDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                            // 重新设置文字，让图片占位按新尺寸排版
+                            container.setText(container.getText());
+                        }
+                    });
+                } catch (Exception ignored) {
+                    // 加载失败时不显示图片
+                }
             }
         }).start();
         return urlDrawable;

@@ -1,8 +1,9 @@
 package com.selralin.commonutil.encrypt;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -17,7 +18,7 @@ public class EncryptUtil {
         byte[] keyBytes = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(keyBytes, "AES"));
-        byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(text.trim()));
+        byte[] plain = cipher.doFinal(Base64.decode(text.trim(), Base64.DEFAULT));
         return new String(plain, StandardCharsets.UTF_8);
     }
 }

@@ -38,12 +38,31 @@ public class AppManager {
         if (registeredApp != activity.getApplication()) {
             registeredApp = activity.getApplication();
             registeredApp.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                public void onActivityCreated(Activity a, Bundle b) {}
-                public void onActivityStarted(Activity a) {}
-                public void onActivityResumed(Activity a) {}
-                public void onActivityPaused(Activity a) {}
-                public void onActivityStopped(Activity a) {}
-                public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+                @Override
+                public void onActivityCreated(Activity a, Bundle b) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                }
+
+                @Override
                 public void onActivityDestroyed(Activity a) {
                     activityStack.remove(a);
                 }

@@ -15,8 +15,6 @@ import com.selralin.commonui.topsnackbar.SnackBarUtil;
 import com.selralin.commonutil.PermissionsNavUtil;
 import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.SysUtil;
-import pub.devrel.easypermissions.AfterPermissionGranted;
-import pub.devrel.easypermissions.EasyPermissions;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.MainActivity;
@@ -32,6 +30,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public class BaseActivity extends AppCompatActivity implements
         EasyPermissions.PermissionCallbacks{

@@ -79,15 +79,18 @@ public class HttpCommon {
                 .readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.SECONDS)         //全局的读取超时时间
                 .build();
         // -Dselfexam.api=http://127.0.0.1:PORT sends the requests for both API hosts to that server (stubs/).
-        builder.addInterceptor(chain -> {
-            Request request = chain.request();
-            HttpUrl api = HttpUrl.parse(System.getProperty("selfexam.api", ""));
-            String host = request.url().host();
-            if (api != null && (host.equals("api.service.example") || host.equals("www.exam-service.example"))) {
-                request = request.newBuilder().url(request.url().newBuilder()
-                        .scheme(api.scheme()).host(api.host()).port(api.port()).build()).build();
+        builder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                HttpUrl api = HttpUrl.parse(System.getProperty("selfexam.api", ""));
+                String host = request.url().host();
+                if (api != null && (host.equals("api.service.example") || host.equals("www.exam-service.example"))) {
+                    request = request.newBuilder().url(request.url().newBuilder()
+                            .scheme(api.scheme()).host(api.host()).port(api.port()).build()).build();
+                }
+                return chain.proceed(request);
             }
-            return chain.proceed(request);
         });
     }
 

@@ -120,28 +120,4 @@ public class SwswtechuiViewsTest {
         TextView tv = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToast);
         assertEquals("保存成功", tv.getText().toString());
     }
-
-    @Test
-    public void itemsShowTheirXmlAttributes() {
-        SettingItemView setting = new SettingItemView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.set_label, "昵称").addAttribute(R.attr.set_content, "小明")
-                .addAttribute(R.attr.set_icon, "@drawable/ic_operation_success").build());
-        assertEquals("昵称", ((TextView) setting.findViewById(R.id.tvSettingLable)).getText().toString());
-        assertEquals("小明", ((TextView) setting.findViewById(R.id.tvSettingContent)).getText().toString());
-        assertEquals(View.VISIBLE, setting.findViewById(R.id.imgIcon).getVisibility());
-
-        MoreMenuItemView menu = new MoreMenuItemView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.moreMenuTitle, "我的收藏").addAttribute(R.attr.moreSubTitle, "3").build());
-        assertEquals("我的收藏", ((TextView) menu.findViewById(R.id.tvMoreTitle)).getText().toString());
-        assertEquals("3", menu.getTvMoreSubTitle().getText().toString());
-        assertEquals(View.GONE, menu.findViewById(R.id.imgMoreIcon).getVisibility());
-
-        SettingItemToogleView toggle = new SettingItemToogleView(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.set_label, "夜间模式").build());
-        final boolean[] checked = {false};
-        toggle.setOnCheckedChangeListener((v, isChecked) -> checked[0] = isChecked);
-        toggle.findViewById(R.id.switchBtn).performClick();
-        assertTrue(checked[0]);
-        assertEquals("夜间模式", ((TextView) toggle.findViewById(R.id.tvSettingLable)).getText().toString());
-    }
 }

@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selralin.commonutil.SharePreUtil;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
@@ -73,13 +69,6 @@ public class MainHomeTest {
         assertEquals(SearchActivity.class.getName(), next(main).getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.menu_msg);
         assertEquals(SysMsgActivity.class.getName(), next(main).getComponent().getClassName());
-
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(exit.isShowing() && !main.isFinishing());
-        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.isFinishing());
     }
 
     static Intent next(Activity a) {

@@ -1,5 +1,5 @@
-// Stand-in for the Weibo SDK's WebpageObject (the served SDK clashes with the project's
-// com.sina.weibo.sdk.a.c, see build-notes.md).
+// Stand-in for the Weibo SDK's WebpageObject (the served SDK carries its own com.sina.weibo.sdk.a.c, which would clash
+// with the project's).
 package com.sina.weibo.sdk.api;
 
 public class WebpageObject {

@@ -1,5 +1,5 @@
 // Stand-in for the Weibo SDK's AuthInfo: the served Weibo SDK carries its own com.sina.weibo.sdk.a.c,
-// which clashes with the project's (see build-notes.md). Holds the app's key, redirect URL and scope.
+// which would clash with the project's. Holds the app's key, redirect URL and scope.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for the Weibo SDK's Oauth2AccessToken (the served SDK clashes with the project's
-// com.sina.weibo.sdk.a.c, see build-notes.md): the token the "Weibo app" returns, expiring
+// Stand-in for the Weibo SDK's Oauth2AccessToken (the served SDK carries its own com.sina.weibo.sdk.a.c, which would clash
+// with the project's): the token the "Weibo app" returns, expiring
 // expires_in seconds after it arrives.
 package com.sina.weibo.sdk.auth;
 

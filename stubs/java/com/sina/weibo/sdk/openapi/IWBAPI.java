@@ -1,5 +1,5 @@
-// Stand-in for the Weibo SDK's IWBAPI (the served SDK clashes with the project's
-// com.sina.weibo.sdk.a.c, see build-notes.md); made by WBAPIFactory.
+// Stand-in for the Weibo SDK's IWBAPI (the served SDK carries its own com.sina.weibo.sdk.a.c, which would clash
+// with the project's); made by WBAPIFactory.
 package com.sina.weibo.sdk.openapi;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the Weibo SDK's WBAPIFactory, a sign-in and share service (the served SDK clashes with
-// the project's com.sina.weibo.sdk.a.c, see build-notes.md). Starts no other app: authorize sends
+// Stand-in for the Weibo SDK's WBAPIFactory, a sign-in and share service (the served SDK carries its own
+// com.sina.weibo.sdk.a.c, which would clash with the project's). Starts no other app: authorize sends
 // ACTION_AUTHORIZE (extras app_key, redirect_url, scope) and shareMessage ACTION_SHARE (extras title,
 // description, action_url, text, thumb) by startActivityForResult to whatever answers as the "Weibo
 // app". Its answer to a sign-in, forwarded to authorizeCallback, reaches the listener: RESULT_OK with

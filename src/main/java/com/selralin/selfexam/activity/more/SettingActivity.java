@@ -17,6 +17,7 @@ import com.selralin.commonoauth.weibo.WeiboOAuthApiUtil;
 import com.selralin.commonoauth.weixin.WxOAuthApiUtil;
 import com.selralin.commonui.swswtechui.MoreMenuItemView;
 import com.selralin.commonui.swswtechui.MoreMenuToggleView;
+import com.selralin.commonui.swswtechui.SwitchButton;
 import com.selralin.commonui.swswtechui.util.ToastUtil;
 import com.selralin.commonui.topsnackbar.SnackBarUtil;
 import com.selralin.commonutil.SharePreUtil;
@@ -169,10 +170,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void setListeners() {
 		// 夜间模式开关：保存后重新打开本页，主题随之切换
 		lyAutoToggleNightMode.setChecked(ThemeUtil.isNightMode(this));
-		lyAutoToggleNightMode.setOnCheckedChangeListener((view, isChecked) -> {
-			ThemeUtil.saveNightMode(this, isChecked);
-			startActivity(getIntent());
-			finish();
+		lyAutoToggleNightMode.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+				ThemeUtil.saveNightMode(SettingActivity.this, isChecked);
+				startActivity(getIntent());
+				finish();
+			}
 		});
 		llPhone.setOnClickListener(this);
 		llBindWx.setOnClickListener(this);

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Personal info (jobs.md 10): the fields and the header saved to the stub server and shown. */
+/** Personal info: the fields and the header saved to the stub server and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class PerInfoActivityTest {
     MainActivity main;

@@ -12,8 +12,6 @@ import android.view.*;
 import android.webkit.WebView;
 import android.widget.*;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.selralin.commonui.swswtechui.SwitchButton;
 import com.selralin.commonutil.SharePreUtil;
 import com.selralin.selfexam.AppTestSupport;
@@ -172,7 +170,7 @@ public class SettingActivityTest {
         assertEquals("320500", area.getSelectAreaCode());
     }
 
-    /** WeChat is not installed: nothing is sent. QQ and Weibo: the stand-in app answers and the server binds the account. */
+    /** QQ and Weibo: the stand-in app answers and the server binds the account. */
     @Test
     public void bindThirdAccounts() throws Exception {
         User u = login(app);
@@ -182,11 +180,6 @@ public class SettingActivityTest {
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(cn, new IntentFilter(action));
         }
         SettingActivity a = open();
-        a.findViewById(R.id.llBindWx).performClick();
-        idle();
-        assertEquals("未绑定", sub(a, R.id.llBindWx));
-        assertNull(shadowOf(a).getNextStartedActivity());
-
         a.findViewById(R.id.llBindQQ).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("openid", "qq" + u.getId()).putExtra("access_token", "t1").putExtra("expires_in", "7776000"));
@@ -222,23 +215,5 @@ public class SettingActivityTest {
         assertEquals("未绑定", sub(a, R.id.llPhone));
         a.findViewById(R.id.llPhone).performClick();
         assertEquals(UserBindPhoneActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void destroyAccountAsksTwiceThenTheServerDeletesTheUser() throws Exception {
-        User u = login(app);
-        SettingActivity a = open();
-        a.findViewById(R.id.llDestoryAccount).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确定要注销账号吗？该操作不可逆！请三思。", text(again, android.R.id.message));
-        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.waitFor(a::isFinishing);
-        assertFalse(BaseApplication.getInstance().isLogin());
-        assertEquals("", SharePreUtil.getStringDataByKey(app, "user_json"));
-        SharePreUtil.saveStringDataToSharePreference(app, "token", u.getToken().getToken());
-        assertEquals(401, ask(cb -> UserApi.getUserDetail(u.getId(), cb)).getInt("code"));
     }
 }

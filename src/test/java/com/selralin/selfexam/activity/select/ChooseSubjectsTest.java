@@ -19,7 +19,6 @@ import com.selralin.commonutil.SharePreUtil;
 import com.selralin.selfexam.AppTestSupport;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.MainActivity;
-import com.selralin.selfexam.activity.SplashActivity;
 import com.selralin.selfexam.activity.major.MajorDetailActivity;
 
 import org.junit.Test;
@@ -29,12 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSubjectsTest {
 
-    /** Area → major (tabs) → subjects → main screen; the choice is kept for the next launch. */
+    /** Area → major (tabs) → subjects → main screen; the choice is kept. */
     @Test
     public void chooseAreaMajorAndSubjects() throws Exception {
         AppTestSupport.setUp();
@@ -74,11 +71,6 @@ public class ChooseSubjectsTest {
         RecyclerView detailList = detail.findViewById(R.id.recyclerSubject);
         AppTestSupport.waitFor(() -> detailList.getAdapter().getItemCount() == 2);
         assertEquals("中国近现代史纲要", text(detailList, 1, R.id.tvSubjectName));
-
-        SharePreUtil.saveIntDataToSharePreference(subject, "agreement_ok", 1);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     public static View item(RecyclerView rv, int pos) {

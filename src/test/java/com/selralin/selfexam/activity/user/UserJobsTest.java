@@ -42,7 +42,7 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Account jobs (jobs.md 9) run through the screens against the stub server; SMS codes are read from its log. */
+/** Account jobs run through the screens against the stub server; SMS codes are read from its log. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
     static final StringBuffer LOG = new StringBuffer();
