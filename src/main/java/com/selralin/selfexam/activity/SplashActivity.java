@@ -73,6 +73,8 @@ public class SplashActivity extends BaseActivity {
         // Stored as an int, where 1 means accepted; a missing value defaults to 0 and counts as
         // not accepted.
         isAgreementOk = SharePreUtil.getIntDataByKey(this,"agreement_ok",0) == 1 ? true : false;
+        // Each start is counted once; BaseActivity.showStarAppDialog reads the count.
+        SharePreUtil.saveIntDataToSharePreference(this,"app_laucher_count",SharePreUtil.getIntDataByKey(this,"app_laucher_count",0) + 1);
 
         // App initialisation runs only after the agreement is accepted, either here on a later
         // launch or in okClick on first acceptance.

@@ -174,12 +174,12 @@ public class BaseActivity extends AppCompatActivity implements
 
     //====================应用评分提示 BEGIN=====================
     protected void showStarAppDialog(){
-        // The count is only read here, never incremented. It also updates the field returned by
+        // SplashActivity counts each start. This also updates the field returned by
         // getLaucherCount, which stays 0 until this method runs.
         laucherCount= SharePreUtil.getIntDataByKey(this,"app_laucher_count",0);
         boolean isgotoStarApp=SharePreUtil.getBooleanDataByKey(this,"isgoto_starapp",false);
-        // The prompt shows when the stored launch count is a multiple of 3, including 0 on a first
-        // run with nothing stored. It stops for good once the user either rates or refuses, since
+        // The prompt shows when the stored launch count is a multiple of 3, so on every third
+        // start. It stops for good once the user either rates or refuses, since
         // both paths set isgoto_starapp.
         if((laucherCount%3)==0 && !isgotoStarApp){
             AlertDialogUtil.showAlertDialog(this, "应用评价", "亲,你的肯定是我们最大的动力!去市场给个好评吧,谢谢.", "去评价", "残忍拒绝", false, "", new AlertDialogUtil.AlertDialogClickListener() {

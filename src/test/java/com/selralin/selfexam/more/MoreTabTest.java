@@ -23,6 +23,7 @@ import com.selralin.commonutil.SharePreUtil;
 import com.selralin.selfexam.AppTestSupport;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.MainActivity;
+import com.selralin.selfexam.activity.SplashActivity;
 import com.selralin.selfexam.activity.user.util.UserInfoSaveUtil;
 import com.selralin.selfexam.api.ThirdLoginApi;
 import com.selralin.selfexam.http.callback.JSONResponseCallBack;
@@ -98,10 +99,16 @@ public class MoreTabTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.lyLogout).getVisibility());
     }
 
-    /** First start asks for a rating until refused; back asks to exit, offering a rating once. */
+    /** The third start asks for a rating until refused; back asks to exit, offering a rating once. */
     @Test
     public void rateAndExitDialogs() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharePreUtil.saveIntDataToSharePreference(RuntimeEnvironment.getApplication(), "agreement_ok", 1);
+        MainActivity main = null;
+        for (int start = 1; start <= 3; start++) {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals(start == 3, ShadowDialog.getLatestDialog() != null);
+        }
         AlertDialog rate = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("亲,你的肯定是我们最大的动力!去市场给个好评吧,谢谢.", message(rate));
         click(rate, DialogInterface.BUTTON_NEGATIVE);

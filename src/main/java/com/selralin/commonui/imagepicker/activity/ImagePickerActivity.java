@@ -194,6 +194,7 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
         }
 
         imagePicker.setImageFolders(folders);
+        imagePicker.setCurImageFolderPosition(0);
         folderAdapter.refreshData(folders);
     }
 

@@ -244,7 +244,7 @@ public class CollectionListActivity extends BaseActivity {
 
     private void handleDBQueryResults(final PageObject<TikuPracticeRecord> localPageObject, final boolean isRefresh) {
 
-        List<TikuPracticeRecord> tikuPracticeRecords = localPageObject.getList();
+        final List<TikuPracticeRecord> tikuPracticeRecords = localPageObject.getList();
         //获取到试题id，用于去请求网络数据
         StringBuffer ids = new StringBuffer();
         LogUtil.d("jife", "tikuPracticeRecords.size:" + tikuPracticeRecords.size());
@@ -295,6 +295,16 @@ public class CollectionListActivity extends BaseActivity {
                             }
 
                             List<ZkTiku> tikuList = resultObject.getPage().getList();
+                            // The fetched questions carry no pk or module; each takes its local
+                            // record's, by which the question view finds the record.
+                            for (ZkTiku zkTiku : tikuList) {
+                                for (TikuPracticeRecord record : tikuPracticeRecords) {
+                                    if (record.getTikuId() == zkTiku.getId()) {
+                                        zkTiku.setPk(record.getPk());
+                                        zkTiku.setModule(record.getModule());
+                                    }
+                                }
+                            }
 
                             collectionTikuList.addAll(tikuList);
 

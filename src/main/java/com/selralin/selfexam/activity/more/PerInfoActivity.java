@@ -77,7 +77,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
 
     String nickName = "", signature = "";
     int gender = -1;
-    long uid;
+    String uid;
     boolean isBindPhone;
     boolean dataIsChanged = false;
     List<SysDict> sysDicts = new ArrayList<SysDict>();
@@ -242,8 +242,10 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
                 // uuid is stored.
                 if (!TextUtils.isEmpty(user.getUuid())) {
                     uidStr = "ID：" + user.getUuid();
+                    uid = user.getUuid();
                 } else {
                     uidStr = "ID：" + user.getId();
+                    uid = String.valueOf(user.getId());
                 }
                 LogUtil.e("jife", "==PerInfoActivity==uidStr:" + uidStr);
                 tvUid.setText(uidStr);

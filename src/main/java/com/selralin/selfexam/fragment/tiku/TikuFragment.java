@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -38,6 +39,7 @@ import com.selralin.selfexam.util.theme.ThemeUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -560,12 +562,16 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
     }
 
     /**
-     * Selected values in click order, shared by every child question of this fragment.
+     * Selected values of the question being answered, taken from its own answer on each click.
      */
     List<String> multiChoiceStr = new ArrayList<>();
 
     @Override
     public void optionMultiClick(String singleValue, ZkTiku childTiku, int isSelected) {
+        multiChoiceStr.clear();
+        if (!TextUtils.isEmpty(childTiku.getMyAnswer())) {
+            multiChoiceStr.addAll(Arrays.asList(childTiku.getMyAnswer().split(",")));
+        }
         // Only 1 adds a value and only 0 removes one; other values leave the list as it is. Adding
         // a value twice keeps both copies.
         if (isSelected == 1) {
@@ -590,7 +596,11 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
     Context context;
 
     private void putMyAnswer(String optionValue, final ZkTiku childTiku) {
-        // The answer is always stored on the question, even when the context is not a
+        // 交卷后不再添加或修改答案
+        if (context instanceof PaperDetailActivity && ((PaperDetailActivity) context).isSubmited()) {
+            return;
+        }
+        // The answer is stored on the question, even when the context is not a
         // PaperDetailActivity.
         childTiku.setMyAnswer(optionValue);
         if (context instanceof PaperDetailActivity) {

@@ -155,6 +155,13 @@ public class ImagePickerActivityTest {
         assertEquals(a, picked.get(0).path);
         assertEquals(b, picked.get(1).path);
         assertTrue(activity.isFinishing());
+
+        // 再打开时显示全部图片，点第三张拿到的就是它
+        picker.destroy();
+        picked.clear();
+        activity = startPicker(new ImagePickerConfig.Builder().showCamera(false).multiMode(false).crop(false).build());
+        clickThumb(activity, 2, R.id.iv_thumb);
+        assertEquals(c, picked.get(0).path);
     }
 
     @Test

@@ -73,6 +73,10 @@ public class CollectionListTest {
         PaperDetailActivity detail = open(tap(collections, rv, 0, 0));
         assertEquals("实践是", bridge(detail.getSupportFragmentManager().getFragments().get(0).getView(), R.id.wvTiku).getQuestion());
         assertEquals(View.GONE, detail.findViewById(R.id.llRemoveError).getVisibility());
+        assertTrue(detail.findViewById(R.id.tvCollection).isPressed());
+        detail.findViewById(R.id.llFav).performClick();
+        assertEquals("已取消收藏", snack(detail));
+        list(3, 0);
 
         CollectionListActivity errors = list(4, 1);
         PaperDetailActivity error = open(tap(errors, errors.pullToRefresh.getRecyclerView(), 0, 0));

@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,6 +82,9 @@ public class PerInfoActivityTest {
     @Test
     public void changeNicknameGenderSignature() throws Exception {
         openInfo("13900120101");
+        click(info, R.id.tvCopy);
+        assertEquals(((TextView) info.findViewById(R.id.tvUid)).getText().toString(),
+                "ID：" + info.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
         input(R.id.llNickName, "a#b");
         save();
         assertTrue(shown(info).contains(info.getString(R.string.nickname_specialchar_tip)));

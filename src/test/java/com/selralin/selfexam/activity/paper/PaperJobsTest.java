@@ -95,7 +95,7 @@ public class PaperJobsTest {
         tap(rv, 0);
         Activity pre = Robolectric.buildActivity(PaperDetailPreActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("2023年4月马克思主义基本原理概论真题", text(pre.getWindow().getDecorView(), R.id.tvPaperName));
-        assertEquals("考试时间：150分钟|试卷总分：15分", text(pre.getWindow().getDecorView(), R.id.tvExamTime)
+        assertEquals("考试时间：150分钟|试卷总分：16分", text(pre.getWindow().getDecorView(), R.id.tvExamTime)
                 + "|" + text(pre.getWindow().getDecorView(), R.id.tvTotalScore));
         pre.findViewById(R.id.btnStart).performClick();
         PaperDetailActivity exam = Robolectric.buildActivity(PaperDetailActivity.class, shadowOf(pre).getNextStartedActivity()).setup().get();
@@ -126,9 +126,13 @@ public class PaperJobsTest {
         shadowOf(exam).clickMenuItem(R.id.menu_submit);
         answerDialog(DialogInterface.BUTTON_POSITIVE);
         View result = result(exam);
-        assertEquals("得分：1 / 15|答对：1题|答错：1题|未答：6题|用时：00:01:", text(result, R.id.tvScore) + "|" + text(result, R.id.tvRightCount)
+        assertEquals("得分：1 / 16|答对：1题|答错：1题|未答：6题|用时：00:01:", text(result, R.id.tvScore) + "|" + text(result, R.id.tvRightCount)
                 + "|" + text(result, R.id.tvErrorCount) + "|" + text(result, R.id.tvEmptyCount) + "|" + text(result, R.id.tvSpaceTime).substring(0, 9));
         assertEquals(1, new TikuPracticeRecordDao(exam).findByPkAndModule("1", "pk_paper").stream().filter(r -> r.getIsError() == 1).count());
+
+        jsObject(exam, 1).optionClick("B"); // 交卷后再答对第2题：结果不变
+        shadowOf(exam).clickMenuItem(R.id.menu_submit);
+        assertEquals("得分：1 / 16", text(result(exam), R.id.tvScore));
     }
 
     @Test
@@ -144,7 +148,7 @@ public class PaperJobsTest {
         jsObject(exam, 2).optionMultiClick("C", 1); // 第3题 多选 A,B,C 答对（2分）
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(155));
         View result = result(exam);
-        assertEquals("得分：2 / 15|用时：02:30:00", text(result, R.id.tvScore) + "|" + text(result, R.id.tvSpaceTime));
+        assertEquals("得分：2 / 16|用时：02:30:00", text(result, R.id.tvScore) + "|" + text(result, R.id.tvSpaceTime));
         exam.onBackPressed();  // 已交卷：直接退出
         assertTrue(exam.isFinishing());
     }

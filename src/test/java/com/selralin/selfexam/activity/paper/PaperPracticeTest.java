@@ -41,7 +41,7 @@ public class PaperPracticeTest {
 
     @Test
     public void answeringThroughThePageBridge() throws Exception {
-        PaperDetailActivity paper = ChapterPracticeTest.practice(2); // 第二节：4 单选, 5 多选, 6 多选, 8 判断, 16 单选, 13 综合(131, 132)
+        PaperDetailActivity paper = ChapterPracticeTest.practice(2); // 第二节：4 单选, 5 多选, 6 多选, 8 判断, 16 单选, 13 综合(131 多选, 132 多选)
         View root = paper.getWindow().getDecorView();
         JSObject q1 = bridge(paper.fragmentList.get(0).getView(), R.id.wvTiku);
         assertEquals("唯物辩证法的实质和核心是", q1.getQuestion());
@@ -80,13 +80,20 @@ public class PaperPracticeTest {
         assertFalse(card.isShowing());
         assertEquals("6/6", text(root, R.id.tvTikuNumAndTotal));
 
-        // 子题：答完第1小题翻到第2小题；页面里点小题号回到第1小题
+        // 子题：两道小题各自多选（A,C 与 A,B,D）；页面里点小题号换小题
         TikuFragment group = paper.curTikuFragment;
         assertEquals("1/2", text(group.getView(), R.id.tvSubPostitle));
-        bridge(group.getCurSubFragment().getView(), R.id.wvSubTiku).optionClick("A");
+        JSObject sub1 = bridge(group.getCurSubFragment().getView(), R.id.wvSubTiku);
+        sub1.optionMultiClick("A", 1);
+        sub1.optionMultiClick("C", 1);
+        bridge(group.getView(), R.id.wvTiku).selectBtnClick(132);
         idle();
         assertEquals("2/2", text(group.getView(), R.id.tvSubPostitle));
+        JSObject sub2 = bridge(group.getCurSubFragment().getView(), R.id.wvSubTiku);
+        for (String option : new String[]{"A", "B", "D"}) sub2.optionMultiClick(option, 1);
+        idle();
         assertEquals(1, paper.allTikuList.get(5).getChildren().get(0).getAnswerMode());
+        assertEquals(1, paper.allTikuList.get(5).getChildren().get(1).getAnswerMode());
         bridge(group.getView(), R.id.wvTiku).selectBtnClick(131);
         idle();
         assertEquals("1/2", text(group.getView(), R.id.tvSubPostitle));
