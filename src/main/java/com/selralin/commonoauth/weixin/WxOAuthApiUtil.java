@@ -18,6 +18,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.util.UUID;
+
 /**
  *
  * <p>
@@ -31,6 +33,8 @@ public class WxOAuthApiUtil {
   private IWXAPI wxApi;
   IWXLoginCallBack wxLoginCallBack;
   IWXShareCallBack wxShareCallBack;
+  // The state of the login request last sent; a login answer counts only with this state, once.
+  private String loginState;
   /**
    * These are the scene values passed straight into req.scene. They are public and not final, so
    * any code can reassign them.
@@ -98,8 +102,8 @@ public class WxOAuthApiUtil {
     }
     SendAuth.Req req = new SendAuth.Req();
     req.scope = "snsapi_userinfo";
-    // The state string is fixed and is never compared when the response comes back.
-    req.state = "test_login";
+    loginState = UUID.randomUUID().toString();
+    req.state = loginState;
     wxApi.sendReq(req);
   }
 
@@ -156,9 +160,6 @@ public class WxOAuthApiUtil {
 
     //  设置缩略图
     Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, width, height, true);
-    // Recycles the caller's bitmap after scaling, so the caller must not use it again. The
-    // WXImageObject was built from this bitmap before it was recycled.
-    bitmap.recycle();
     msg.thumbData = ImageUtil.bmpToByteArray(thumbBmp, true);
     // ③构造一个Req
     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -259,7 +260,8 @@ public class WxOAuthApiUtil {
         switch (baseResp.errCode) {
           case BaseResp.ErrCode.ERR_OK:
             String code = String.valueOf(authResp.code);
-            if(wxLoginCallBack!=null){
+            if(wxLoginCallBack!=null && loginState != null && loginState.equals(authResp.state)){
+              loginState = null;
               wxLoginCallBack.onSuccess(code);
             }
             break;

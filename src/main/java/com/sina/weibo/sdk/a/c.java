@@ -88,9 +88,9 @@ public abstract class c<Params, Progress, Result> {
                 message.obj = new a<Result>(c.this, get());// get方法获取返回值
                 message.sendToTarget();
             } catch (InterruptedException | ExecutionException e) {
-                // If o() threw or the wait was interrupted, no message is sent, so onPostExecute
-                // never runs and L stays unchanged.
+                // If o() threw or the wait was interrupted, onPostExecute gets null.
                 e.printStackTrace();
+                x.obtainMessage(1, new a<Result>(c.this, (Result) null)).sendToTarget();
             }
         }
     };

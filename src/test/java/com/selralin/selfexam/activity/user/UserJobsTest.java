@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selralin.commonoauth.weixin.WxOAuthApiUtil;
 import com.selralin.commonutil.SharePreUtil;
 import com.selralin.selfexam.AppTestSupport;
 import com.selralin.selfexam.R;
@@ -24,6 +25,7 @@ import com.selralin.selfexam.activity.MainActivity;
 import com.selralin.selfexam.activity.more.SettingActivity;
 import com.selralin.selfexam.app.AppInit;
 import com.selralin.selfexam.app.AppManager;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
 
 import androidx.appcompat.app.AlertDialog;
@@ -222,6 +224,11 @@ public class UserJobsTest {
         click(login, R.id.imgLoginWx);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", pref("token"));
+        SendAuth.Resp forged = new SendAuth.Resp();   // a WeChat login answer to no request of this app
+        forged.code = "wx-code";
+        forged.state = "test_login";
+        WxOAuthApiUtil.getInstance().onResp(forged);
+        assertNull(ShadowDialog.getLatestDialog());
         click(login, R.id.imgLoginWeibo);
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
                 .putExtra("uid", "weibo-uid-1").putExtra("access_token", "wb-token").putExtra("expires_in", "86400"));
