@@ -210,8 +210,8 @@ public class HttpCommon {
             }
         } else {
             if (method == METHOD_POST) {
-                // POST with a null body is passed as is to OkHttp.
-                requestBuilder.post(null);
+                // OkHttp needs a body for POST, so a null body is sent as an empty one.
+                requestBuilder.post(RequestBody.create(null, new byte[0]));
             } else if (method == METHOD_GET) {
                 requestBuilder.get();
             }
@@ -402,7 +402,8 @@ public class HttpCommon {
         Request request = generateRequest(method, url, tag, null);
 
         //包装Response使其支持进度回调
-        getBuilder().addNetworkInterceptor(new Interceptor() {
+        // on a client for this download alone, which shares the shared client's pool and dispatcher
+        OkHttpClient downloadClient = getOkHttpClient().newBuilder().addNetworkInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Response originalResponse = chain.proceed(chain.request());
@@ -410,10 +411,10 @@ public class HttpCommon {
                         .body(new HttpResponseBody(originalResponse.body(), callback))
                         .build();
             }
-        });
+        }).build();
 
         //开始请求
-        getOkHttpClient().newCall(request).enqueue(callback);
+        downloadClient.newCall(request).enqueue(callback);
     }
 
 

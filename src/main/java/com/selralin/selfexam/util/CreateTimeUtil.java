@@ -37,7 +37,10 @@ public class CreateTimeUtil {
         // 获取create时间的年份
         Calendar c = Calendar.getInstance();
         Date createDate = DateTimeUtil.parseDataStr(createAt);
-        // When parsing fails, the calendar stays at now, so createYear equals the current year.
+        // Text the parser cannot read gives "", as empty input does.
+        if (null == createDate) {
+            return "";
+        }
         if (null != createDate) {
             c.setTime(createDate);
         }
@@ -58,8 +61,6 @@ public class CreateTimeUtil {
         } else if (nowYear == createYear) {
             // 显示 5月18日 10:55
             SimpleDateFormat smOnly = new SimpleDateFormat("M月d日 HH:mm");
-            // A createDate that is null while the year still matches reaches format with null, and
-            // format does not accept null.
             String dateMsg = smOnly.format(createDate);
             return "" + dateMsg;
         } else {

@@ -27,9 +27,8 @@ public class SysDictUtil {
                 "dict_json", "");
         if (!TextUtils.isEmpty(dictJson)) {
             try {
-                // When the key is missing, optJSONObject gives null and the next line throws
-                // NullPointerException, which this catch does not handle.
-                JSONObject json = new JSONObject(dictJson).optJSONObject(key);
+                // A missing key makes getJSONObject throw JSONException, so an empty list is returned.
+                JSONObject json = new JSONObject(dictJson).getJSONObject(key);
                 listDicts = JSONHelper.getList(json.optString("list"), SysDict.class);
             } catch (JSONException e) {
                 return listDicts;
@@ -50,9 +49,8 @@ public class SysDictUtil {
         String dictJson = SharePreUtil.getStringDataByKey(BaseApplication.getContext(),
                 "dict_json", "");
         try {
-            // A missing dictKey or "map" entry makes this chain throw NullPointerException, which
-            // is not caught.
-            JSONObject json = new JSONObject(dictJson).optJSONObject(dictKey).optJSONObject("map");
+            // A missing dictKey or "map" entry makes this chain throw JSONException, so null is returned.
+            JSONObject json = new JSONObject(dictJson).getJSONObject(dictKey).getJSONObject("map");
             if (!TextUtils.isEmpty(json.optString(keyName))) {
                 sysDict = JSONHelper.getObject(json.optString(keyName), SysDict.class);
             }

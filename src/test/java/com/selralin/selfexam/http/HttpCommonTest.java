@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -64,6 +66,16 @@ public class HttpCommonTest {
             public void onUploadProgressCallBack(long current, long length, boolean done) {
                 progress = new long[]{current, length, done ? 1 : 0};
             }
+
+            @Override
+            public void onDownloadProgressCallBack(long current, long length, boolean done) {
+                progress = new long[]{current, length, done ? 1 : 0};
+            }
+
+            @Override
+            public void onFailureCallBack(Call call, int code, IOException e) {
+                result = call.request().url().encodedPath() + " failed " + code;
+            }
         };
     }
 
@@ -97,5 +109,62 @@ public class HttpCommonTest {
         assertTrue(result.contains("小明"));
         assertEquals(progress[1], progress[0]);
         assertEquals(1, progress[2]);
+    }
+
+    @Test
+    public void downloadReportsProgressByGetAndPost() throws Exception {
+        // The app's first request has built the shared client before any download
+        HttpCommon.getInstance().getOkHttpClient();
+        HttpRequestParams params = new HttpRequestParams();
+        params.put("file", "paper.pdf");
+        for (String method : new String[]{HttpCommon.METHOD_GET, HttpCommon.METHOD_POST}) {
+            progress = null;
+            HttpCommon.getInstance().download(base + "download", method, null, params, callBack());
+            await();
+            assertEquals("file=paper.pdf", result);
+            assertEquals(result.length(), progress[0]);
+            assertEquals(1, progress[2]);
+        }
+    }
+
+    /** Each callback sees its own request: the call it is handed, and no status code from another one on a failure. */
+    @Test
+    public void callbacksKeepTheirOwnCallAndCode() throws Exception {
+        String dead;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            dead = "http://127.0.0.1:" + closed.getLocalPort() + "/dead";
+        }
+        final String[] seen = new String[1];
+        StringResponseCallBack first = new StringResponseCallBack(new StringParser(false)) {
+            @Override
+            public void onSuccessCallBack(Call call, Response response, int code, String obj) {
+                seen[0] = call.request().url().encodedPath() + " " + code;
+            }
+
+            @Override
+            public void onFailureCallBack(Call call, int code, IOException e) {
+                seen[0] = call.request().url().encodedPath() + " failed " + code;
+            }
+        };
+        HttpCommon.getInstance().get(base + "first", first);
+        finish();
+        HttpCommon.getInstance().get(dead, callBack());
+        finish();
+        await();
+        assertEquals("/first 200", seen[0]);
+        assertEquals("/dead failed 0", result);
+
+        // The same callback used again, now for a request that fails
+        HttpCommon.getInstance().get(dead, first);
+        finish();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("/dead failed 0", seen[0]);
+    }
+
+    /** Waits until OkHttp has answered every call, without running the main looper. */
+    private void finish() throws InterruptedException {
+        for (int i = 0; i < 250 && HttpCommon.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.selralin.commonui.swswtechui.PullToRefresh;
 import com.selralin.selfexam.AppTestSupport;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.util.CreateTimeUtil;
 import com.selralin.selfexam.util.nav.NavUtil;
 
 import org.junit.Before;
@@ -94,6 +95,8 @@ public class HelpFeedbackMsgTest {
         assertEquals("2027年4月自考报名提醒", js(wv, "getTitle"));
         assertTrue(js(wv, "getContent").contains("报名即将开始"));
         assertTrue(js(wv, "getPubDateTime").length() > 0);
+        // A create time the date parser cannot read gives no date, not a crash
+        assertEquals("", CreateTimeUtil.getDataStr("2027/04/01 09:00"));
     }
 
     /** Sets up the activity that from started last, with the app's own intent. */

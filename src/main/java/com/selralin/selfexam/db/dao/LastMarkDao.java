@@ -124,10 +124,11 @@ public class LastMarkDao {
         // 取最后一行数据
         LastMark lastMark = null;
         // When several rows match, each overwrites the last, so the final row in cursor order
-        // wins; the cursor is never closed.
+        // wins.
         while (lastMarkCursor.moveToNext()) {
             lastMark = getModelByCursor(lastMarkCursor);
         }
+        lastMarkCursor.close();
         if (null != lastMark) {
             LogUtil.e("jife", "findByBigChapterId===" + lastMark.toString());
         }

@@ -44,10 +44,10 @@ public class SpecialPracticeDao {
                 new String[]{whereArgs}, null, null, null);
         // 取最后一行数据
         SpecialPractice specialPractice = null;
-        // The cursor is left open after the loop and is never closed.
         while (practiceCursor.moveToNext()) {
             specialPractice = getModelByCursor(practiceCursor);
         }
+        practiceCursor.close();
         if (null != specialPractice) {
             LogUtil.e("jife", "=SpecialPracticeDao=findBySpecialId===" + specialPractice.toString());
         }

@@ -47,6 +47,7 @@ public class TikuPracticeRecordDao {
                 TikuPracticeRecord spRecord = getModelByCursor(cursor);
                 resultList.add(spRecord);
             }
+            cursor.close();
         } catch (Exception e) {
             LogUtil.e("jife","=TikuPracticeRecordDao=findAll=e:"+e.toString());
         }
@@ -59,15 +60,14 @@ public class TikuPracticeRecordDao {
      */
     public int findCount(Map<String, String> params) {
         // Keys of params are spliced into the SQL as column names; only the values go through ?
-        // binding. An empty map leaves a dangling " WHERE " and the query throws, which the catch
-        // turns into a count of 0.
+        // binding. An empty map adds no WHERE and counts every row.
         LogUtil.e("jife","==TikuPracticeRecordDao=findCount==");
         int count  = 0;
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             StringBuffer sb = new StringBuffer();
             sb.append("SELECT COUNT(*) FROM ").append("t_tiku_practice_record")
-                    .append(" WHERE ");
+                    .append(params.isEmpty() ? "" : " WHERE ");
             // selectionArgs is filled in keySet iteration order, the same order the column names
             // are appended, so each ? lines up with its key.
             String[] selectionArgs = new String[params.size()];
@@ -91,6 +91,7 @@ public class TikuPracticeRecordDao {
             // column 0 holds the count.
             cursor.moveToFirst();
             count = cursor.getInt(0);
+            cursor.close();
         } catch (Exception e) {
             LogUtil.e("jife","=TikuPracticeRecordDao=findCount=e:"+e.toString());
         }
@@ -120,6 +121,7 @@ public class TikuPracticeRecordDao {
                 TikuPracticeRecord spRecord = getModelByCursor(cursor);
                 resultList.add(spRecord);
             }
+            cursor.close();
 
         } catch (Exception e) {
             LogUtil.e("jife","=TikuPracticeRecordDao=findByTikuIdAndModule=e:"+e.toString());
@@ -151,6 +153,7 @@ public class TikuPracticeRecordDao {
                 TikuPracticeRecord spRecord = getModelByCursor(cursor);
                 resultList.add(spRecord);
             }
+            cursor.close();
 
         } catch (Exception e) {
             LogUtil.e("jife","=TikuPracticeRecordDao=findByPkAndModule=e:"+e.toString());
@@ -203,7 +206,7 @@ public class TikuPracticeRecordDao {
             // selectionArgs.toString() logs the array reference, not its contents.
             LogUtil.e("jife","=findAll=selectionArgs"+ selectionArgs.toString());
             // An empty params map gives an empty selection, which query treats as no WHERE clause,
-            // unlike findCount which throws in that case.
+            // as findCount does.
             Cursor cursor = db.query("t_tiku_practice_record", null,
                     selection.toString(), selectionArgs, null, null, null, getLimitStrByCurPage(curPage));
             LogUtil.e("jife","=findAll=cursor.count"+cursor.getCount());
@@ -211,6 +214,7 @@ public class TikuPracticeRecordDao {
                 TikuPracticeRecord spRecord = getModelByCursor(cursor);
                 results.add(spRecord);
             }
+            cursor.close();
 
         } catch (Exception e) {
             LogUtil.e("jife","==TikuPracticeRecordDao=findAll=e:"+e.toString());
@@ -238,6 +242,7 @@ public class TikuPracticeRecordDao {
         while (cursor.moveToNext()) {
             model = getModelByCursor(cursor);
         }
+        cursor.close();
         if(model != null){
             LogUtil.e("jife","==TikuPracticeRecordDao=findBySpecialId==="+model.toString());
         }

@@ -19,9 +19,8 @@ import okhttp3.Response;
 
 /**
  * Receives OkHttp results on a background thread and reposts them through a Handler, so the
- * on...CallBack hooks run on the main looper. The call, response and status code are static
- * fields, so they are shared by every instance and the last request to finish overwrites them
- * before the hook reads them.
+ * on...CallBack hooks run on the main looper. The call, response and status code are kept per
+ * callback instance, so each hook reads its own request's.
  */
 public class MyResponseCallBack<T> implements Callback {
 
@@ -33,9 +32,9 @@ public class MyResponseCallBack<T> implements Callback {
 
     public Handler mHandler;
     private Parser<T> mParser;
-    private static int statusCode;
-    private static Call curentCall;
-    private static Response resultResponse;
+    private int statusCode;
+    private Call curentCall;
+    private Response resultResponse;
     
     public MyResponseCallBack(Parser<T> parser) {
         // Created before the null check, so the handler exists even though construction then
@@ -76,6 +75,8 @@ public class MyResponseCallBack<T> implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         curentCall = call;
+        // A failure has no status code; 0 replaces one left by an earlier request on this callback.
+        statusCode = 0;
         // Only timeouts are retried, up to the configured retry count; any other IOException is
         // reported at once.
         if (e instanceof SocketTimeoutException && currentRetryCount < HttpCommon.getInstance().getRetryCount()) {
@@ -144,7 +145,7 @@ public class MyResponseCallBack<T> implements Callback {
                     // with the parser's result.
                     T object = (T) msg.obj;
                     if (myResponseCallBack != null) {
-                        myResponseCallBack.onSuccessCallBack(curentCall,resultResponse,statusCode,object);
+                        myResponseCallBack.onSuccessCallBack(myResponseCallBack.curentCall,myResponseCallBack.resultResponse,myResponseCallBack.statusCode,object);
                     }
                     break;
                 case CALLBACK_UPLOAD:
@@ -162,15 +163,14 @@ public class MyResponseCallBack<T> implements Callback {
                 case CALLBACK_FAILED:
                     IOException e = (IOException) msg.obj;
                     if (myResponseCallBack != null) {
-                        // statusCode here is whatever the last successful response set, not a code
-                        // for this failure.
-                        myResponseCallBack.onFailureCallBack(curentCall, statusCode, e);
+                        // statusCode is 0 here: a failure has no response.
+                        myResponseCallBack.onFailureCallBack(myResponseCallBack.curentCall, myResponseCallBack.statusCode, e);
                         HttpLogger.e("＝CALLBACK_FAILED  MyResponseCallBack＝onFailure＝callback.onFailureCallBack＝");
                     }
                     break;
                 case CALLBACK_CANCEL:
                     if (myResponseCallBack != null) {
-                        myResponseCallBack.onCancelCallBack(curentCall);
+                        myResponseCallBack.onCancelCallBack(myResponseCallBack.curentCall);
                     }
                     break;
                 default:

@@ -87,16 +87,17 @@ public class JSONHelper {
     public static <T> ResultObject<T> getResultObject(String jsonString,
                                                       Class<T> type) {
         ResultObject<T> result = new ResultObject<T>();
-        // This default with code -1 is replaced by line 83, so it is never what the method
-        // returns.
+        // This default with code -1 stays when Gson cannot map the envelope.
         result.setCode(-1);
 
         JSONObject jsonObj;
         try {
             jsonObj = new JSONObject(jsonString);
-            // If Gson fails, getObject returns null here, and the setPage or setObject call below
-            // would throw NullPointerException.
-            result = getObject(jsonObj, ResultObject.class);
+            // If Gson fails, getObject returns null here and the default result is kept.
+            ResultObject<T> parsed = getObject(jsonObj, ResultObject.class);
+            if (parsed != null) {
+                result = parsed;
+            }
             if (jsonObj.has("page")) {
                 LogUtil.d("JSONHelper", "===jsonHelper==has =page=");
                 // The page is parsed by hand because the raw ResultObject parse cannot know the

@@ -8,6 +8,7 @@ import static com.selralin.selfexam.activity.user.UserJobsTest.register;
 import static com.selralin.selfexam.activity.user.UserJobsTest.shown;
 import static com.selralin.selfexam.activity.user.UserJobsTest.waitShown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.MainActivity;
 import com.selralin.selfexam.activity.user.UserLoginActivity;
 import com.selralin.selfexam.app.AppInit;
+import com.selralin.selfexam.util.SysDictUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,9 @@ public class PerInfoActivityTest {
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgHeader).performClick();
         AppTestSupport.waitFor(() -> pref("user_json").contains("header_2.png"));
         assertTrue(!cards.isShowing());
+        // A dictionary the stored JSON lacks gives nothing, not a crash
+        assertTrue(SysDictUtil.getDictsByKey("sw_no_such_dict").isEmpty());
+        assertNull(SysDictUtil.getDictsByKeyAndValue("sw_no_such_dict", "1"));
     }
 
     /** A call that needs a user, with a stale token or none, offers login (ErrorCodeUtil, code 401). */

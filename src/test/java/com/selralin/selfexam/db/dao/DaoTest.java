@@ -52,6 +52,9 @@ public class DaoTest {
         PageObject<TikuPracticeRecord> page2 = dao.findAll(2, where("module", "m"));
         assertEquals(2, page2.getTotalPage());
         assertEquals(1, page2.getList().size());
+        // No filter: every record, counted as well as listed
+        PageObject<TikuPracticeRecord> all = dao.findAll(1, where());
+        assertEquals(2, all.getTotalPage());
     }
 
     @Test

@@ -40,6 +40,9 @@ public class JSONHelperTest {
         assertEquals("2030-01-01 00:00:00", back.getToken().getExpireTime());
 
         assertNull(JSONHelper.getResultObject("not json", User.class));
+        // An envelope Gson cannot map (an empty total) is a failed result, not a crash
+        ResultObject<ZkArea> unmapped = JSONHelper.getResultObject("{\"code\":0,\"page\":{\"totalCount\":\"\",\"list\":[]}}", ZkArea.class);
+        assertEquals(-1, unmapped.getCode());
     }
 
     @Test
