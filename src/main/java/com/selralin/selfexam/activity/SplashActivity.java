@@ -134,6 +134,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -148,8 +149,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void checkAddIsNeedShow() {
-        // Waits 2500 ms before leaving the splash screen; the handler is not cleared in onDestroy,
-        // so the runnable still fires after the activity ends.
+        // Waits 2500 ms before leaving the splash screen; onDestroy clears the handler, so the
+        // runnable does not fire after the activity ends.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

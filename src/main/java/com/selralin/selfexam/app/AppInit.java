@@ -112,15 +112,17 @@ public class AppInit {
             public void onSuccessCallBack(Call call, Response resultResponse, int responseCode, JSONObject jsonObject) {
                 super.onSuccessCallBack(call, resultResponse, responseCode, jsonObject);
                 if (ErrorCodeUtil.checkResponseCode(responseCode, context, jsonObject) && null != jsonObject) {
-                    // resultObject and its object are used without null checks here, unlike in
-                    // getAppPayConfig, so a response lacking "object" fails on this path.
+                    // A response lacking a parsable "object" gives no SysApp, and then no
+                    // third-party login config is saved.
                     ResultObject<SysApp> resultObject = JSONHelper.getResultObject(jsonObject, SysApp.class);
                     SysApp sysApp = resultObject.getObject();
                     // The raw "object" JSON is cached so that AppConfigUtil.getSysApp can parse it
                     // again later without a network call.
                     SharePreUtil.saveStringDataToSharePreference(context, "appmodule_config", jsonObject.optString("object"));
                     //保存第三方登录的配置
-                    OAuthConfig.saveAppOauthConfigJson(context, sysApp.getAppOAuthConfig());
+                    if (null != sysApp) {
+                        OAuthConfig.saveAppOauthConfigJson(context, sysApp.getAppOAuthConfig());
+                    }
                 }
             }
         });

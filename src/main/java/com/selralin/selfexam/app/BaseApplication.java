@@ -106,8 +106,8 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Only a non-empty "token" decides the result. The line at the end of the branch sets true
-     * whenever a token exists, whatever the expiry parse gave.
+     * A non-empty "token" counts while its saved expiry time lies ahead; a token saved without an
+     * expiry time counts as it is, and one whose expiry cannot be parsed does not.
      */
     public boolean isLogin() {
         boolean isLoginOk = false;
@@ -119,13 +119,14 @@ public class BaseApplication extends Application {
                 Calendar expireCal = Calendar.getInstance();
                 try {
                     expireCal.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createTimeStr));
-                    if (expireCal.before(nowCal)) {
+                    if (expireCal.after(nowCal)) {
                         isLoginOk = true;
                     }
                 } catch (ParseException e) {
                 }
+            } else {
+                isLoginOk = true;
             }
-            isLoginOk = true;
         }
         LogUtil.e("jife", "==isLogin==:" + isLoginOk);
         return isLoginOk;

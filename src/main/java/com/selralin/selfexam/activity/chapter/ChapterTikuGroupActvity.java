@@ -126,12 +126,14 @@ public class ChapterTikuGroupActvity extends BaseActivity {
                     // The list is replaced only when code is 0 and both the page and its list are
                     // present; otherwise the rows already shown are kept.
                     if (resultObject.getCode() == 0) {
-                        // When code is 0 but the page or list is null, nothing in this method
-                        // stops the refresh indicator.
+                        // When code is 0 but the page or list is null, only the refresh indicator
+                        // is stopped.
                         if (resultObject.getPage() != null && resultObject.getPage().getList() != null) {
                             chapterList.clear();
                             chapterList.addAll(resultObject.getPage().getList());
                             pullToRefresh.notifyDataSetChanged(true, chapterList, false);
+                        } else {
+                            pullToRefresh.setRefreshing(false);
                         }
                     } else {
                         // A failed check or a non-zero code stops the spinner, and the error view

@@ -198,7 +198,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
                         } else {
-                            ToastUtil.showSucessToastView(PerInfoActivity.this, R.string.change_failure);
+                            ToastUtil.showFailedToastView(PerInfoActivity.this, R.string.change_failure);
                         }
                     }
 

@@ -490,7 +490,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.llRemoveError:
                 //移出错题
-                if (tikuPracticeRecordDao.removeError(curTiku.getId()) != -1) {
+                if (curTiku != null && tikuPracticeRecordDao.removeError(curTiku.getId()) != -1) {
                     SnackBarUtil.showSuccessMsg(this, "已移出错题");
                 }
                 break;

@@ -205,6 +205,8 @@ public class PaperListActivity extends BaseActivity {
                                     // Not advanced when the response has no page or list, so the
                                     // same page is requested again next time.
                                     curPage++;
+                                } else {
+                                    pullToRefresh.setRefreshing(false);
                                 }
                             } else {
                                 pullToRefresh.setRefreshing(false);
@@ -241,6 +243,7 @@ public class PaperListActivity extends BaseActivity {
                     curMarkPosition = i;
                     // 更新最后标记表
                     long result = lastMarkDao.saveOrUpdateLastMark(subjectId, 0, paper.getId(), 2);
+                    lastMark = lastMarkDao.queryLastMark(subjectId, 0, 2);
                     LogUtil.d("jife", "=lastRemarkDao.saveOrupdate=result:" + result);
                 } else { // 表示加载列表时候的高亮
                     lastMarkPosition = i;

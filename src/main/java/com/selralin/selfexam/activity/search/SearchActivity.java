@@ -153,6 +153,7 @@ public class SearchActivity extends BaseActivity {
                 // This guard covers a pull gesture made before any query has been submitted.
                 if (TextUtils.isEmpty(searchKeyWord)) {
                     SnackBarUtil.showErrorMsg(SearchActivity.this, R.string.search_empty_tip);
+                    pullToRefresh.setRefreshing(false);
                 } else {
                     curPage = 1;
                     isHasMore = true;
@@ -207,6 +208,8 @@ public class SearchActivity extends BaseActivity {
                                     // failed load-more retries the same page.
                                     pullToRefresh.notifyDataSetChanged(isRefresh, moreList, isHasMore);
                                     curPage++;
+                                } else {
+                                    pullToRefresh.setRefreshing(false);
                                 }
                             } else {
                                 // On an error code or a missing page, only the spinner is stopped.

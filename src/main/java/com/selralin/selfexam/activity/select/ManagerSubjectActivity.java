@@ -85,8 +85,7 @@ public class ManagerSubjectActivity extends BaseActivity {
      */
     Map<String, ZkSubject> selectSubjectMap = new HashMap<>();
     /**
-     * This map starts empty and is filled only by score entry in this screen, not from the saved
-     * passed list.
+     * This map is filled from the saved passed list and by score entry in this screen.
      */
     Map<String, ZkSubject> passedSubjectMap = new HashMap<>();
 
@@ -150,6 +149,9 @@ public class ManagerSubjectActivity extends BaseActivity {
             // hold references to these exact list objects.
             passedSubjectList.clear();
             passedSubjectList.addAll(JSONHelper.getList(passedSubjectListJson, ZkSubject.class));
+            for (ZkSubject zkSubject : passedSubjectList) {
+                passedSubjectMap.put(zkSubject.getCode(), zkSubject);
+            }
         }
         applyAdapter.notifyDataSetChanged();
         passedAdapter.notifyDataSetChanged();
@@ -167,6 +169,9 @@ public class ManagerSubjectActivity extends BaseActivity {
             // Assigning a new list is fine here only because the adapters are created afterwards,
             // further down in this method.
             passedSubjectList = JSONHelper.getList(passedSubjectListJson, ZkSubject.class);
+            for (ZkSubject zkSubject : passedSubjectList) {
+                passedSubjectMap.put(zkSubject.getCode(), zkSubject);
+            }
         }
 
         //输入分数的dialog
@@ -379,6 +384,7 @@ public class ManagerSubjectActivity extends BaseActivity {
                 showOrHidePassedEmptyTip();
                 //保存带保存查询的科目
                 SharePreUtil.saveStringDataToSharePreference(ManagerSubjectActivity.this, "passed_subject_list", JSON.toJSONString(passedSubjectList));
+                SharePreUtil.saveStringDataToSharePreference(ManagerSubjectActivity.this, "selected_subject_list", JSON.toJSONString(selectSubjectList));
             }
         });
 

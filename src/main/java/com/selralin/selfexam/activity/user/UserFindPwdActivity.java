@@ -227,6 +227,7 @@ public class UserFindPwdActivity extends BaseActivity implements
     private void gotoUserChangePwdActivity() {
         NavUtil.gotoUserChangePwdActivity(UserFindPwdActivity.this, 2);
         clearTimer();
+        resetCanClick();
     }
 
     public void startTimer() {
@@ -271,6 +272,7 @@ public class UserFindPwdActivity extends BaseActivity implements
 
     public void validateDone() {
         if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
             myCountDownTimer.onFinish();
         }
     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -79,7 +80,15 @@ public class CollectionListTest {
         list(3, 0);
 
         CollectionListActivity errors = list(4, 1);
-        PaperDetailActivity error = open(tap(errors, errors.pullToRefresh.getRecyclerView(), 0, 0));
+        Intent errorIntent = tap(errors, errors.pullToRefresh.getRecyclerView(), 0, 0);
+        String api = System.getProperty("selfexam.api");
+        System.setProperty("selfexam.api", "http://127.0.0.1:1");   // 网络不通，试题未能加载
+        try {
+            Robolectric.buildActivity(PaperDetailActivity.class, errorIntent).setup().get().findViewById(R.id.llRemoveError).performClick();
+        } finally {
+            System.setProperty("selfexam.api", api);
+        }
+        PaperDetailActivity error = open(errorIntent);
         error.findViewById(R.id.llRemoveError).performClick();
         assertEquals("已移出错题", snack(error));
         list(4, 0);

@@ -72,5 +72,17 @@ public class ManagerSubjectTest {
         assertEquals(2, apply.getAdapter().getItemCount());
         assertEquals(1, passed.getAdapter().getItemCount());
         assertTrue(SharePreUtil.getStringDataByKey(app, "passed_subject_list").contains("\"yourScore\":75"));
+
+        main.findViewById(R.id.llChoiceSubject).performClick();
+        ManagerSubjectActivity reopened = Robolectric.buildActivity(ManagerSubjectActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        apply = reopened.findViewById(R.id.recyclerApply);
+        passed = reopened.findViewById(R.id.recyclerPass);
+        assertEquals(2, apply.getAdapter().getItemCount());
+        item(passed, 0).findViewById(R.id.tvChangeScore).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.etScore)).setText("80");
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertEquals(1, passed.getAdapter().getItemCount());
     }
 }

@@ -141,6 +141,10 @@ public class UserJobsTest {
         assertTrue(!pref("token").isEmpty());
         assertEquals("13900120001", pref("userName"));
         assertEquals("学员0001", moreTab(main));
+        SharePreUtil.saveStringDataToSharePreference(main, "token_expire_time", "2020-01-01 00:00:00");
+        MainActivity expired = Robolectric.buildActivity(MainActivity.class).setup().get();
+        moreTab(expired);
+        assertEquals(View.VISIBLE, expired.findViewById(R.id.llLogin).getVisibility());
     }
 
     @Test

@@ -93,7 +93,7 @@ public class FaqDetailActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back first walks the WebView history and only leaves the page when there is
                 // none.
-                if (keyCode == KeyEvent.KEYCODE_BACK && wvDetail.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && wvDetail.canGoBack()) {
                     wvDetail.goBack();
                     return true;
                 }

@@ -133,6 +133,8 @@ public class FaqListActivity extends BaseActivity {
                             // Advances only on a usable page, so a failed or empty response
                             // retries the same page.
                             curPage++;
+                        } else {
+                            pullToRefresh.setRefreshing(false);
                         }
                     } else {
                         // Any non-success path must stop the refresh indicator, which would

@@ -129,6 +129,8 @@ public class SysMsgActivity extends BaseActivity {
                             // again.
                             curPage = curPage + 1;
                             pullToRefresh.notifyDataSetChanged(isRefresh, resultObject.getPage().getList(), isHasMore);
+                        } else {
+                            pullToRefresh.setRefreshing(false);
                         }
                     } else {
                         pullToRefresh.setRefreshing(false);
