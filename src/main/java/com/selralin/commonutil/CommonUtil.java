@@ -97,10 +97,9 @@ public class CommonUtil {
      */
     public static String getJson(Context context, String fileName) {
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName)))) {
             String line;
             // readLine drops line terminators, so a multi-line file comes back joined into one
             // line. An IOException is only printed, and whatever was read so far is returned,
@@ -146,8 +145,8 @@ public class CommonUtil {
         cal.setTime(smdate);
         cal1.setTime(bdate);
         // Clearing hour, minute and second puts both values on their day's start once the leftover
-        // milliseconds are dropped by the division by 1000. The result is negative when bdate
-        // precedes smdate.
+        // milliseconds are dropped by the division by 1000. Rounding absorbs the hour a
+        // daylight-saving change adds or removes. The result is negative when bdate precedes smdate.
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
@@ -156,7 +155,7 @@ public class CommonUtil {
         cal1.set(Calendar.SECOND, 0);
         int time2 = (int) (cal1.getTime().getTime() / 1000);
         int time1 = (int) (cal.getTime().getTime() / 1000);
-        int between_days = (time2 - time1) / (3600 * 24);
+        int between_days = Math.round((time2 - time1) / (3600f * 24));
         return between_days;
     }
 

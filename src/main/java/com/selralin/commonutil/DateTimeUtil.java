@@ -362,6 +362,8 @@ public class DateTimeUtil {
     public static String getCurrentMonthEndDate(int year, int month) {
         Calendar cal = Calendar.getInstance();
         String str = "";
+        // Day 1 first, so today's day of month cannot overflow a shorter target month.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         try {
@@ -384,6 +386,7 @@ public class DateTimeUtil {
         // Same steps as the two-argument version, but uses the caller's pattern.
         Calendar cal = Calendar.getInstance();
         String str = "";
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month - 1);
         try {

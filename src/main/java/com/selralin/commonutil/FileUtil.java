@@ -1,12 +1,13 @@
 /*
  * Recursively deletes a directory tree. delFolder empties the folder through delAllFile and then
- * deletes the folder itself. delAllFile removes plain files and recurses into subdirectories
- * through both methods. Exceptions are printed rather than thrown, and File.delete results are
- * ignored.
+ * deletes the folder itself. delAllFile removes plain files and links (not what a link points to)
+ * and recurses into subdirectories through both methods. Exceptions are printed rather than thrown,
+ * and File.delete results are ignored.
  */
 package com.selralin.commonutil;
 
 import java.io.File;
+import java.io.IOException;
 
 public class FileUtil {
     /**
@@ -30,7 +31,7 @@ public class FileUtil {
      *
      * @return
      */
-    private static boolean delAllFile(String path) {
+    private static boolean delAllFile(String path) throws IOException {
         // Returns true only when a subdirectory was found; a missing path or a plain file returns
         // false with nothing deleted.
         boolean flag = false;
@@ -50,10 +51,10 @@ public class FileUtil {
             } else {
                 temp = new File(path + File.separator + tempList[i]);
             }
-            if (temp.isFile()) {
+            // An entry whose real path lies elsewhere is a link: only the link itself is deleted.
+            if (temp.isFile() || !temp.getCanonicalFile().equals(new File(file.getCanonicalFile(), tempList[i]))) {
                 temp.delete();
-            }
-            if (temp.isDirectory()) {
+            } else if (temp.isDirectory()) {
                 delAllFile(path + "/" + tempList[i]);// 先删除文件夹里面的文件
                 delFolder(path + "/" + tempList[i]);// 再删除空文件夹
                 flag = true;

@@ -1,8 +1,8 @@
 /*
  * Null-tolerant readers for Intent extras. Each checks the intent for null and the key with
- * hasExtra before calling the matching getter, otherwise returning a fixed fallback. Scalars fall
- * back to 0, false or "", and list and array readers to an empty collection. Serializable and
- * Parcelable readers fall back to null.
+ * hasExtra before calling the matching getter, otherwise returning a fallback. Scalars fall back to
+ * the caller's defaultValue (0, false or "" when none is given), and list and array readers to an
+ * empty collection. Serializable and Parcelable readers fall back to null.
  */
 package com.selralin.commonutil;
 
@@ -18,15 +18,14 @@ public class IntentUtil {
     }
 
     public static int getIntentIntByKey(Intent intent, String key, int defaultValue) {
-        // A null intent or absent key always yields 0. defaultValue reaches getIntExtra only when
-        // the key exists, covering a stored value of another type.
+        // A null intent or absent key yields defaultValue, as does a stored value of another type.
         if (intent == null) {
-            return 0;
+            return defaultValue;
         }
         if (intent.hasExtra(key)) {
             return intent.getIntExtra(key, defaultValue);
         } else {
-            return 0;
+            return defaultValue;
         }
     }
 
@@ -35,16 +34,16 @@ public class IntentUtil {
     }
 
     /**
-     * defaultValue is an int, widened to long for getLongExtra; absent keys still give 0.
+     * defaultValue is an int, widened to long; absent keys give it too.
      */
     public static long getIntentLongByKey(Intent intent, String key, int defaultValue) {
         if (intent == null) {
-            return 0;
+            return defaultValue;
         }
         if (intent.hasExtra(key)) {
             return intent.getLongExtra(key, defaultValue);
         } else {
-            return 0;
+            return defaultValue;
         }
     }
 
@@ -53,16 +52,16 @@ public class IntentUtil {
     }
 
     /**
-     * A missing key returns false whatever defaultValue says.
+     * A null intent or missing key returns defaultValue.
      */
     public static boolean getIntentBooleanByKey(Intent intent, String key, boolean defaultValue) {
         if (intent == null) {
-            return false;
+            return defaultValue;
         }
         if (intent.hasExtra(key)) {
             return intent.getBooleanExtra(key, defaultValue);
         } else {
-            return false;
+            return defaultValue;
         }
     }
 

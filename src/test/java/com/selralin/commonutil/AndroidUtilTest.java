@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -49,8 +50,11 @@ public class AndroidUtilTest {
         Intent intent = new Intent().putExtra("id", 7).putExtra("name", "x")
                 .putStringArrayListExtra("ids", new ArrayList<>(java.util.Arrays.asList("1", "2")));
         assertEquals(7, IntentUtil.getIntentIntByKey(intent, "id"));
-        assertEquals(0, IntentUtil.getIntentIntByKey(intent, "missing", 5));
+        assertEquals(5, IntentUtil.getIntentIntByKey(intent, "missing", 5));
+        assertEquals(5, IntentUtil.getIntentIntByKey(null, "id", 5));
         assertEquals(0, IntentUtil.getIntentIntByKey(null, "id"));
+        assertEquals(5L, IntentUtil.getIntentLongByKey(intent, "missing", 5));
+        assertTrue(IntentUtil.getIntentBooleanByKey(intent, "missing", true));
         assertEquals("x", IntentUtil.getIntentStringByKey(intent, "name"));
         assertEquals(2, IntentUtil.getIntentStringArrayList(intent, "ids").size());
     }
@@ -61,8 +65,13 @@ public class AndroidUtilTest {
         File sub = new File(root, "a/b");
         assertTrue(sub.mkdirs());
         assertTrue(new File(sub, "f.txt").createNewFile());
+        File outside = new File(context.getCacheDir(), "kept");
+        assertTrue(outside.mkdirs());
+        assertTrue(new File(outside, "g.txt").createNewFile());
+        Files.createSymbolicLink(new File(sub, "link").toPath(), outside.toPath());
         FileUtil.delFolder(root.getPath());
         assertFalse(root.exists());
+        assertTrue(new File(outside, "g.txt").exists());   // 链接指向的文件夹不在树内，保留
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilTest {
@@ -40,6 +41,15 @@ public class CommonUtilTest {
         Calendar b = new GregorianCalendar(2024, Calendar.MARCH, 1, 1, 0);
         assertEquals(3, CommonUtil.daysBetween(a.getTime(), b.getTime()));
         assertEquals(-3, CommonUtil.daysBetween(b.getTime(), a.getTime()));
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));   // 夏令时 3 月 10 日开始
+        try {
+            Calendar before = new GregorianCalendar(2024, Calendar.MARCH, 9, 12, 0);
+            Calendar after = new GregorianCalendar(2024, Calendar.MARCH, 11, 12, 0);
+            assertEquals(2, CommonUtil.daysBetween(before.getTime(), after.getTime()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -22,11 +22,10 @@ import java.util.Date;
 public class DrawingPanel extends RelativeLayout{
 
     /**
-     * These toggles are static, so every panel in the process shares one brush and colour state,
-     * and a new panel can start with icons out of step with the pen.
+     * Each panel keeps its own toggles, so a new panel starts at 0 like its pen and icons.
      */
-    private static int BRUSH;  //0为细笔 1为粗笔
-    private static int COLOR_PANEL;  //0为红色 1为蓝色
+    private int BRUSH;  //0为细笔 1为粗笔
+    private int COLOR_PANEL;  //0为红色 1为蓝色
 
     private static final int BRUSH_CLICK_ACTION = 0x01; //画笔模式Act
     private static final int COLOR_PANEL_CLICK_ACTION = 0x02; //调色版Act
@@ -55,12 +54,9 @@ public class DrawingPanel extends RelativeLayout{
         this.drawingSaveCallBack = drawingSaveCallBack;
     }
 
-    /**
-     * This constructor skips initView, so its child views stay null and any click or setBitmap
-     * call will fail.
-     */
     public DrawingPanel(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public DrawingPanel(Context context, AttributeSet attrs) {

@@ -89,7 +89,8 @@ public class MyLinkTextView extends TextView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.obj != null) {
+            // A parse of text set before the current content is stale and dropped.
+            if (msg.obj != null && msg.obj.toString().equals(content)) {
                 SpannableString ss = (SpannableString) msg.obj;
                 setText(ss);
             }
@@ -115,6 +116,7 @@ public class MyLinkTextView extends TextView {
         TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, R.styleable.OtherWeiboTextView);
         mLinkHighlightColor = attributeArray.getColor(R.styleable.OtherWeiboTextView_linkHighlightColor,
                 DEFAULT_LINK_HIGHLIGHT_COLOR);
+        attributeArray.recycle();
     }
 
 
@@ -131,6 +133,7 @@ public class MyLinkTextView extends TextView {
         this.innerWeb = false;
         // 如果内容为空，就直接设置默认内容
         if (!innerWeb && TextUtils.isEmpty(content)) {
+            this.content = content;
             super.setText(content);
             return;
         }

@@ -148,6 +148,7 @@ public class MyURLSpan extends ClickableSpan {
             int[] attrs = new int[] {android.R.attr.colorPrimary};
             TypedArray array = context.obtainStyledAttributes(attrs);
             ds.setColor(array.getColor(0, DEFAULT_LINK_HIGHLIGHT_COLOR));
+            array.recycle();
         } else{
             ds.setColor(color);
         }

@@ -18,12 +18,9 @@ import com.selralin.commonui.R;
  */
 public class MoreCollectionItemView extends LinearLayout {
     TextView tvCount, tvCollectionTitle;
-    /**
-     * This constructor skips initView, so the text fields stay null and both setters throw if a
-     * view is built from code this way.
-     */
     public  MoreCollectionItemView(Context context){
         super(context);
+        initView(context, null);
     }
 
     public MoreCollectionItemView(Context context, AttributeSet attrs){
@@ -47,11 +44,11 @@ public class MoreCollectionItemView extends LinearLayout {
         tvCount = findViewById(R.id.tvCount);
         tvCollectionTitle = findViewById(R.id.tvCollectionTitle);
 
-        // The TypedArray is never recycled; a missing attribute yields null, which setText shows
-        // as empty text.
+        // A missing attribute yields null, which setText shows as empty text.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.more_collection);
         String title = ta.getString(R.styleable.more_collection_collectionTitle);
         String count = ta.getString(R.styleable.more_collection_collectionCount);
+        ta.recycle();
         tvCount.setText(count);
         tvCollectionTitle.setText(title);
 

@@ -22,12 +22,9 @@ public class MoreMenuItemView extends LinearLayout {
 
     TextView tvMoreSubTitle, tvMoreMenuTitle;
     ImageView imgMoreMenu, imgMsg;
-    /**
-     * No initView here: every field stays null, so any setter called on a view built with this
-     * constructor throws.
-     */
     public  MoreMenuItemView(Context context){
         super(context);
+        initView(context, null);
     }
 
     public MoreMenuItemView(Context context, AttributeSet attrs){
@@ -57,6 +54,7 @@ public class MoreMenuItemView extends LinearLayout {
         String title = ta.getString(R.styleable.more_menu_moreMenuTitle);
         String subTitle = ta.getString(R.styleable.more_menu_moreSubTitle);
         Drawable moreDrawable = ta.getDrawable(R.styleable.more_menu_moreMenuIcon);
+        ta.recycle();
 
         // With no moreMenuIcon attribute the icon is GONE rather than empty, so the title shifts
         // into its space.

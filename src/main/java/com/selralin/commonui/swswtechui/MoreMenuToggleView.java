@@ -22,12 +22,9 @@ public class MoreMenuToggleView extends LinearLayout {
     ImageView imgMoreMenu;
     TextView tvMoreMenuTitle;
     SwitchButton switchButton;
-    /**
-     * Skips initView, so switchButton and the other fields stay null and every public method
-     * throws.
-     */
     public  MoreMenuToggleView(Context context){
         super(context);
+        initView(context, null);
     }
 
     public MoreMenuToggleView(Context context, AttributeSet attrs){
@@ -55,6 +52,7 @@ public class MoreMenuToggleView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.more_menu);
         String title = ta.getString(R.styleable.more_menu_moreMenuTitle);
         Drawable moreDrawable = ta.getDrawable(R.styleable.more_menu_moreMenuIcon);
+        ta.recycle();
 
         // A missing icon collapses to GONE; setImgMoreMenuVisibility can override this later.
         if (moreDrawable != null) {

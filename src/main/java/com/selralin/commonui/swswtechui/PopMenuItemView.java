@@ -20,11 +20,9 @@ import com.selralin.commonui.R;
 public class PopMenuItemView extends LinearLayout {
     ImageView imgMenu;
     TextView tvMenuTitle;
-    /**
-     * No initView, so imgMenu and tvMenuTitle stay null for views built from code.
-     */
     public  PopMenuItemView(Context context){
         super(context);
+        initView(context, null);
     }
 
     public PopMenuItemView(Context context, AttributeSet attrs){
@@ -51,6 +49,7 @@ public class PopMenuItemView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.pop_menu);
         String title = ta.getString(R.styleable.pop_menu_popMenuTitle);
         Drawable moreDrawable = ta.getDrawable(R.styleable.pop_menu_popMenuIcon);
+        ta.recycle();
 
         // Unlike the other menu rows, a missing icon is not hidden; the image is set to null and
         // keeps its layout space.

@@ -26,12 +26,9 @@ public class RegisterItemInputView extends LinearLayout {
     EditText etContent;
 
     int isMustInput;
-    /**
-     * No initView: etContent stays null, so getContent and setContent throw for views built this
-     * way.
-     */
     public  RegisterItemInputView(Context context){
         super(context);
+        initView(context, null);
     }
 
     public RegisterItemInputView(Context context, AttributeSet attrs){
@@ -62,6 +59,7 @@ public class RegisterItemInputView extends LinearLayout {
         // Only the value 1 marks the field as required; any other value, including the default 0,
         // hides the marker.
         isMustInput = ta.getInt(R.styleable.register_reg_must, 0);//默认为非必填项
+        ta.recycle();
 
         tvInputLable.setText(label);
         // An empty or missing hint leaves the layout's own hint in place.

@@ -29,14 +29,12 @@ public class SearchModuleView extends LinearLayout {
     }
 
     /**
-     * Set only in initView; stays null when the one-argument constructor is used.
+     * Set in initView.
      */
     Context context;
-    /**
-     * Also skips initView, so tvSearchLabel is null and module stays null until setModule.
-     */
     public  SearchModuleView(Context context){
         super(context);
+        initView(context, null);
     }
 
     public SearchModuleView(Context context, AttributeSet attrs){
@@ -67,6 +65,7 @@ public class SearchModuleView extends LinearLayout {
         Drawable icon = ta.getDrawable(R.styleable.searchmodule_search_icon);
         // module may be null when the attribute is absent; it is only stored, not shown.
         module = ta.getString(R.styleable.searchmodule_search_module);
+        ta.recycle();
 
         // An empty label or a missing icon keeps what the layout already shows instead of blanking
         // it.

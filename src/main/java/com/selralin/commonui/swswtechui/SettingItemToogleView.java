@@ -24,11 +24,9 @@ public class SettingItemToogleView extends LinearLayout {
     TextView tvSettingLable;
     ImageView imgIcon;
     SwitchButton switchButton;
-    /**
-     * No initView, so the switch and icon are null and every public method throws.
-     */
     public  SettingItemToogleView(Context context){
         super(context);
+        initView(context, null);
     }
 
     public SettingItemToogleView(Context context, AttributeSet attrs){
@@ -56,6 +54,7 @@ public class SettingItemToogleView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.setting);
         String label = ta.getString(R.styleable.setting_set_label);
         Drawable icon = ta.getDrawable(R.styleable.setting_set_icon);
+        ta.recycle();
 
         tvSettingLable.setText(label);
         // A missing icon collapses to GONE; setImgIconVisibility lets callers change this later.

@@ -39,12 +39,9 @@ public class TipLoginView extends LinearLayout {
         isSetResultOk = setResultOk;
     }
 
-    /**
-     * This constructor skips initView, so tvLogin and tvTip stay null and setLoginClickListener
-     * would throw.
-     */
     public TipLoginView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public TipLoginView(Context context, @Nullable AttributeSet attrs) {
@@ -75,15 +72,13 @@ public class TipLoginView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.login_tip);
         // Without a tip_text attribute the tip falls back to R.string.login_tip_article.
         int tipTextId = typedArray.getResourceId(R.styleable.login_tip_tip_text, R.string.login_tip_article);
+        typedArray.recycle();
         tvTip.setText(getResources().getString(tipTextId));
 
         // The view always starts visible regardless of any visibility set in XML attributes.
         setVisibility(VISIBLE);
     }
 
-    /**
-     * Valid only after initView ran, i.e. for views built with attributes.
-     */
     public void setLoginClickListener(OnClickListener onClickListener) {
         tvLogin.setOnClickListener(onClickListener);
     }

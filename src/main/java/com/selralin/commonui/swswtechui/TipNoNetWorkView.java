@@ -25,11 +25,9 @@ public class TipNoNetWorkView extends LinearLayout {
         this.notNetWorkClickListener = notNetWorkClickListener;
     }
 
-    /**
-     * This constructor skips initView, so setSmall would fail on a null imgNotWork.
-     */
     public TipNoNetWorkView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public TipNoNetWorkView(Context context, @Nullable AttributeSet attrs) {

@@ -35,11 +35,9 @@ public class ValidateSmsCodeInputView extends LinearLayout {
         return etContent;
     }
 
-    /**
-     * This constructor skips initView, so every view field and the timer stay null.
-     */
     public ValidateSmsCodeInputView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public ValidateSmsCodeInputView(Context context, @Nullable AttributeSet attrs) {
@@ -80,6 +78,7 @@ public class ValidateSmsCodeInputView extends LinearLayout {
         String hintStr = typedArray.getString(R.styleable.register_reg_hit);
         // Any value other than 1, including the default 0, hides the required marker.
         isMustInput = typedArray.getInt(R.styleable.register_reg_must, 0);
+        typedArray.recycle();
         tvInputLable.setText(labelStr);
         if (!TextUtils.isEmpty(hintStr)) {
             etContent.setHint(hintStr);
@@ -149,11 +148,11 @@ public class ValidateSmsCodeInputView extends LinearLayout {
     }
 
     /**
-     * Calls onFinish directly without cancel, so the running countdown keeps ticking and disables
-     * the button again on the next tick.
+     * Stops the running countdown, then finishes it at once.
      */
     public void validateDone(){
         if(myCountDownTimer!=null){
+            myCountDownTimer.cancel();
             myCountDownTimer.onFinish();
         }
     }

@@ -35,7 +35,7 @@ public class DrawingPanelTest {
     @Test
     public void drawsChangesColourUndoesAndSaves() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        DrawingPanel panel = new DrawingPanel(activity, null);
+        DrawingPanel panel = new DrawingPanel(activity);   // 代码里建的画板
         activity.setContentView(panel);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

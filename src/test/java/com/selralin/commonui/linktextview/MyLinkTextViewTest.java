@@ -51,5 +51,17 @@ public class MyLinkTextViewTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("http://example.com/a"), started.getData());
+
+        // 列表行复用：刚设的内容还没显示链接就换成空，旧的解析结果不能再盖上来
+        String row = "另一行 http://example.com/b";
+        tv.setContent(row);
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        tv.setContent("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", tv.getText().toString());
+        tv.setContent(row);                                    // 再复用回原来那一条
+        assertEquals(row, tv.getText().toString());
     }
 }

@@ -94,11 +94,11 @@ public class SwswtechuiViewsTest {
     public void smsCodeButtonCountsDownThenReEnables() {
         ValidateSmsCodeInputView view = new ValidateSmsCodeInputView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.reg_label, "验证码").addAttribute(R.attr.reg_must, "1").build());
-        final boolean[] finished = {false};
+        final int[] finished = {0};
         view.setValidateCodeListener(new ValidateSmsCodeInputView.ValidateCodeListener() {
             public void onClick() { }
             public void contentOnFocusChange(boolean hasFocus) { }
-            public void onTimerFinish() { finished[0] = true; }
+            public void onTimerFinish() { finished[0]++; }
         });
         assertEquals(View.VISIBLE, view.findViewById(R.id.tvMustTip).getVisibility());
         Button btn = view.getBtnValidateCode();
@@ -109,7 +109,16 @@ public class SwswtechuiViewsTest {
         idle(90000);
         assertEquals("重新获取", btn.getText().toString());
         assertTrue(btn.isClickable());
-        assertTrue(finished[0]);
+        assertEquals(1, finished[0]);
+
+        view.startTimer();                 // 再发一次，倒计时中验证通过
+        idle(2000);
+        view.validateDone();
+        idle(3000);
+        assertEquals("重新获取", btn.getText().toString());
+        assertTrue(btn.isClickable());
+        idle(90000);
+        assertEquals(2, finished[0]);
     }
 
     @Test

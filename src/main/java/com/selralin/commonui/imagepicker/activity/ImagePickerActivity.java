@@ -73,6 +73,9 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            takeImageFile = (File) savedInstanceState.getSerializable("take_image_file");
+        }
         setContentView(R.layout.activity_image_picker);
         ImagePickerLogger.e("====onCreate=====");
         imagePicker = ImagePickerCommon.getInstance();
@@ -116,6 +119,13 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
                 showToast("权限被禁止，无法打开相机");
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may outlive this instance; the recreated one needs the photo's file.
+        outState.putSerializable("take_image_file", takeImageFile);
     }
 
     @Override
@@ -277,7 +287,7 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
             if (Utils.existSDCard()) {
                 takeImageFileDir = new File(Environment.getExternalStorageDirectory(), "/DCIM/camera/");
             } else {
-                takeImageFileDir = Environment.getDataDirectory();
+                takeImageFileDir = activity.getFilesDir();
             }
             takeCameraImageFile = createFile(takeImageFileDir, "IMG_", ".jpg");
             takeImageFile = takeCameraImageFile;
@@ -294,10 +304,10 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
                 }
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             }
+            //添加这一句表示对目标应用临时授权该Uri所代表的文件
+            takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivityForResult(takePictureIntent, requestCode);
         }
-        //添加这一句表示对目标应用临时授权该Uri所代表的文件
-        takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        activity.startActivityForResult(takePictureIntent, requestCode);
     }
 
 

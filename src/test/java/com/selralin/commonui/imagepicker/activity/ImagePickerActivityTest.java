@@ -1,6 +1,7 @@
 package com.selralin.commonui.imagepicker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,5 +199,22 @@ public class ImagePickerActivityTest {
             assertEquals(Color.RED, cropped.getPixel(119, 79));
         }
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void cameraTileWithoutCameraAppAndPhotoBackAfterRecreation() throws Exception {
+        ImagePickerActivity activity = startPicker(new ImagePickerConfig.Builder().multiMode(false).crop(false).build());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app).checkActivities(true);   // 像设备那样：没有应用接拍照时启动会失败
+        activity.imageItemAdapter.getView(0, null, activity.gridview).performClick();   // 拍照格
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // 相机打开期间系统重建了选择页，照片随后返回
+        File photo = new File(app.getCacheDir(), "IMG_1.jpg");
+        activity.takeImageFile = photo;
+        picker.recreate();
+        picker.get().onActivityResult(7002, Activity.RESULT_OK, null);
+        assertEquals(photo.getAbsolutePath(), picked.get(0).path);
     }
 }
