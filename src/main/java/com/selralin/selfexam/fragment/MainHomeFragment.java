@@ -71,10 +71,12 @@ public class MainHomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        // EventBus registration happens on every view creation but unregistration only in
-        // onDestroy, so a recreated view without a destroyed fragment registers again.
+        // A recreated view registers only if the fragment is not registered yet; unregistration is
+        // in onDestroy.
         View view = inflater.inflate(R.layout.main_home_fragment2, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(view);
         setListener();
         calculateLeftDays();
@@ -86,6 +88,9 @@ public class MainHomeFragment extends BaseFragment {
         super.onDestroy();
         LogUtil.e("jife","===MainHomeFragment onDestroy===");
         EventBus.getDefault().unregister(this);
+        if (myTimeCount != null) {
+            myTimeCount.cancel();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -216,9 +221,11 @@ public class MainHomeFragment extends BaseFragment {
             int left_days = daysBetween(cal_now, cal);
             tvLeftDays.setText(String.valueOf(left_days));
 
-            // A 60-second timer ticking each second; onFinish restarts it, so it runs
-            // indefinitely. A new one is created each time this method runs while earlier ones
-            // keep running.
+            // A 60-second timer ticking each second; onFinish restarts it, so it runs until
+            // onDestroy. Each run of this method cancels the earlier one before making a new one.
+            if (myTimeCount != null) {
+                myTimeCount.cancel();
+            }
             myTimeCount = new MyTimeCount(60000, 1000);
             myTimeCount.start();
         }
@@ -328,7 +335,7 @@ public class MainHomeFragment extends BaseFragment {
 
         @Override
         public void onFinish() {
-            // Restarting from onFinish makes the 60-second timer loop until the object is dropped.
+            // Restarting from onFinish makes the 60-second timer loop until it is cancelled.
             if(myTimeCount != null){
                 myTimeCount.start();
             }

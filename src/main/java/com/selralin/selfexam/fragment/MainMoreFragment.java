@@ -92,7 +92,9 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.main_more_fragment, container, false);
         // Registered here and unregistered in onDestroy, so events can arrive between those two
         // points; handleEventMsg touches views, which exist only after initViews has run below.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(view);
         return view;
     }

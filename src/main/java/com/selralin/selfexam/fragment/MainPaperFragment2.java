@@ -61,9 +61,11 @@ public class MainPaperFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.main_paper_fragment2, container, false);
-        // Registered here but unregistered in onDestroy, so a recreated view would register the
-        // same instance twice while the fragment lives on.
-        EventBus.getDefault().register(this);
+        // Registered here unless already registered, as when the view is recreated while the
+        // fragment lives on; unregistered in onDestroy.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initViews(rootView);
         setListeners();
         setSelectSubjectList();

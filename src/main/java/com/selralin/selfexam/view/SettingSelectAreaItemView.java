@@ -26,6 +26,7 @@ import com.selralin.selfexam.util.jsonhelper.JSONHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,12 +45,12 @@ public class SettingSelectAreaItemView extends LinearLayout {
     TextView tvSettingContent;
 
     /**
-     * Parsed area data; filled on a background thread and read on the UI thread after the load
-     * message.
+     * Parsed area data; filled on a background thread and read on the UI thread, also while it is
+     * being filled, so the lists read there copy on write.
      */
     private List<SysArea> allSysAreaList = new ArrayList<>();
-    private List<SysArea> allCityList = new ArrayList<>();
-    private List<SysArea> proviceList = new ArrayList<>();
+    private List<SysArea> allCityList = new CopyOnWriteArrayList<>();
+    private List<SysArea> proviceList = new CopyOnWriteArrayList<>();
     /**
      * Holds one city list per province in the same order as proviceList, so picker indexes line up
      * across both lists.
@@ -194,7 +195,11 @@ public class SettingSelectAreaItemView extends LinearLayout {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         // options1 picks the province and options2 the city inside it, both
-                        // indexes into the parallel lists.
+                        // indexes into the parallel lists; a province without cities keeps the
+                        // area as it was.
+                        if (cityList.get(options1).isEmpty()) {
+                            return;
+                        }
                         String tx = new StringBuffer().append(proviceList.get(options1).getName())
                                 .append(" ")
                                 .append(cityList.get(options1).get(options2).getName()).toString();

@@ -43,9 +43,8 @@ public class StaggeredGridSpacingItemDecoration extends RecyclerView.ItemDecorat
             // columns and none outside.
             outRect.left = currentSpan * spacing / spanCount;
             outRect.right = spacing - (currentSpan + 1) * spacing / spanCount;
-            // Position here counts items, not spans, so in a staggered layout this may not match
-            // the first column.
-            if (position % spanCount == 0) {
+            // The first column, by the span the item landed in, has no left gap.
+            if (currentSpan == 0) {
                 outRect.left = 0;
             }
         }

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.selralin.commonutil.SharePreUtil;
 import com.selralin.selfexam.AppTestSupport;
@@ -29,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
@@ -42,7 +47,8 @@ public class MainHomeTest {
         SharePreUtil.saveStringDataToSharePreference(app, "selected_subject_list",
                 "[{\"id\":1,\"name\":\"马克思主义基本原理概论\",\"code\":\"03709\",\"examMode\":1},"
                         + "{\"id\":4,\"name\":\"计算机应用基础（实践）\",\"code\":\"00019\",\"examMode\":2}]");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         RecyclerView grid = main.findViewById(R.id.recyclerSubject);
         AppTestSupport.waitFor(() -> SharePreUtil.getStringDataByKey(app, "selected_subject_list").contains("tikuCount"));
         assertTrue(text(grid, 0, R.id.tvQuestionCount).matches("试题：[1-9]\\d*道"));
@@ -69,6 +75,16 @@ public class MainHomeTest {
         assertEquals(SearchActivity.class.getName(), next(main).getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.menu_msg);
         assertEquals(SysMsgActivity.class.getName(), next(main).getComponent().getClassName());
+
+        // The tab's view made again while the fragment lives; the countdown ends with the screen.
+        Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        assertTrue(((TextView) main.findViewById(R.id.tvLeftDays)).getText().toString().matches("\\d+"));
+        AppTestSupport.waitFor(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipeRefresh)).isRefreshing());
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     static Intent next(Activity a) {

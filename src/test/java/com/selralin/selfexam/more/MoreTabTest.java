@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import com.selralin.commonoauth.weibo.WeiboOAuthApiUtil;
 import com.selralin.commonutil.SharePreUtil;
@@ -76,6 +77,12 @@ public class MoreTabTest {
         assertEquals("1.0", ((TextView) about.findViewById(R.id.tvVersionName)).getText().toString());
         Activity report = Robolectric.buildActivity(com.selralin.selfexam.activity.more.ComplainReportActivity.class).setup().get();
         assertTrue(((TextView) report.findViewById(R.id.tvContent)).getText().toString().contains("report@mail.example"));
+
+        // The tab's view made again while the fragment lives still offers login.
+        Fragment more = main.getSupportFragmentManager().findFragmentById(R.id.tabContent);
+        main.getSupportFragmentManager().beginTransaction().detach(more).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(more).commitNow();
+        assertEquals(View.VISIBLE, more.getView().findViewById(R.id.llLogin).getVisibility());
     }
 
     @Test

@@ -106,7 +106,9 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.e("jife", "===TikuFragment onCreateView===" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         paperDetailActivity = (PaperDetailActivity) getActivity();
         context = getActivity();
         Bundle bundle = getArguments();
@@ -605,11 +607,12 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         childTiku.setMyAnswer(optionValue);
         if (context instanceof PaperDetailActivity) {
             // When the activity accepts the answer, the question gets its full score and answer
-            // mode 1. Otherwise answer mode 0 is set and the score is left unchanged.
+            // mode 1. Otherwise answer mode 0 and score 0 are set.
             if (((PaperDetailActivity) context).putMyAnswer(childTiku.getId(), optionValue, childTiku)) {
                 childTiku.setMyScore(childTiku.getScore());
                 childTiku.setAnswerMode(1);
             } else {
+                childTiku.setMyScore(0);
                 childTiku.setAnswerMode(0);
             }
         }

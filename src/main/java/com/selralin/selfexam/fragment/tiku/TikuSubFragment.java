@@ -100,7 +100,9 @@ public class TikuSubFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtil.e("appdev", "===TikuSubFragment onCreateView===" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         //注册绑定EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         context = getActivity();
         if (context instanceof PaperDetailActivity) {
             paperDetailActivity = (PaperDetailActivity) context;

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selralin.commonui.swswtechui.PullToRefresh;
@@ -75,6 +76,12 @@ public class PaperJobsTest {
         assertEquals("00018 计算机应用基础", text(tab, R.id.tvSelectSubject));
         AppTestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 20);
         assertEquals("2013年4月计算机应用基础真题", row(rv, 0));
+
+        // The tab's view made again while the fragment lives starts on the first subject.
+        Fragment papers = main.getSupportFragmentManager().getFragments().get(1);
+        main.getSupportFragmentManager().beginTransaction().detach(papers).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(papers).commitNow();
+        assertEquals("03709 马克思主义基本原理概论", text(papers.getView(), R.id.tvSelectSubject));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selralin.selfexam.AppTestSupport;
@@ -94,9 +95,22 @@ public class PaperPracticeTest {
         idle();
         assertEquals(1, paper.allTikuList.get(5).getChildren().get(0).getAnswerMode());
         assertEquals(1, paper.allTikuList.get(5).getChildren().get(1).getAnswerMode());
+        sub2.optionMultiClick("D", 0);   // 改成 A,B：答错，这小题不再得分
+        idle();
+        assertEquals(0f, paper.allTikuList.get(5).getChildren().get(1).getMyScore(), 0f);
         bridge(group.getView(), R.id.wvTiku).selectBtnClick(131);
         idle();
         assertEquals("1/2", text(group.getView(), R.id.tvSubPostitle));
+
+        // 视图重建而碎片仍在（小题、单题）：页面照常载入
+        Fragment sub = group.getCurSubFragment();
+        group.getChildFragmentManager().beginTransaction().detach(sub).commitNow();
+        group.getChildFragmentManager().beginTransaction().attach(sub).commitNow();
+        assertEquals("file:///android_asset/app/tiku.html", shadowOf((WebView) sub.getView().findViewById(R.id.wvSubTiku)).getLastLoadedUrl());
+        Fragment single = paper.fragmentList.get(4);
+        paper.getSupportFragmentManager().beginTransaction().detach(single).commitNow();
+        paper.getSupportFragmentManager().beginTransaction().attach(single).commitNow();
+        assertEquals("file:///android_asset/app/tiku.html", shadowOf((WebView) single.getView().findViewById(R.id.wvTiku)).getLastLoadedUrl());
 
         // 阅读设置：大字号，题目页随之换成大字号页面
         root.findViewById(R.id.llSetting).performClick();
