@@ -41,16 +41,11 @@ public class CreateTimeUtil {
         if (null == createDate) {
             return "";
         }
-        if (null != createDate) {
-            c.setTime(createDate);
-        }
+        c.setTime(createDate);
         int createYear = c.get(Calendar.YEAR);//年
         // 仅仅是日期相同，显示 11:11
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String dateCreate = "";
-        if (null != createDate) {
-            dateCreate = sdf.format(createDate);
-        }
+        String dateCreate = sdf.format(createDate);
         String dateNow = sdf.format(new Date());
         // Date-only strings are compared, so "today" means the same calendar date, not within 24
         // hours.
