@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.selralin.commonoauth.R;
 import com.selralin.commonoauth.weixin.util.ImageUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -39,8 +40,8 @@ public class WxOAuthApiUtil {
    * These are the scene values passed straight into req.scene. They are public and not final, so
    * any code can reassign them.
    */
-  public static int WECHAT_FRIEND = 0;
-  public static int WECHAT_MOMENT = 1;
+  public static int WECHAT_FRIEND = SendMessageToWX.Req.WXSceneSession;
+  public static int WECHAT_MOMENT = SendMessageToWX.Req.WXSceneTimeline;
 
   public void setWxLoginCallBack(IWXLoginCallBack extWxLoginCallBack) {
     this.wxLoginCallBack = extWxLoginCallBack;
@@ -254,8 +255,8 @@ public class WxOAuthApiUtil {
   public void onResp(BaseResp baseResp) {
     Log.d(TAG, "=======baseResp.getType()====" + baseResp.getType());
     switch (baseResp.getType()) {
-      // Type 1 is the login response; the cast to SendAuth.Resp depends on this.
-      case 1:// 微信登录返回
+      // The login response; the cast to SendAuth.Resp depends on this.
+      case ConstantsAPI.COMMAND_SENDAUTH:// 微信登录返回
         SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
         switch (baseResp.errCode) {
           case BaseResp.ErrCode.ERR_OK:
@@ -291,7 +292,7 @@ public class WxOAuthApiUtil {
             break;
         }
         break;
-      case 2:// 微信分享返回
+      case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:// 微信分享返回
         switch (baseResp.errCode) {
           case BaseResp.ErrCode.ERR_OK:
             Log.e(TAG, context.getString(R.string.share_suc));
