@@ -35,10 +35,10 @@ public class BaseUIListener implements IUiListener {
   public void onComplete(Object response) {
 
     // SDK callbacks are reposted to this handler so that doComplete runs on the handler's looper.
-    Message messageWeChat = handler.obtainMessage();
-    messageWeChat.what = ON_COMPLETE;
-    messageWeChat.obj = response;
-    handler.sendMessage(messageWeChat);
+    Message message = handler.obtainMessage();
+    message.what = ON_COMPLETE;
+    message.obj = response;
+    handler.sendMessage(message);
 
   }
 
@@ -58,21 +58,21 @@ public class BaseUIListener implements IUiListener {
    */
   @Override
   public void onError(UiError uiError) {
-    Message messageWeChat = handler.obtainMessage();
-    messageWeChat.what = ON_ERROR;
-    messageWeChat.obj = uiError;
-    handler.sendMessage(messageWeChat);
+    Message message = handler.obtainMessage();
+    message.what = ON_ERROR;
+    message.obj = uiError;
+    handler.sendMessage(message);
   }
 
   @Override
   public void onCancel() {
-        Message messageWeChat = handler.obtainMessage();
-        messageWeChat.what = ON_CANCEL;
-        handler.sendMessage(messageWeChat);
+        Message message = handler.obtainMessage();
+        message.what = ON_CANCEL;
+        handler.sendMessage(message);
   }
 
   @Override
-  public void onWarning(int i) {
+  public void onWarning(int code) {
 
   }
 
