@@ -342,7 +342,7 @@ public class WxOAuthApiUtil {
   }
 
   public interface IWXLoginCallBack {
-    void onSuccess(String string);
+    void onSuccess(String code);
 
     void onCancel();
 
