@@ -199,21 +199,21 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(MessageEvent mMessageEvent) {
         switch (mMessageEvent.getMsgWhat()) {
-            case 1:
+            case MessageEvent.SHOW_ALLANSWER_MSGWHAT:
                 LogUtil.e("jife", "==显示答案==");
                 setShowAnswering(true);
 
                 handCurFragmentScoreView();
                 break;
 
-            case 15:
+            case MessageEvent.SHOW_CUR_ANSWER:
                 LogUtil.e("jife", "==imgAnswer.setImageResource==" + mMessageEvent.getMsgObject().equals(1));
                 imgAnswer.setImageResource(mMessageEvent.getMsgObject().equals(1) ? R.drawable.ic_tiku_answershow_sel : R.drawable.ic_tiku_answershow);
                 tvAnswer.setPressed(mMessageEvent.getMsgObject().equals(1));
                 LogUtil.e("jife", "==imgAnswer.setImageResource==isPressed:" + tvAnswer.isPressed());
                 break;
 
-            case 18:
+            case MessageEvent.SUBMIT_PAPER:
                 // Same rule as the submit menu item: the first request submits through the timer,
                 // and later requests reopen the results.
                 if (!isSubmited) {
@@ -223,7 +223,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            case 19:
+            case MessageEvent.GOTO_NEXT_TIKU:
                 next();
                 break;
 
@@ -652,9 +652,9 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             // The event is posted sticky so the result activity, which has not started yet, still
             // receives the data when it registers. The exam view sends the grouped map; the other
             // views send the flat list.
-            EventBus.getDefault().postSticky(new MessageEvent(16, tikuTypeMap));
+            EventBus.getDefault().postSticky(new MessageEvent(MessageEvent.POST_TIKUMAP, tikuTypeMap));
         } else {
-            EventBus.getDefault().postSticky(new MessageEvent(17, allTikuList));
+            EventBus.getDefault().postSticky(new MessageEvent(MessageEvent.POST_TIKULIST, allTikuList));
         }
 
         // Chapter practice builds the result title from the chapter title. The exam view uses the

@@ -29,7 +29,7 @@ public class SubmitUtil {
                 LogUtil.e("jife", "====updateSpecialData===" + result);
                 // -1 is treated as a failed save; event 24 is posted only when the save succeeded.
                 if (result != -1) { // 更新成功
-                    EventBus.getDefault().post(new MessageEvent(24));// 发送更新事件
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATE_CORRECTRATE));// 发送更新事件
                 }
             }
         });

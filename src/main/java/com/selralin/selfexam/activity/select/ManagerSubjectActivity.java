@@ -126,7 +126,7 @@ public class ManagerSubjectActivity extends BaseActivity {
     public void handleEventMsg(MessageEvent msgEvent) {
         // Message 25 means the saved subject lists changed, for example after picking subjects on
         // the select screen. Both lists are re-read from preferences.
-        if (msgEvent.getMsgWhat() == 25) {
+        if (msgEvent.getMsgWhat() == MessageEvent.CHANGE_SUBJECT) {
             //刷新了科目列表
             restSubjectData();
         }

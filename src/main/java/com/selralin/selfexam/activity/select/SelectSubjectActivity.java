@@ -194,7 +194,7 @@ public class SelectSubjectActivity extends BaseActivity {
                 // Overwrites the saved selection that initViews reads the next time this screen
                 // opens.
                 SharePreUtil.saveStringDataToSharePreference(SelectSubjectActivity.this, "selected_subject_list", JSON.toJSONString(selectSubjectList));
-                EventBus.getDefault().post(new MessageEvent(25));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.CHANGE_SUBJECT));
 
                 if(from == FROM_SELECT_SUBJECT) {
                     NavUtil.gotoMainActivity(SelectSubjectActivity.this);

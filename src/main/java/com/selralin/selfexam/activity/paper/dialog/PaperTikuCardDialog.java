@@ -110,7 +110,7 @@ public class PaperTikuCardDialog {
                     dialog.dismiss();
                 }
 
-                EventBus.getDefault().post(new MessageEvent(18));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.SUBMIT_PAPER));
             }
         });
 

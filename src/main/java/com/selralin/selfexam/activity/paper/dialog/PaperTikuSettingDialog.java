@@ -176,9 +176,9 @@ public class PaperTikuSettingDialog {
                 SharePreUtil.saveIntDataToSharePreference(context, "tiku_error_showanswer", errorShowanswer);
                 SharePreUtil.saveIntDataToSharePreference(context, "tiku_night_mode", nightMode);
 
-                EventBus.getDefault().post(new MessageEvent(23));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.CHANGE_WEBVIEW_FONT_SIZE));
                 if(showAllAnswer == 1 && paperMode == PaperConstant.EXERCISE_MODE){
-                    EventBus.getDefault().post(new MessageEvent(1));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.SHOW_ALLANSWER_MSGWHAT));
                 }
             }
         });
