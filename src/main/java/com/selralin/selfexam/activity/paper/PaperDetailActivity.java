@@ -29,6 +29,7 @@ import com.selralin.commonutil.asynctask.IPostExecute;
 import com.selralin.commonutil.asynctask.MoyunAsyncTask;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.activity.paper.dialog.PaperTikuCardDialog;
 import com.selralin.selfexam.activity.paper.dialog.PaperTikuSettingDialog;
 import com.selralin.selfexam.adapter.MyFragmentStatePagerAdapter;
@@ -85,8 +86,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
     PaperDetailResponseCallBack paperDetailResponseCallBack;
     TikuDetailResponseCallBack tikuDetailResponseCallBack;
-    int paperMode = 1;// 1:考试模式（默认），2:练习模式
-    int viewType = 1;// 1:考试,2：章节练习，3：单个试题详情
+    int paperMode = PaperConstant.EXAM_MODE;// 1:考试模式（默认），2:练习模式
+    int viewType = PaperConstant.VIEW_PAPER_DETAIL;// 1:考试,2：章节练习，3：单个试题详情
     int showRemoveError = 0;//显示移出错题 1:显示 0:不显示
     String title = "";
     ZkPaper paper;
@@ -173,11 +174,11 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // The single-question view has nothing to submit, so back exits at once. The other views
         // ask for confirmation until the paper is submitted.
-        if (isSubmited || viewType == 3) {
+        if (isSubmited || viewType == PaperConstant.VIEW_TIKU_DETAIL) {
             super.onBackPressed();
         } else {
             //未交卷
-            AlertDialogUtil.showAlertDialog(PaperDetailActivity.this, R.string.dialog_friendship_title, paperMode == 2 ? R.string.dialog_exam_exit_msg_2 : R.string.dialog_exam_exit_msg, new AlertDialogUtil.AlertDialogClickListener() {
+            AlertDialogUtil.showAlertDialog(PaperDetailActivity.this, R.string.dialog_friendship_title, paperMode == PaperConstant.EXERCISE_MODE ? R.string.dialog_exam_exit_msg_2 : R.string.dialog_exam_exit_msg, new AlertDialogUtil.AlertDialogClickListener() {
                 @Override
                 public void positiveClick(DialogInterface dialog, int which) {
                     PaperDetailActivity.super.onBackPressed();
@@ -238,7 +239,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         getMenuInflater().inflate(R.menu.menu_tiku, menu);
 
         // The single-question view has no paper to hand in.
-        if (viewType == 3) {
+        if (viewType == PaperConstant.VIEW_TIKU_DETAIL) {
             menu.findItem(R.id.menu_submit).setVisible(false);
         } else {
             menu.findItem(R.id.menu_submit).setVisible(true);
@@ -246,14 +247,14 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
         //设置试题卡显示
         switch (paperMode) {
-            case 1:
+            case PaperConstant.EXAM_MODE:
                 //考试模式 显示试题卡
                 if (llTikuCard != null) {
                     llTikuCard.setVisibility(View.VISIBLE);
                 }
                 break;
 
-            case 2:
+            case PaperConstant.EXERCISE_MODE:
 
                 if (llTikuCard != null) {
                     llTikuCard.setVisibility(View.VISIBLE);
@@ -272,7 +273,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         if (id == R.id.menu_submit) {
             // In exam mode, submission goes through the timer so it can stop the countdown and
             // record the elapsed time. After that, the button only reopens the results.
-            if (paperMode == 1) {
+            if (paperMode == PaperConstant.EXAM_MODE) {
                 if (!isSubmited) {
                     examTimer.submitAnswerList(true);
                 } else {
@@ -292,8 +293,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initViews() {
         title = IntentUtil.getIntentStringByKey(getIntent(), "title");
-        paperMode = IntentUtil.getIntentIntByKey(getIntent(), "paper_mode", 1);
-        viewType = IntentUtil.getIntentIntByKey(getIntent(), "paper_view_type", 1);
+        paperMode = IntentUtil.getIntentIntByKey(getIntent(), "paper_mode", PaperConstant.EXAM_MODE);
+        viewType = IntentUtil.getIntentIntByKey(getIntent(), "paper_view_type", PaperConstant.VIEW_PAPER_DETAIL);
         specialParentId = IntentUtil.getIntentIntByKey(getIntent(), "special_parent_id");
         showRemoveError = IntentUtil.getIntentIntByKey(getIntent(), "show_remove_error");
         dataId = IntentUtil.getIntentIntByKey(getIntent(), "data_id");
@@ -301,9 +302,9 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         // A paper object comes from the intent only in the exam view, and it is later replaced by
         // the server copy. A question object comes from the intent only in the single-question
         // view.
-        if (viewType == 1) {
+        if (viewType == PaperConstant.VIEW_PAPER_DETAIL) {
             paper = (ZkPaper) IntentUtil.getIntentObjectByKey(getIntent(), "data_key");//试卷
-        } else if (viewType == 3) {
+        } else if (viewType == PaperConstant.VIEW_TIKU_DETAIL) {
             tikuDetail = (ZkTiku) IntentUtil.getIntentObjectByKey(getIntent(), "data_key");//试题详情
         }
 
@@ -330,8 +331,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         imgSlideTips.setVisibility(View.GONE);
         // Exam mode hides the show-answer button and shows the countdown instead; practice mode
         // does the reverse.
-        llAnswer.setVisibility(paperMode == 1 ? View.GONE : View.VISIBLE);
-        llLeftTime.setVisibility(paperMode == 1 ? View.VISIBLE : View.GONE);
+        llAnswer.setVisibility(paperMode == PaperConstant.EXAM_MODE ? View.GONE : View.VISIBLE);
+        llLeftTime.setVisibility(paperMode == PaperConstant.EXAM_MODE ? View.VISIBLE : View.GONE);
         llRemoveError.setVisibility(showRemoveError == 1 ? View.VISIBLE : View.GONE);
 
         paperDetailResponseCallBack = new PaperDetailResponseCallBack(new JSONParser());
@@ -345,22 +346,22 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void setDataByViewType() {
         switch (viewType) {
-            case 1:
+            case PaperConstant.VIEW_PAPER_DETAIL:
                 module = "pk_paper";
-                if (paperMode == 1) {
+                if (paperMode == PaperConstant.EXAM_MODE) {
                     setActionBarTitle("考试模式", true);
-                } else if (paperMode == 2) {
+                } else if (paperMode == PaperConstant.EXERCISE_MODE) {
                     setActionBarTitle("练习模式", true);
                 }
                 break;
 
-            case 2:
+            case PaperConstant.VIEW_SPECIAL_PAPER_DETAIL:
                 module = "pk_chapter";
 
                 setActionBarTitle(title, true);
                 break;
 
-            case 3:
+            case PaperConstant.VIEW_TIKU_DETAIL:
                 //单个试题详情
                 setActionBarTitle("试题详情", true);
 
@@ -422,7 +423,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                         // A single-question view looks up records by the question's own id and
                         // module, taken from the intent object, rather than by dataId and the
                         // screen module.
-                        if (viewType == 3) {
+                        if (viewType == PaperConstant.VIEW_TIKU_DETAIL) {
                             LogUtil.d("jife", "=getLocalTikuPracticeRecord=tikuDetail:=" + tikuDetail.toString());
 
                             return tikuPracticeRecordDao.findByTikuIdAndModule(tikuDetail.getId(), tikuDetail.getModule());
@@ -450,15 +451,15 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
                         // that handleTikuList and handTikuDetail can merge the stored collection,
                         // practice and error flags into the fresh items.
                         switch (viewType) {
-                            case 1:
+                            case PaperConstant.VIEW_PAPER_DETAIL:
                                 getPaperDetail(dataId);
                                 break;
 
-                            case 2:
+                            case PaperConstant.VIEW_SPECIAL_PAPER_DETAIL:
                                 getChapterTikuList(dataId);
                                 break;
 
-                            case 3:
+                            case PaperConstant.VIEW_TIKU_DETAIL:
                                 getTikuDetail(dataId);
                                 break;
 
@@ -577,7 +578,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
             judgeIsCollection();
 
-            if (viewType == 1) {
+            if (viewType == PaperConstant.VIEW_PAPER_DETAIL) {
                 tvTypeAlias.setText(curTiku.getqTypeAlias());
                 imgSlideTips.setVisibility(curPos == 0 && curTiku.getIsGroupDesc() == 1 ? View.VISIBLE : View.GONE);
             } else {
@@ -613,7 +614,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             // The counter is hidden on group description pages.
-            if (viewType != 3) {
+            if (viewType != PaperConstant.VIEW_TIKU_DETAIL) {
                 tvTikuNumAndTotal.setVisibility(curTiku.getIsGroupDesc() == 1 ? View.GONE : View.VISIBLE);
             }
 
@@ -648,7 +649,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void gotoTikuResultActivity() {
-        if (viewType == 1) {
+        if (viewType == PaperConstant.VIEW_PAPER_DETAIL) {
             // The event is posted sticky so the result activity, which has not started yet, still
             // receives the data when it registers. The exam view sends the grouped map; the other
             // views send the flat list.
@@ -659,7 +660,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Chapter practice builds the result title from the chapter title. The exam view uses the
         // paper name set in handleTikuList.
-        if (viewType == 2) {
+        if (viewType == PaperConstant.VIEW_SPECIAL_PAPER_DETAIL) {
             paperName = new StringBuffer().append(title).append("专题练习").toString();
         }
         NavUtil.gotoTikuResultActivity(PaperDetailActivity.this, specialParentId, dataId, paperMode, viewType, totalScore, difficulty, paperName, examTimer.getSpaceTime());
@@ -677,14 +678,14 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
             // are stripped, so "ab" matches "AB". A null answer or myAnswer ends up in the catch,
             // and the method returns false without recording anything.
             if (!myAnswer.equalsIgnoreCase(rightAnswer)) {
-                changeAnswerModeByTiKuId(curTiku.getId(), 0, 0);
+                changeAnswerModeByTiKuId(curTiku.getId(), PaperConstant.ANSWERMODE_ERROR, 0);
             } else {
                 isRight = true;
 
                 // A correct answer earns the question's full score; a wrong one records mode 0
                 // with score 0.
                 float myScore = curTiku.getScore();
-                changeAnswerModeByTiKuId(curTiku.getId(), 1, myScore);
+                changeAnswerModeByTiKuId(curTiku.getId(), PaperConstant.ANSWERMODE_RIGHT, myScore);
             }
         } catch (Exception e) {
             LogUtil.e("jife", "=======putMyAnswer===e:" + e.toString());
@@ -713,7 +714,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
         // Only the exam view keeps tikuTypeMap in step, because only that view hands the map to
         // the result screen.
-        if (viewType == 1) {
+        if (viewType == PaperConstant.VIEW_PAPER_DETAIL) {
             for (String key : tikuTypeMap.keySet()) {
                 List<ZkTiku> zkTikus = tikuTypeMap.get(key);
 
@@ -820,7 +821,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         allTikuList.clear();
         isNotGroupList.clear();
         tikuTypeMap.clear();
-        if (viewType == 1) {
+        if (viewType == PaperConstant.VIEW_PAPER_DETAIL) {
             // Only the exam view has a paper, which supplies the total score, difficulty and name
             // shown on the result screen.
             totalScore = paper.getScore();
@@ -848,13 +849,13 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
                 // Every numbered question and its children start with answer mode -1 each time the
                 // list is rebuilt, so no earlier answer state carries over.
-                item.setAnswerMode(-1);
+                item.setAnswerMode(PaperConstant.ANSWERMODE_EMPTY);
 
                 setTikuTypeMapGroup(item);
 
                 if (item.getChildren() != null) {
                     for (ZkTiku subTiku : item.getChildren()) {
-                        subTiku.setAnswerMode(-1);
+                        subTiku.setAnswerMode(PaperConstant.ANSWERMODE_EMPTY);
                     }
                 }
 
@@ -896,7 +897,7 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
 
                 // The countdown starts only in exam mode, and only after the questions are on
                 // screen.
-                if (paperMode == 1) {
+                if (paperMode == PaperConstant.EXAM_MODE) {
                     //启动倒计时
                     examTimer.setTimerTime();
                     examTimer.startTimer();
