@@ -14,6 +14,7 @@ import com.selralin.commonui.swswtechui.util.CommonViewUtil;
 import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.base.BaseActivity;
 import com.selralin.selfexam.model.zk.ZkChapter;
 import com.selralin.selfexam.util.IntentUtil;
@@ -78,9 +79,9 @@ public class ChapterTikuPageActivity extends BaseActivity {
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PageItem pageItem = (PageItem) adapter.getItem(position);
                 // The page title is the parent name with the page label joined directly, with no
-                // separator. Both ids and the one-based index go to the paper screen, followed by
-                // the fixed values 2 and 2.
-                NavUtil.gotoPaperDetailActivity(ChapterTikuPageActivity.this,parentChapterName+pageItem.getName(),zkChapter.getParentId(),zkChapter.getId(),pageItem.getPageIndex(),2,2);
+                // separator. Both ids and the one-based index go to the paper screen, opened in
+                // practice mode as a chapter practice.
+                NavUtil.gotoPaperDetailActivity(ChapterTikuPageActivity.this,parentChapterName+pageItem.getName(),zkChapter.getParentId(),zkChapter.getId(),pageItem.getPageIndex(),PaperConstant.EXERCISE_MODE,PaperConstant.VIEW_SPECIAL_PAPER_DETAIL);
             }
         });
     }

@@ -15,6 +15,7 @@ import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.SysUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.adapter.TikuAdapter;
 import com.selralin.selfexam.api.SearchApi;
 import com.selralin.selfexam.base.BaseActivity;
@@ -177,7 +178,7 @@ public class SearchActivity extends BaseActivity {
                 SysUtil.hideInput(SearchActivity.this);
                 ZkTiku zkTiku = tikuAdapter.getItem(position);
                 //普通的查看模式
-                NavUtil.gotoPaperDetailActivity(SearchActivity.this, "试题详情", zkTiku.getId(), 2, 3, zkTiku, 0);
+                NavUtil.gotoPaperDetailActivity(SearchActivity.this, "试题详情", zkTiku.getId(), PaperConstant.EXERCISE_MODE, PaperConstant.VIEW_TIKU_DETAIL, zkTiku, 0);
             }
         });
     }

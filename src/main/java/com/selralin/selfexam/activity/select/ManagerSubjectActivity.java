@@ -240,8 +240,7 @@ public class ManagerSubjectActivity extends BaseActivity {
         btnManagerSubject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The value 2 is passed through unchanged to the select screen.
-                NavUtil.gotoSelectSubjectActivity(ManagerSubjectActivity.this, selectMajor, 2);
+                NavUtil.gotoSelectSubjectActivity(ManagerSubjectActivity.this, selectMajor, SelectSubjectActivity.FROM_MANAGER_SUBJECT);
             }
         });
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selralin.commonui.swswtechui.adapter.PullToRefreshAdapter;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.activity.paper.adapter.PaperTikuCardGridAdapter;
 import com.selralin.selfexam.activity.paper.adapter.SpecialTikuCardGridAdpater;
 import com.selralin.selfexam.constants.eventbus.MessageEvent;
@@ -52,7 +53,7 @@ public class PaperTikuCardDialog {
         View layout = LayoutInflater.from(context).inflate(R.layout.paper_tiku_card_dialog, null);
         // Mode 1 shows grouped questions in a vertical list and mode 2 a flat six-column grid; any
         // other mode leaves the list without an adapter.
-        if(mCurViewMode == 1){
+        if(mCurViewMode == PaperConstant.VIEW_PAPER_DETAIL){
             RecyclerView gvSelectNums = layout.findViewById(R.id.gvSelectNums);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -73,7 +74,7 @@ public class PaperTikuCardDialog {
             });
 
             gvSelectNums.setAdapter(paperAdapter);
-        }else if(mCurViewMode == 2){
+        }else if(mCurViewMode == PaperConstant.VIEW_SPECIAL_PAPER_DETAIL){
             RecyclerView gvSelectNums = layout.findViewById(R.id.gvSelectNums);
             gvSelectNums.setLayoutManager(new GridLayoutManager(context, 6));
             specialAdapter = new SpecialTikuCardGridAdpater(R.layout.paper_tiku_card_dialog_grid_item,
