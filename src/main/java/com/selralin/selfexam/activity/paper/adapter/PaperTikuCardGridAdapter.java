@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.selralin.commonui.swswtechui.adapter.PullToRefreshAdapter;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.activity.paper.dialog.PaperTikuCardDialog;
 import com.selralin.selfexam.app.BaseApplication;
 import com.selralin.selfexam.model.zk.ZkTiku;
@@ -80,13 +81,13 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
                     // 题目有子题目时，全部子题目都有作答记录才算已作答
                     isAnswered = true;
                     for (ZkTiku subTiku : tiku.getChildren()) {
-                        if (subTiku.getAnswerMode() == -1) {
+                        if (subTiku.getAnswerMode() == PaperConstant.ANSWERMODE_EMPTY) {
                             isAnswered = false;
                             break;
                         }
                     }
                     LogUtil.e("jife", "有子题目 isAnswered：" + isAnswered);
-                } else if (tiku.getAnswerMode() != -1) { // 没有子题目，已作答
+                } else if (tiku.getAnswerMode() != PaperConstant.ANSWERMODE_EMPTY) { // 没有子题目，已作答
                     isAnswered = true;
                 }
 
@@ -94,13 +95,13 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
                     // For a parent, the colour comes from the parent's own answerMode, even though
                     // being answered was decided from its children.
                     if (isJudgeRight) {
-                        if (tiku.getAnswerMode() == 1) { // 答对
+                        if (tiku.getAnswerMode() == PaperConstant.ANSWERMODE_RIGHT) { // 答对
                             holder.setBackgroundRes(R.id.tvTikuNO, R.drawable.tiku_circular_right_fill);
                             holder.setTextColor(R.id.tvTikuNO, BaseApplication.getContext().getResources().getColor(R.color.white));
-                        } else if (tiku.getAnswerMode() == 0) { // 答错
+                        } else if (tiku.getAnswerMode() == PaperConstant.ANSWERMODE_ERROR) { // 答错
                             holder.setBackgroundRes(R.id.tvTikuNO, R.drawable.tiku_circular_error_fill);
                             holder.setTextColor(R.id.tvTikuNO, BaseApplication.getContext().getResources().getColor(R.color.white));
-                        } else if (tiku.getAnswerMode() == -1) {
+                        } else if (tiku.getAnswerMode() == PaperConstant.ANSWERMODE_EMPTY) {
                             holder.setBackgroundRes(R.id.tvTikuNO, R.drawable.tiku_circular_empty);
                             holder.setTextColor(R.id.tvTikuNO, BaseApplication.getContext().getResources().getColor(R.color.descColor));
                         }

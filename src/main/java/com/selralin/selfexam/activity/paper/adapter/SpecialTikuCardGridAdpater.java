@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.selralin.commonui.swswtechui.adapter.PullToRefreshAdapter;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.activity.paper.dialog.PaperTikuCardDialog;
 import com.selralin.selfexam.app.BaseApplication;
 import com.selralin.selfexam.model.zk.ZkTiku;
@@ -36,13 +37,13 @@ public class SpecialTikuCardGridAdpater extends PullToRefreshAdapter<ZkTiku> {
             // 题目有子题目时，全部子题目都有作答记录才算已作答
             isAnswered = true;
             for (ZkTiku subTiku : tiku.getChildren()) {
-                if (subTiku.getAnswerMode() == -1) {
+                if (subTiku.getAnswerMode() == PaperConstant.ANSWERMODE_EMPTY) {
                     isAnswered = false;
                     break;
                 }
             }
             LogUtil.e("jife", "有子题目 isAnswered：" + isAnswered);
-        } else if (tiku.getAnswerMode() != -1) { // 没有子题目，已作答
+        } else if (tiku.getAnswerMode() != PaperConstant.ANSWERMODE_EMPTY) { // 没有子题目，已作答
             isAnswered = true;
         }
 
@@ -51,13 +52,13 @@ public class SpecialTikuCardGridAdpater extends PullToRefreshAdapter<ZkTiku> {
                 // The parent's own answerMode picks the colour. Any value other than 1 or 0,
                 // including -1, is drawn as unanswered.
                 int answerMode = tiku.getAnswerMode();
-                if (answerMode == 1) { // 答对
+                if (answerMode == PaperConstant.ANSWERMODE_RIGHT) { // 答对
                     holder.setBackgroundRes(R.id.tvTikuNO, R.drawable.tiku_circular_right_fill);
                     holder.setTextColor(R.id.tvTikuNO, BaseApplication.getContext().getResources().getColor(R.color.white));
-                } else if (answerMode == 0) { // 答错
+                } else if (answerMode == PaperConstant.ANSWERMODE_ERROR) { // 答错
                     holder.setBackgroundRes(R.id.tvTikuNO, R.drawable.tiku_circular_error_fill);
                     holder.setTextColor(R.id.tvTikuNO, BaseApplication.getContext().getResources().getColor(R.color.white));
-                } else if (answerMode == -1) {
+                } else if (answerMode == PaperConstant.ANSWERMODE_EMPTY) {
                     holder.setBackgroundRes(R.id.tvTikuNO, R.drawable.tiku_circular_empty);
                     holder.setTextColor(R.id.tvTikuNO, BaseApplication.getContext().getResources().getColor(R.color.descColor));
                 } else {
