@@ -153,7 +153,7 @@ public class ChapterTreeActivity extends BaseActivity {
 
     /** 把本地保存的做题数、正确率和上次练习的章节标记设到章节上 */
     private void setPracticeData() {
-        LastMark lastMark = lastMarkDao.queryLastMark(subjectId, parentId, 1);
+        LastMark lastMark = lastMarkDao.queryLastMark(subjectId, parentId, LastMark.MARK_SPECIAL_CATEGORY);
         for (ZkChapter chapter : chapterList) {
             SpecialPractice specialPractice = specialPracticeDao.findBySpecialId(chapter.getId());
             if (specialPractice != null) {
@@ -169,7 +169,7 @@ public class ChapterTreeActivity extends BaseActivity {
         if (chapter.getIsVip() == 1 && !judgeIsLoginOrIsVipAndGotoLogin("view_special")) {
             return;
         }
-        lastMarkDao.saveOrUpdateLastMark(subjectId, parentId, chapter.getId(), 1);
+        lastMarkDao.saveOrUpdateLastMark(subjectId, parentId, chapter.getId(), LastMark.MARK_SPECIAL_CATEGORY);
         setPracticeData();
         adapter.notifyDataSetChanged();
         NavUtil.gotoPaperDetailActivity(this, chapter.getName(), chapter.getParentId(), chapter.getId(), 1,

@@ -85,7 +85,7 @@ public class PaperListActivity extends BaseActivity {
         }).setDoInBackground(new IDoInBackground<Void, Void, LastMark>() {
             @Override
             public LastMark doInBackground(MoyunAsyncTask moyunAsyncTask, Void... voids) {
-                return lastMarkDao.queryLastMark(subjectId, 0, 2);
+                return lastMarkDao.queryLastMark(subjectId, 0, LastMark.MARK_PAPER);
             }
         }).setPostExecute(new IPostExecute<LastMark>() {
             @Override
@@ -242,8 +242,8 @@ public class PaperListActivity extends BaseActivity {
                 if (isClick) { // 表示点击
                     curMarkPosition = i;
                     // 更新最后标记表
-                    long result = lastMarkDao.saveOrUpdateLastMark(subjectId, 0, paper.getId(), 2);
-                    lastMark = lastMarkDao.queryLastMark(subjectId, 0, 2);
+                    long result = lastMarkDao.saveOrUpdateLastMark(subjectId, 0, paper.getId(), LastMark.MARK_PAPER);
+                    lastMark = lastMarkDao.queryLastMark(subjectId, 0, LastMark.MARK_PAPER);
                     LogUtil.d("jife", "=lastRemarkDao.saveOrupdate=result:" + result);
                 } else { // 表示加载列表时候的高亮
                     lastMarkPosition = i;
