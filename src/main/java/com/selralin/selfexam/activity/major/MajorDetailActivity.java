@@ -68,10 +68,10 @@ public class MajorDetailActivity extends BaseActivity {
         // May be null if the intent lacks "data_key"; later steps check for that.
         zkMajor = (ZkMajor)IntentUtil.getIntentObjectByKey(getIntent(), "data_key");
         setActionBarTitle("专业详情", true);
-        tvMajorName = (TextView) findViewById(R.id.tvMajorName);
-        tvMajorCode = (TextView) findViewById(R.id.tvMajorCode);
-        tvLayer = (TextView) findViewById(R.id.tvLayer);
-        recyclerSubject = (RecyclerView) findViewById(R.id.recyclerSubject);
+        tvMajorName = findViewById(R.id.tvMajorName);
+        tvMajorCode = findViewById(R.id.tvMajorCode);
+        tvLayer = findViewById(R.id.tvLayer);
+        recyclerSubject = findViewById(R.id.recyclerSubject);
         CommonViewUtil.setRecyclerViewVerticalFixed(this, recyclerSubject);
 
         adapter = new MajorDetailSubjectAdapter(this, subjectList);

@@ -309,13 +309,13 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         rlRoot = findViewById(R.id.rlRoot);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        commonEmptyView = (CommonEmptyView) findViewById(R.id.commonEmptyView);
-        tvTypeAlias = (TextView) findViewById(R.id.tvTypeAlias);
-        tvTikuNumAndTotal = (TextView) findViewById(R.id.tvTikuNumAndTotal);
-        tvCollection = (TextView) findViewById(R.id.tvCollection);
-        tvAnswer = (TextView) findViewById(R.id.tvAnswer);
-        tvLeftTime = (TextView) findViewById(R.id.tvLeftTime);
+        viewPager = findViewById(R.id.viewPager);
+        commonEmptyView = findViewById(R.id.commonEmptyView);
+        tvTypeAlias = findViewById(R.id.tvTypeAlias);
+        tvTikuNumAndTotal = findViewById(R.id.tvTikuNumAndTotal);
+        tvCollection = findViewById(R.id.tvCollection);
+        tvAnswer = findViewById(R.id.tvAnswer);
+        tvLeftTime = findViewById(R.id.tvLeftTime);
         imgSlideTips = findViewById(R.id.imgSlideTips);
         llGroup = findViewById(R.id.llGroup);
         splitGroup = findViewById(R.id.splitGroup);
@@ -325,8 +325,8 @@ public class PaperDetailActivity extends BaseActivity implements View.OnClickLis
         llLeftTime = findViewById(R.id.llLeftTime);
         llAnswer = findViewById(R.id.llAnswer);
         llSetting = findViewById(R.id.llSetting);
-        imgCollection = (ImageView) findViewById(R.id.imgCollection);
-        imgAnswer = (ImageView) findViewById(R.id.imgAnswer);
+        imgCollection = findViewById(R.id.imgCollection);
+        imgAnswer = findViewById(R.id.imgAnswer);
 
         imgSlideTips.setVisibility(View.GONE);
         // Exam mode hides the show-answer button and shows the countdown instead; practice mode

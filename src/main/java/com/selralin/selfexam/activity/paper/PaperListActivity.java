@@ -110,7 +110,7 @@ public class PaperListActivity extends BaseActivity {
         subjectId = IntentUtil.getIntentIntByKey(getIntent(), "subject_id");
         setActionBarTitle(title, true);
 
-        pullToRefresh = (PullToRefresh) this.findViewById(R.id.pullToRefresh);
+        pullToRefresh = this.findViewById(R.id.pullToRefresh);
 
         adapter = new PaperAdapter(this, paperList);
         pullToRefresh.setAdapter(adapter, 0);

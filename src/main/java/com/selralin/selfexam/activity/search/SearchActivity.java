@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity {
 
     private void initViews() {
         setDisplayHomeAsUpEnabled(true);
-        pullToRefresh = (PullToRefresh) findViewById(R.id.pullToRefresh);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
         pullToRefresh.setEmptyTipStr(R.string.empty_search_tip);
         //对PullToRefresh的一些数据进行初始化
 

@@ -178,16 +178,16 @@ public class ManagerSubjectActivity extends BaseActivity {
         builder = new AlertDialog.Builder(this);
 
         llMajorDetail = findViewById(R.id.llMajorDetail);
-        tvMajorName = (TextView) findViewById(R.id.tvMajorName);
-        tvLayer = (TextView) findViewById(R.id.tvLayer);
-        tvProvinceName = (TextView) findViewById(R.id.tvProvinceName);
+        tvMajorName = findViewById(R.id.tvMajorName);
+        tvLayer = findViewById(R.id.tvLayer);
+        tvProvinceName = findViewById(R.id.tvProvinceName);
 
-        tvApplyEmptyTip = (TextView) findViewById(R.id.tvApplyEmptyTip);
-        tvPassedEmptyTip = (TextView) findViewById(R.id.tvPassedEmptyTip);
+        tvApplyEmptyTip = findViewById(R.id.tvApplyEmptyTip);
+        tvPassedEmptyTip = findViewById(R.id.tvPassedEmptyTip);
 
-        btnManagerSubject = (Button) findViewById(R.id.btnManagerSubject);
-        recyclerApply = (RecyclerView) findViewById(R.id.recyclerApply);
-        recyclerPass = (RecyclerView) findViewById(R.id.recyclerPass);
+        btnManagerSubject = findViewById(R.id.btnManagerSubject);
+        recyclerApply = findViewById(R.id.recyclerApply);
+        recyclerPass = findViewById(R.id.recyclerPass);
 
         CommonViewUtil.setRecyclerViewVerticalFixed(this, recyclerApply);
         CommonViewUtil.setRecyclerViewVerticalFixed(this, recyclerPass);
@@ -315,12 +315,12 @@ public class ManagerSubjectActivity extends BaseActivity {
         }
 
         View viewDialog = LayoutInflater.from(this).inflate(R.layout.manager_subject_input_score_dialog, null);
-        TextView tvSubjectCode = (TextView) viewDialog.findViewById(R.id.tvSubjectCode);
-        TextView tvSubjectName = (TextView) viewDialog.findViewById(R.id.tvSubjectName);
-        final EditText etScore = (EditText) viewDialog.findViewById(R.id.etScore);
+        TextView tvSubjectCode = viewDialog.findViewById(R.id.tvSubjectCode);
+        TextView tvSubjectName = viewDialog.findViewById(R.id.tvSubjectName);
+        final EditText etScore = viewDialog.findViewById(R.id.etScore);
         tvSubjectCode.setText(zkSubject.getCode().trim());
         tvSubjectName.setText(zkSubject.getName());
-        Button btnOk = (Button) viewDialog.findViewById(R.id.btnOk);
+        Button btnOk = viewDialog.findViewById(R.id.btnOk);
 
         //如果已经输入过，则显示原来的分数
         if (zkSubject.getYourScore() > 0) {

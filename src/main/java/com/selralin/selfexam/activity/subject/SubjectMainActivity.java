@@ -45,7 +45,7 @@ public class SubjectMainActivity extends BaseActivity {
         subject = (ZkSubject) IntentUtil.getIntentObjectByKey(getIntent(), "data_key");
         setActionBarTitle(subject.getCode() + " " + subject.getName(), true);
 
-        recyclerViewSubjectMain = (RecyclerView) findViewById(R.id.recyclerViewSubjectMain);
+        recyclerViewSubjectMain = findViewById(R.id.recyclerViewSubjectMain);
         // Configures the vertical layout before the adapter is attached below.
         CommonViewUtil.setRecyclerViewVerticalFixed(this, recyclerViewSubjectMain);
 

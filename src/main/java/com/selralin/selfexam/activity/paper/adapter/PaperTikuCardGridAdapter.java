@@ -143,8 +143,8 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
 
         private RecyclerHolder(View itemView) {
             super(itemView);
-            tvTikuType = (TextView) itemView.findViewById(R.id.tvTikuType);
-            gvTikuList = (RecyclerView) itemView.findViewById(R.id.gvTikuList);
+            tvTikuType = itemView.findViewById(R.id.tvTikuType);
+            gvTikuList = itemView.findViewById(R.id.gvTikuList);
         }
     }
 }
