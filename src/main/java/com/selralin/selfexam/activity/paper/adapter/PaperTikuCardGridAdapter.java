@@ -28,28 +28,28 @@ import java.util.Map;
  * six-column grid of that type's question numbers.
  */
 public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCardGridAdapter.RecyclerHolder> {
-    LinkedHashMap<String, List<ZkTiku>> tikueTypeMap = new LinkedHashMap<>();
+    LinkedHashMap<String, List<ZkTiku>> tikuTypeMap = new LinkedHashMap<>();
     /**
      * Turns a row position into its type key by insertion order, so the map passed in must not
      * change after construction.
      */
-    LinkedHashMap<Integer, String> tikuTypeMap = new LinkedHashMap<>();
+    LinkedHashMap<Integer, String> positionTypeMap = new LinkedHashMap<>();
     List<PullToRefreshAdapter<ZkTiku>> gridAdapters = new ArrayList<>();
     boolean isJudgeRight = false;
     PaperTikuCardDialog.TikuCardOnItemListener listener;
     private Context mContext;
 
-    public PaperTikuCardGridAdapter(Context mContext, LinkedHashMap<String, List<ZkTiku>> tikueTypeMap, boolean isJudgeRight, PaperTikuCardDialog.TikuCardOnItemListener listener) {
+    public PaperTikuCardGridAdapter(Context mContext, LinkedHashMap<String, List<ZkTiku>> tikuTypeMap, boolean isJudgeRight, PaperTikuCardDialog.TikuCardOnItemListener listener) {
         this.mContext = mContext;
-        this.tikueTypeMap = tikueTypeMap;
+        this.tikuTypeMap = tikuTypeMap;
         this.isJudgeRight = isJudgeRight;
         this.listener = listener;
 
         // Example: keys inserted as A, B, C become positions 0, 1, 2.
         int i = 0;
-        for (Map.Entry<String, List<ZkTiku>> entry : tikueTypeMap.entrySet()) {
+        for (Map.Entry<String, List<ZkTiku>> entry : tikuTypeMap.entrySet()) {
             String key = entry.getKey();
-            tikuTypeMap.put(i, key);
+            positionTypeMap.put(i, key);
             i++;
         }
     }
@@ -63,7 +63,7 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
 
     @Override
     public void onBindViewHolder(RecyclerHolder holder, int position) {
-        String tikuType = tikuTypeMap.get(position);
+        String tikuType = positionTypeMap.get(position);
         holder.tvTikuType.setText(tikuType);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 6);
@@ -71,7 +71,7 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
 
         // A new grid adapter is built on every bind and added to gridAdapters, so that list grows
         // each time a row is scrolled back into view.
-        PullToRefreshAdapter gridAdapter = new PullToRefreshAdapter<ZkTiku>(R.layout.paper_tiku_card_dialog_grid_item, tikueTypeMap.get(tikuType)) {
+        PullToRefreshAdapter gridAdapter = new PullToRefreshAdapter<ZkTiku>(R.layout.paper_tiku_card_dialog_grid_item, tikuTypeMap.get(tikuType)) {
             @Override
             protected void convert(BaseViewHolder holder, final ZkTiku tiku) {
                 boolean isAnswered = false;
@@ -134,7 +134,7 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
 
     @Override
     public int getItemCount() {
-        return tikueTypeMap.size();
+        return tikuTypeMap.size();
     }
 
     class RecyclerHolder extends RecyclerView.ViewHolder {
