@@ -57,8 +57,7 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.paper_tiku_card_dialog_list_item, parent, false);
-        RecyclerHolder holder = new RecyclerHolder(view);
-        return holder;
+        return new RecyclerHolder(view);
     }
 
     @Override
