@@ -105,9 +105,9 @@ public class SplashActivity extends BaseActivity {
             // API 28 and later draw edge to edge under the system bars; older versions hide the
             // status bar instead.
             if (Build.VERSION.SDK_INT >= 28) {
-                int view = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-                getWindow().getDecorView().setSystemUiVisibility(view);
+                getWindow().getDecorView().setSystemUiVisibility(uiOptions);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             } else {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
