@@ -86,7 +86,7 @@ public class SpecialTreeAdapter<T> extends TreeRecyclerViewAdapter<T> {
 
 
 			int progress;
-			String temp;
+			String countText;
 			// Done count above the total is clamped: the bar shows 100 and the label shows
 			// total/total, e.g. 12 done of 10 reads "10/10".
 			if (specialCategory.getLastOptionedCount() > specialCategory.getTikuCount()) {
@@ -95,24 +95,24 @@ public class SpecialTreeAdapter<T> extends TreeRecyclerViewAdapter<T> {
 				sb.append(specialCategory.getTikuCount());
 				sb.append("/");
 				sb.append(specialCategory.getTikuCount());
-				temp = sb.toString();
+				countText = sb.toString();
 				
 			} else {
 				
 				// Float division, e.g. 3 of 8 gives 0.375 and progress 37 after truncation. A zero
 				// total gives NaN for 0/0 or Infinity otherwise, and the int cast turns those into
 				// 0 or Integer.MAX_VALUE.
-				float temptemp = specialCategory.getLastOptionedCount()/(specialCategory.getTikuCount()+0.0f);
-				LogUtil.d("jife","==temp=="+temptemp);
-				progress = (int) (temptemp * 100.0f);
+				float doneRatio = specialCategory.getLastOptionedCount()/(specialCategory.getTikuCount()+0.0f);
+				LogUtil.d("jife","==temp=="+doneRatio);
+				progress = (int) (doneRatio * 100.0f);
 				
 				StringBuffer sb = new StringBuffer();
 				sb.append(specialCategory.getLastOptionedCount());
 				sb.append("/");
 				sb.append(specialCategory.getTikuCount());
-				temp = sb.toString();
+				countText = sb.toString();
 			}
-			specialHolder.tvTikuCount.setText(temp);
+			specialHolder.tvTikuCount.setText(countText);
 			
 			float myRate = specialCategory.getCorrectRate();
 			// "#.##" keeps at most two decimals and drops trailing zeros, e.g. 87.5 becomes "87.5"
