@@ -52,15 +52,15 @@ public class SelectMajorListFragment extends BaseFragment {
     boolean isHasMore = false;
 
     /**
-     * type becomes the "layer" argument; SelectMajorActivity passes 1 and 2.
+     * Stored as the "layer" argument; SelectMajorActivity passes 1 and 2.
      */
-    public static SelectMajorListFragment newInstance(int areaId, int type) {
+    public static SelectMajorListFragment newInstance(int areaId, int layer) {
         SelectMajorListFragment fragment = new SelectMajorListFragment();
         Bundle bundle = new Bundle();
         // Stored as boxed Integer values through putSerializable; initViews reads them back with
         // getInt under the same keys.
         bundle.putSerializable("area_id", areaId);
-        bundle.putSerializable("layer", type);
+        bundle.putSerializable("layer", layer);
         fragment.setArguments(bundle);
         return fragment;
     }
