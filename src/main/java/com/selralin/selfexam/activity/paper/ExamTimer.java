@@ -82,16 +82,16 @@ public class ExamTimer {
         }
         AlertDialogUtil.showAlertDialog(activity, R.string.dialog_system_title, R.string.exam_submit_tip, new AlertDialogUtil.AlertDialogClickListener() {
             @Override
-            public void positiveClick(DialogInterface dialogInterface, int resultCode) {
+            public void positiveClick(DialogInterface dialogInterface, int which) {
                 submit();
             }
 
             @Override
-            public void negativeClick(DialogInterface dialogInterface, int resultCode) {
+            public void negativeClick(DialogInterface dialogInterface, int which) {
             }
 
             @Override
-            public void neutralClick(DialogInterface dialogInterface, int resultCode) {
+            public void neutralClick(DialogInterface dialogInterface, int which) {
             }
         });
     }
