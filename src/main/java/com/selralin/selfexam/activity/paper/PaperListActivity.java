@@ -134,11 +134,11 @@ public class PaperListActivity extends BaseActivity {
         pullToRefresh.setItemClickListener(new PullToRefresh.IPullToRefreshOnItemClickListener() {
 
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                LogUtil.d("jife", "========" + baseQuickAdapter.getItem(i));
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                LogUtil.d("jife", "========" + baseQuickAdapter.getItem(position));
                 // An item with isVip == 1 goes through the login or VIP check; any other item goes
                 // through the random VIP dialog, which calls back to open it.
-                final ZkPaper paper = (ZkPaper) baseQuickAdapter.getItem(i);
+                final ZkPaper paper = (ZkPaper) baseQuickAdapter.getItem(position);
 
                 if (paper.getIsVip() == 1) { // 会员试卷，需判断是否登录或是会员
                     if (LoginVipUtil.judgeIsLoginOrIsVipAndGotoLogin(PaperListActivity.this, "view_paper")) {
