@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
         try {
             // API 28 and later draw edge to edge under the system bars; older versions hide the
             // status bar instead.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 getWindow().getDecorView().setSystemUiVisibility(uiOptions);

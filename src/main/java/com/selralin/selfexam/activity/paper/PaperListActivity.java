@@ -80,7 +80,7 @@ public class PaperListActivity extends BaseActivity {
             public boolean isViewActive() {
                 // isDestroyed() exists only from API 17, so older devices rely on isFinishing()
                 // alone.
-                return !isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed());
+                return !isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed());
             }
         }).setDoInBackground(new IDoInBackground<Void, Void, LastMark>() {
             @Override
