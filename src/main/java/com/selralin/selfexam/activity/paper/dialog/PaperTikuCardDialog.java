@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -116,9 +117,7 @@ public class PaperTikuCardDialog {
         });
 
         window.setContentView(layout);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the bottom sheet spans the
-        // screen and sizes to its content.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /**

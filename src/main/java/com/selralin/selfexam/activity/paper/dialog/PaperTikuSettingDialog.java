@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selralin.commonui.swswtechui.SettingItemToogleView;
@@ -199,7 +200,7 @@ public class PaperTikuSettingDialog {
         // The night switch is always hidden, even though its value is still loaded and saved.
         llNightSwitch.setVisibility(View.GONE);
         window.setContentView(layout);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         if(dialog != null){
             dialog.show();
