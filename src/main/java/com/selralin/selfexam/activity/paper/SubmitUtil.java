@@ -18,13 +18,13 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SubmitUtil {
     // 更新对应的数据
-    public static void updateSpecialData(final Activity activity, final int parentId, final int remarkId,
+    public static void updateSpecialData(final Activity activity, final int parentId, final int specialId,
                                          final int currentQuestionCount, final float correctPercent) { // 更新专项练习数据
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 SpecialPracticeDao specialPracticeDao = new SpecialPracticeDao(activity);
-                long result = specialPracticeDao.saveOrupdate(remarkId, parentId, 1,
+                long result = specialPracticeDao.saveOrupdate(specialId, parentId, 1,
                         currentQuestionCount, correctPercent);
                 LogUtil.e("jife", "====updateSpecialData===" + result);
                 // -1 is treated as a failed save; event 24 is posted only when the save succeeded.
