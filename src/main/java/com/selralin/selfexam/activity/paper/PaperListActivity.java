@@ -80,12 +80,12 @@ public class PaperListActivity extends BaseActivity {
             public boolean isViewActive() {
                 // isDestroyed() exists only from API 17, so older devices rely on isFinishing()
                 // alone.
-                return !isFinishing() && (Build.VERSION.SDK_INT < 17 || !isDestroyed());
+                return !isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed());
             }
         }).setDoInBackground(new IDoInBackground<Void, Void, LastMark>() {
             @Override
             public LastMark doInBackground(MoyunAsyncTask moyunAsyncTask, Void... voids) {
-                return lastMarkDao.queryLastMark(subjectId, 0, 2);
+                return lastMarkDao.queryLastMark(subjectId, 0, LastMark.MARK_PAPER);
             }
         }).setPostExecute(new IPostExecute<LastMark>() {
             @Override
@@ -110,7 +110,7 @@ public class PaperListActivity extends BaseActivity {
         subjectId = IntentUtil.getIntentIntByKey(getIntent(), "subject_id");
         setActionBarTitle(title, true);
 
-        pullToRefresh = (PullToRefresh) this.findViewById(R.id.pullToRefresh);
+        pullToRefresh = this.findViewById(R.id.pullToRefresh);
 
         adapter = new PaperAdapter(this, paperList);
         pullToRefresh.setAdapter(adapter, 0);
@@ -134,11 +134,11 @@ public class PaperListActivity extends BaseActivity {
         pullToRefresh.setItemClickListener(new PullToRefresh.IPullToRefreshOnItemClickListener() {
 
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                LogUtil.d("jife", "========" + baseQuickAdapter.getItem(i));
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                LogUtil.d("jife", "========" + baseQuickAdapter.getItem(position));
                 // An item with isVip == 1 goes through the login or VIP check; any other item goes
                 // through the random VIP dialog, which calls back to open it.
-                final ZkPaper paper = (ZkPaper) baseQuickAdapter.getItem(i);
+                final ZkPaper paper = (ZkPaper) baseQuickAdapter.getItem(position);
 
                 if (paper.getIsVip() == 1) { // 会员试卷，需判断是否登录或是会员
                     if (LoginVipUtil.judgeIsLoginOrIsVipAndGotoLogin(PaperListActivity.this, "view_paper")) {
@@ -242,8 +242,8 @@ public class PaperListActivity extends BaseActivity {
                 if (isClick) { // 表示点击
                     curMarkPosition = i;
                     // 更新最后标记表
-                    long result = lastMarkDao.saveOrUpdateLastMark(subjectId, 0, paper.getId(), 2);
-                    lastMark = lastMarkDao.queryLastMark(subjectId, 0, 2);
+                    long result = lastMarkDao.saveOrUpdateLastMark(subjectId, 0, paper.getId(), LastMark.MARK_PAPER);
+                    lastMark = lastMarkDao.queryLastMark(subjectId, 0, LastMark.MARK_PAPER);
                     LogUtil.d("jife", "=lastRemarkDao.saveOrupdate=result:" + result);
                 } else { // 表示加载列表时候的高亮
                     lastMarkPosition = i;

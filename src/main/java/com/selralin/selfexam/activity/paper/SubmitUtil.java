@@ -18,18 +18,18 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SubmitUtil {
     // 更新对应的数据
-    public static void updateSpecialData(final Activity activity, final int parentId, final int remarkId,
+    public static void updateSpecialData(final Activity activity, final int parentId, final int specialId,
                                          final int currentQuestionCount, final float correctPercent) { // 更新专项练习数据
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 SpecialPracticeDao specialPracticeDao = new SpecialPracticeDao(activity);
-                long result = specialPracticeDao.saveOrupdate(remarkId, parentId, 1,
+                long result = specialPracticeDao.saveOrupdate(specialId, parentId, 1,
                         currentQuestionCount, correctPercent);
                 LogUtil.e("jife", "====updateSpecialData===" + result);
                 // -1 is treated as a failed save; event 24 is posted only when the save succeeded.
                 if (result != -1) { // 更新成功
-                    EventBus.getDefault().post(new MessageEvent(24));// 发送更新事件
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.UPDATE_CORRECTRATE));// 发送更新事件
                 }
             }
         });

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.selralin.commonui.swswtechui.adapter.PullToRefreshAdapter;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.activity.paper.dialog.PaperTikuCardDialog;
 import com.selralin.selfexam.app.BaseApplication;
 import com.selralin.selfexam.model.zk.ZkTiku;
@@ -27,28 +28,28 @@ import java.util.Map;
  * six-column grid of that type's question numbers.
  */
 public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCardGridAdapter.RecyclerHolder> {
-    LinkedHashMap<String, List<ZkTiku>> tikueTypeMap = new LinkedHashMap<>();
+    LinkedHashMap<String, List<ZkTiku>> tikuTypeMap = new LinkedHashMap<>();
     /**
      * Turns a row position into its type key by insertion order, so the map passed in must not
      * change after construction.
      */
-    LinkedHashMap<Integer, String> tikuTypeMap = new LinkedHashMap<>();
+    LinkedHashMap<Integer, String> positionTypeMap = new LinkedHashMap<>();
     List<PullToRefreshAdapter<ZkTiku>> gridAdapters = new ArrayList<>();
     boolean isJudgeRight = false;
     PaperTikuCardDialog.TikuCardOnItemListener listener;
     private Context mContext;
 
-    public PaperTikuCardGridAdapter(Context mContext, LinkedHashMap<String, List<ZkTiku>> tikueTypeMap, boolean isJudgeRight, PaperTikuCardDialog.TikuCardOnItemListener listener) {
+    public PaperTikuCardGridAdapter(Context mContext, LinkedHashMap<String, List<ZkTiku>> tikuTypeMap, boolean isJudgeRight, PaperTikuCardDialog.TikuCardOnItemListener listener) {
         this.mContext = mContext;
-        this.tikueTypeMap = tikueTypeMap;
+        this.tikuTypeMap = tikuTypeMap;
         this.isJudgeRight = isJudgeRight;
         this.listener = listener;
 
         // Example: keys inserted as A, B, C become positions 0, 1, 2.
         int i = 0;
-        for (Map.Entry<String, List<ZkTiku>> entry : tikueTypeMap.entrySet()) {
+        for (Map.Entry<String, List<ZkTiku>> entry : tikuTypeMap.entrySet()) {
             String key = entry.getKey();
-            tikuTypeMap.put(i, key);
+            positionTypeMap.put(i, key);
             i++;
         }
     }
@@ -56,13 +57,12 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
     @Override
     public RecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.paper_tiku_card_dialog_list_item, parent, false);
-        RecyclerHolder holder = new RecyclerHolder(view);
-        return holder;
+        return new RecyclerHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerHolder holder, int position) {
-        String tikuType = tikuTypeMap.get(position);
+        String tikuType = positionTypeMap.get(position);
         holder.tvTikuType.setText(tikuType);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 6);
@@ -70,7 +70,7 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
 
         // A new grid adapter is built on every bind and added to gridAdapters, so that list grows
         // each time a row is scrolled back into view.
-        PullToRefreshAdapter gridAdapter = new PullToRefreshAdapter<ZkTiku>(R.layout.paper_tiku_card_dialog_grid_item, tikueTypeMap.get(tikuType)) {
+        PullToRefreshAdapter gridAdapter = new PullToRefreshAdapter<ZkTiku>(R.layout.paper_tiku_card_dialog_grid_item, tikuTypeMap.get(tikuType)) {
             @Override
             protected void convert(BaseViewHolder holder, final ZkTiku tiku) {
                 boolean isAnswered = false;
@@ -80,13 +80,13 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
                     // 题目有子题目时，全部子题目都有作答记录才算已作答
                     isAnswered = true;
                     for (ZkTiku subTiku : tiku.getChildren()) {
-                        if (subTiku.getAnswerMode() == -1) {
+                        if (subTiku.getAnswerMode() == PaperConstant.ANSWERMODE_EMPTY) {
                             isAnswered = false;
                             break;
                         }
                     }
                     LogUtil.e("jife", "有子题目 isAnswered：" + isAnswered);
-                } else if (tiku.getAnswerMode() != -1) { // 没有子题目，已作答
+                } else if (tiku.getAnswerMode() != PaperConstant.ANSWERMODE_EMPTY) { // 没有子题目，已作答
                     isAnswered = true;
                 }
 
@@ -94,13 +94,13 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
                     // For a parent, the colour comes from the parent's own answerMode, even though
                     // being answered was decided from its children.
                     if (isJudgeRight) {
-                        if (tiku.getAnswerMode() == 1) { // 答对
+                        if (tiku.getAnswerMode() == PaperConstant.ANSWERMODE_RIGHT) { // 答对
                             holder.setBackgroundRes(R.id.tvTikuNO, R.drawable.tiku_circular_right_fill);
                             holder.setTextColor(R.id.tvTikuNO, BaseApplication.getContext().getResources().getColor(R.color.white));
-                        } else if (tiku.getAnswerMode() == 0) { // 答错
+                        } else if (tiku.getAnswerMode() == PaperConstant.ANSWERMODE_ERROR) { // 答错
                             holder.setBackgroundRes(R.id.tvTikuNO, R.drawable.tiku_circular_error_fill);
                             holder.setTextColor(R.id.tvTikuNO, BaseApplication.getContext().getResources().getColor(R.color.white));
-                        } else if (tiku.getAnswerMode() == -1) {
+                        } else if (tiku.getAnswerMode() == PaperConstant.ANSWERMODE_EMPTY) {
                             holder.setBackgroundRes(R.id.tvTikuNO, R.drawable.tiku_circular_empty);
                             holder.setTextColor(R.id.tvTikuNO, BaseApplication.getContext().getResources().getColor(R.color.descColor));
                         }
@@ -133,7 +133,7 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
 
     @Override
     public int getItemCount() {
-        return tikueTypeMap.size();
+        return tikuTypeMap.size();
     }
 
     class RecyclerHolder extends RecyclerView.ViewHolder {
@@ -142,8 +142,8 @@ public class PaperTikuCardGridAdapter extends RecyclerView.Adapter<PaperTikuCard
 
         private RecyclerHolder(View itemView) {
             super(itemView);
-            tvTikuType = (TextView) itemView.findViewById(R.id.tvTikuType);
-            gvTikuList = (RecyclerView) itemView.findViewById(R.id.gvTikuList);
+            tvTikuType = itemView.findViewById(R.id.tvTikuType);
+            gvTikuList = itemView.findViewById(R.id.gvTikuList);
         }
     }
 }

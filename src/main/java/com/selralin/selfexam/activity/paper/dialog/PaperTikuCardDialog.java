@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selralin.commonui.swswtechui.adapter.PullToRefreshAdapter;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.activity.paper.adapter.PaperTikuCardGridAdapter;
 import com.selralin.selfexam.activity.paper.adapter.SpecialTikuCardGridAdpater;
 import com.selralin.selfexam.constants.eventbus.MessageEvent;
@@ -52,7 +54,7 @@ public class PaperTikuCardDialog {
         View layout = LayoutInflater.from(context).inflate(R.layout.paper_tiku_card_dialog, null);
         // Mode 1 shows grouped questions in a vertical list and mode 2 a flat six-column grid; any
         // other mode leaves the list without an adapter.
-        if(mCurViewMode == 1){
+        if(mCurViewMode == PaperConstant.VIEW_PAPER_DETAIL){
             RecyclerView gvSelectNums = layout.findViewById(R.id.gvSelectNums);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -73,7 +75,7 @@ public class PaperTikuCardDialog {
             });
 
             gvSelectNums.setAdapter(paperAdapter);
-        }else if(mCurViewMode == 2){
+        }else if(mCurViewMode == PaperConstant.VIEW_SPECIAL_PAPER_DETAIL){
             RecyclerView gvSelectNums = layout.findViewById(R.id.gvSelectNums);
             gvSelectNums.setLayoutManager(new GridLayoutManager(context, 6));
             specialAdapter = new SpecialTikuCardGridAdpater(R.layout.paper_tiku_card_dialog_grid_item,
@@ -110,14 +112,12 @@ public class PaperTikuCardDialog {
                     dialog.dismiss();
                 }
 
-                EventBus.getDefault().post(new MessageEvent(18));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.SUBMIT_PAPER));
             }
         });
 
         window.setContentView(layout);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the bottom sheet spans the
-        // screen and sizes to its content.
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     /**

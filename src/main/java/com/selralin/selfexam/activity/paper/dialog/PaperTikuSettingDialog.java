@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selralin.commonui.swswtechui.SettingItemToogleView;
@@ -176,9 +177,9 @@ public class PaperTikuSettingDialog {
                 SharePreUtil.saveIntDataToSharePreference(context, "tiku_error_showanswer", errorShowanswer);
                 SharePreUtil.saveIntDataToSharePreference(context, "tiku_night_mode", nightMode);
 
-                EventBus.getDefault().post(new MessageEvent(23));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.CHANGE_WEBVIEW_FONT_SIZE));
                 if(showAllAnswer == 1 && paperMode == PaperConstant.EXERCISE_MODE){
-                    EventBus.getDefault().post(new MessageEvent(1));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.SHOW_ALLANSWER_MSGWHAT));
                 }
             }
         });
@@ -199,7 +200,7 @@ public class PaperTikuSettingDialog {
         // The night switch is always hidden, even though its value is still loaded and saved.
         llNightSwitch.setVisibility(View.GONE);
         window.setContentView(layout);
-        window.setLayout(-1, -2);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         if(dialog != null){
             dialog.show();
