@@ -9,6 +9,7 @@ import com.selralin.commonui.imagepicker.activity.crop.ImageCropActivity;
 import com.selralin.commonui.imagepicker.activity.preview.ImagePreviewEditActivity;
 import com.selralin.commonui.imagepicker.callback.ImagePickerCallback;
 import com.selralin.commonui.imagepicker.config.ImagePickerConfig;
+import com.selralin.commonui.imagepicker.constant.CommonConstant;
 import com.selralin.commonui.imagepicker.loader.ImageLoader;
 import com.selralin.commonui.imagepicker.log.ImagePickerLogger;
 import com.selralin.commonui.imagepicker.model.ImageFolder;
@@ -195,7 +196,7 @@ public class ImagePickerCommon {
         setRequestCode(requestCode);
         setImagePickerCallback(imagePickerCallback);
         Intent intent = new Intent(context,ImagePreviewEditActivity.class);
-        intent.putExtra("selected_image_position",currentImagePosition);
+        intent.putExtra(CommonConstant.EXTRA_SELECTED_IMAGE_POSITION,currentImagePosition);
         setCurFolderAllImageList(imageItems);
         context.startActivityForResult(intent, requestCode);
     }

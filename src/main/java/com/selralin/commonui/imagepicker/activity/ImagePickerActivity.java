@@ -25,6 +25,7 @@ import com.selralin.commonui.imagepicker.activity.preview.ImagePreviewActivity;
 import com.selralin.commonui.imagepicker.adapter.ImageFolderAdapter;
 import com.selralin.commonui.imagepicker.adapter.ImageItemAdapter;
 import com.selralin.commonui.imagepicker.config.ImagePickerConfig;
+import com.selralin.commonui.imagepicker.constant.CommonConstant;
 import com.selralin.commonui.imagepicker.datasource.ImageDataSource2;
 import com.selralin.commonui.imagepicker.datasource.OnImagesLoadedListener;
 import com.selralin.commonui.imagepicker.log.ImagePickerLogger;
@@ -82,9 +83,8 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
         config = imagePicker.getConfig();
         initViews();
         EventBus.getDefault().register(this);
-        // On API levels above Jelly Bean storage access is checked at runtime. 7000 is the request
-        // code for storage and 7001 for the camera, and both are matched in
-        // onRequestPermissionsResult.
+        // On API levels above Jelly Bean storage access is checked at runtime. The storage and
+        // camera request codes are both matched in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             boolean isPermission = checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (isPermission) {
@@ -93,7 +93,7 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
                 imageDataSource = new ImageDataSource2(this, null, this);
             } else {
                 ImagePickerLogger.e("====请求权限=====");
-                ActivityCompat.requestPermissions(this, new String[ ]{Manifest.permission.WRITE_EXTERNAL_STORAGE,}, 7000);
+                ActivityCompat.requestPermissions(this, new String[ ]{Manifest.permission.WRITE_EXTERNAL_STORAGE,}, CommonConstant.REQUEST_PERMISSION_STORAGE);
             }
         } else {
             imageDataSource = new ImageDataSource2(this, null, this);
@@ -103,7 +103,7 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 7000 ) {
+        if (requestCode == CommonConstant.REQUEST_PERMISSION_STORAGE ) {
             // An empty grantResults array means the request was interrupted, so it is treated as a
             // denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -111,10 +111,10 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
             } else {
                 showToast("权限被禁止，无法选择本地图片");
             }
-        } else if (requestCode == 7001){
+        } else if (requestCode == CommonConstant.REQUEST_PERMISSION_CAMERA){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                // 7002 must match the camera branch in onActivityResult.
-                takePicture(this, 7002);
+                // REQUEST_CODE_TAKE must match the camera branch in onActivityResult.
+                takePicture(this, CommonConstant.REQUEST_CODE_TAKE);
             } else {
                 showToast("权限被禁止，无法打开相机");
             }
@@ -249,13 +249,13 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 7003 means crop finished. This also finishes the activity with RESULT_OK and does not
-        // call the callback here.
-        if ( resultCode == RESULT_OK && requestCode == 7003) {   //裁剪返回的
+        // REQUEST_CODE_CROP means crop finished. This also finishes the activity with RESULT_OK
+        // and does not call the callback here.
+        if ( resultCode == RESULT_OK && requestCode == CommonConstant.REQUEST_CODE_CROP) {   //裁剪返回的
             ImagePickerLogger.d("========imagepicker actvitity ===onActivityResult===裁剪==");
             setResult(RESULT_OK);
             finish();
-        } else if (resultCode == RESULT_OK && requestCode == 7002) {  //从拍照返回来的
+        } else if (resultCode == RESULT_OK && requestCode == CommonConstant.REQUEST_CODE_TAKE) {  //从拍照返回来的
             ImagePickerLogger.e("======拍照返回来的======");
             //通知相册扫描
             galleryAddPic(this, getTakeImageFile());
@@ -265,7 +265,7 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
             imagePicker.clearselectedImageItems();
             imagePicker.addToSelectedResults(0, imageItem, true);
             if (config.isCrop()) {
-                imagePicker.gotoCropActivity(this, 7003);
+                imagePicker.gotoCropActivity(this, CommonConstant.REQUEST_CODE_CROP);
             } else {
                 setSelectResult(imagePicker.getSelectResults());
             }
@@ -335,11 +335,11 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
 private void gotoPreviewActivity(int position, ArrayList<ImageItem> imageItemLists) {
     ImagePickerLogger.d("====gotoPreviewActivity ======="+imageItemLists.size());
     Intent intent = new Intent(ImagePickerActivity.this, ImagePreviewActivity.class);
-    intent.putExtra("selected_image_position",position);
+    intent.putExtra(CommonConstant.EXTRA_SELECTED_IMAGE_POSITION,position);
     //保存数据
     ImagePickerCommon.getInstance().setCurFolderAllImageList(imageItemLists);
-    intent.putExtra("isOrigin", isOrigin);
-    startActivityForResult(intent, 7004);
+    intent.putExtra(CommonConstant.ISORIGIN, isOrigin);
+    startActivityForResult(intent, CommonConstant.REQUEST_CODE_PREVIEW);
 }
 
 
@@ -364,7 +364,7 @@ private void gotoPreviewActivity(int position, ArrayList<ImageItem> imageItemLis
            }
            //是否裁剪
            if (config.isCrop()) {
-               imagePicker.gotoCropActivity(this, 7003);
+               imagePicker.gotoCropActivity(this, CommonConstant.REQUEST_CODE_CROP);
            } else { //不裁剪 返回结果
                setSelectResult(imagePicker.getSelectResults());
            }

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.selralin.commonui.R;
 import com.selralin.commonui.imagepicker.ImagePickerCommon;
 import com.selralin.commonui.imagepicker.activity.ImagePickerActivity;
+import com.selralin.commonui.imagepicker.constant.CommonConstant;
 import com.selralin.commonui.imagepicker.loader.ImageLoader;
 import com.selralin.commonui.imagepicker.model.ImageItem;
 import com.selralin.commonui.imagepicker.util.Utils;
@@ -139,7 +140,7 @@ public class ImageItemAdapter extends BaseAdapter {
         return convertView;
     }
 
-    /** 拍照格：没有相机权限先申请（7001），有则拍照（7002） */
+    /** 拍照格：没有相机权限先申请（REQUEST_PERMISSION_CAMERA），有则拍照（REQUEST_CODE_TAKE） */
     private View cameraView(View convertView) {
         if (convertView != null) {
             return convertView;
@@ -155,9 +156,9 @@ public class ImageItemAdapter extends BaseAdapter {
             public void onClick(View v) {
                 ImagePickerActivity pickerActivity = (ImagePickerActivity) activity;
                 if (pickerActivity.checkPermission(Manifest.permission.CAMERA)) {
-                    pickerActivity.takePicture(activity, 7002);
+                    pickerActivity.takePicture(activity, CommonConstant.REQUEST_CODE_TAKE);
                 } else {
-                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 7001);
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, CommonConstant.REQUEST_PERMISSION_CAMERA);
                 }
             }
         });

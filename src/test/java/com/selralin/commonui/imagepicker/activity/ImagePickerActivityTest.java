@@ -32,6 +32,7 @@ import com.selralin.commonui.imagepicker.activity.crop.ImageCropActivity;
 import com.selralin.commonui.imagepicker.activity.preview.ImagePreviewActivity;
 import com.selralin.commonui.imagepicker.callback.ImagePickerCallback;
 import com.selralin.commonui.imagepicker.config.ImagePickerConfig;
+import com.selralin.commonui.imagepicker.constant.CommonConstant;
 import com.selralin.commonui.imagepicker.loader.ImageLoader;
 import com.selralin.commonui.imagepicker.model.ImageItem;
 
@@ -214,7 +215,7 @@ public class ImagePickerActivityTest {
         File photo = new File(app.getCacheDir(), "IMG_1.jpg");
         activity.takeImageFile = photo;
         picker.recreate();
-        picker.get().onActivityResult(7002, Activity.RESULT_OK, null);
+        picker.get().onActivityResult(CommonConstant.REQUEST_CODE_TAKE, Activity.RESULT_OK, null);
         assertEquals(photo.getAbsolutePath(), picked.get(0).path);
     }
 }
