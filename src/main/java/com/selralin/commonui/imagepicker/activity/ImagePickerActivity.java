@@ -138,7 +138,7 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
 
     private void initViews() {
         findViewById(R.id.btn_back).setOnClickListener(this);
-        gridview = (GridView) findViewById( R.id.gridview );
+        gridview = findViewById( R.id.gridview );
         imageItemAdapter = new ImageItemAdapter(this, imageItems,imagePicker.getSelectResults());
         gridview.setAdapter(imageItemAdapter);
         imageItemAdapter.setItemClickListener(this);
@@ -293,7 +293,7 @@ public class ImagePickerActivity extends ImagePickerBaseActivity implements OnIm
             takeImageFile = takeCameraImageFile;
             if (takeCameraImageFile != null) {
                 Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // For API 24 and above a content URI is needed. The authority has to match a
                     // FileProvider declared as applicationId + ".fileprovider".
                     String authority = ImagePickerCommon.getInstance().getConfig().getApplicationId() + ".fileprovider";
@@ -376,12 +376,12 @@ private void gotoPreviewActivity(int position, ArrayList<ImageItem> imageItemLis
     @Override
     public void onImageItemSelected(int position, ImageItem item, boolean isAdd) {
         //有图片之后，改变按钮状态
-        int menuCount = imagePicker.getSelectedResultsCount();
-        ImagePickerLogger.d("====activity onImageItemSelected ====已经选中的了=selectResultCount=="+menuCount + "===isAdd=="+isAdd);
+        int selectedCount = imagePicker.getSelectedResultsCount();
+        ImagePickerLogger.d("====activity onImageItemSelected ====已经选中的了=selectResultCount=="+selectedCount + "===isAdd=="+isAdd);
        // Count 0 disables both buttons and shows the plain "complete" label instead of the n/limit
        // form.
        if ( imagePicker.getSelectedResultsCount() > 0 ) {
-           btnOk.setText(getString(R.string.select_complete, String.valueOf( menuCount ),
+           btnOk.setText(getString(R.string.select_complete, String.valueOf( selectedCount ),
                    String.valueOf( imagePicker.getConfig().getSelectLimit() ) ));
            btnOk.setEnabled( true );
            btnPre.setEnabled( true );
@@ -390,7 +390,7 @@ private void gotoPreviewActivity(int position, ArrayList<ImageItem> imageItemLis
            btnOk.setEnabled( false );
            btnPre.setEnabled( false );
        }
-        btnPre.setText( getResources().getString( R.string.preview_count,String.valueOf( menuCount )) );
+        btnPre.setText( getResources().getString( R.string.preview_count,String.valueOf( selectedCount )) );
     }
 
     private void changeBtnText() {
