@@ -3,6 +3,7 @@ package com.selralin.commonui.linktextview;
 import android.graphics.Color;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +46,7 @@ public class ClickableTextViewMentionLinkOnTouchListener implements View.OnTouch
         final int line = layout.getLineForVertical(y);
         final int off = layout.getOffsetForHorizontal(line, x);
 
-        final SpannableString buffer = SpannableString.valueOf((textView.getText()));
+        final SpannableString buffer = SpannableString.valueOf(textView.getText());
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -72,8 +73,7 @@ public class ClickableTextViewMentionLinkOnTouchListener implements View.OnTouch
                 if (find) {
                     LongClickableLinkMovementMethod.getInstance().onTouchEvent(textView, buffer, event);
                     BackgroundColorSpan span = new BackgroundColorSpan(color);
-                    // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE.
-                    buffer.setSpan(span, start, end, 18);
+                    buffer.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                     textView.setText(buffer);
                 }
                 break;

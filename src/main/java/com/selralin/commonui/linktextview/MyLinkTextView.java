@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
@@ -219,9 +220,8 @@ public class MyLinkTextView extends TextView {
                         wrap.removeSpan(span);
                     } catch (Exception e) {
                     }
-                    // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The new span covers the same range
-                    // as the URLSpan it replaces.
-                    wrap.setSpan(span2, spanStart, spanEnd, 33);
+                    // The new span covers the same range as the URLSpan it replaces.
+                    wrap.setSpan(span2, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
                 msg.obj = wrap;
