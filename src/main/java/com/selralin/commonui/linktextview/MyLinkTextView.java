@@ -211,8 +211,8 @@ public class MyLinkTextView extends TextView {
                     }
                     Log.d("MyLinkTextView", "topicNameMap:" + topicNameMap.toString() + " nickNameMap:" + nickNameMap.toString());
 
-                    MyURLSpan span2 = new MyURLSpan(getContext(), span.getURL(), topicNameMap, nickNameMap);
-                    span2.setColor(mLinkHighlightColor);
+                    MyURLSpan myURLSpan = new MyURLSpan(getContext(), span.getURL(), topicNameMap, nickNameMap);
+                    myURLSpan.setColor(mLinkHighlightColor);
 
                     int spanStart = wrap.getSpanStart(span);
                     int spanEnd = wrap.getSpanEnd(span);
@@ -221,7 +221,7 @@ public class MyLinkTextView extends TextView {
                     } catch (Exception e) {
                     }
                     // The new span covers the same range as the URLSpan it replaces.
-                    wrap.setSpan(span2, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    wrap.setSpan(myURLSpan, spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
                 msg.obj = wrap;
