@@ -58,7 +58,7 @@ public class OptionsPickerView {
         picker2 = new NumberPicker(context);
         for (NumberPicker p : new NumberPicker[]{picker1, picker2}) {
             p.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 p.setTextColor(b.textColorCenter);
                 p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, b.contentTextSize,
                         context.getResources().getDisplayMetrics()));
