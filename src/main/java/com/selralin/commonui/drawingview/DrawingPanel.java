@@ -76,11 +76,11 @@ public class DrawingPanel extends RelativeLayout{
 
     public void initView(Context context, AttributeSet attrs){
         LayoutInflater.from(context).inflate(R.layout.drawing_panel, this, true);
-        drawingView = (DrawingView) this.findViewById(R.id.drawingView);
-        imgBtnBrush = (ImageButton) this.findViewById(R.id.imgBtnBrush);
-        imgBtnColorPanel = (ImageButton) this.findViewById(R.id.imgBtnColorPanel);
-        imgBtnUndo = (ImageButton) this.findViewById(R.id.imgBtnUndo);
-        imgBtnSave = (ImageButton) this.findViewById(R.id.imgBtnSave);
+        drawingView = this.findViewById(R.id.drawingView);
+        imgBtnBrush = this.findViewById(R.id.imgBtnBrush);
+        imgBtnColorPanel = this.findViewById(R.id.imgBtnColorPanel);
+        imgBtnUndo = this.findViewById(R.id.imgBtnUndo);
+        imgBtnSave = this.findViewById(R.id.imgBtnSave);
 
         imgBtnBrush.setOnClickListener(new ClickListener(context, BRUSH_CLICK_ACTION));
         imgBtnColorPanel.setOnClickListener(new ClickListener(context, COLOR_PANEL_CLICK_ACTION));
@@ -130,8 +130,7 @@ public class DrawingPanel extends RelativeLayout{
                             // created here.
                             File cacheDir = context.getExternalCacheDir();
                             if(cacheDir != null){
-                                File tempStorage = new File(cacheDir, "draw_img_cache");
-                                drawImgCacheDir = tempStorage;
+                                drawImgCacheDir = new File(cacheDir, "draw_img_cache");
                                 if(!drawImgCacheDir.exists()){
                                     drawImgCacheDir.mkdirs();
                                 }
