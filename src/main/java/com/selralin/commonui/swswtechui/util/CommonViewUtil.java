@@ -13,39 +13,36 @@ import java.text.DecimalFormat;
 
 public class CommonViewUtil {
     
-    /**
-     * Here id is the RecyclerView itself, not a resource id.
-     */
-    public static void setRecyclerViewVerticalFixed(Context mContext, RecyclerView id) {
-        setRecyclerViewFixed(mContext, id, LinearLayoutManager.VERTICAL);
+    public static void setRecyclerViewVerticalFixed(Context mContext, RecyclerView recyclerView) {
+        setRecyclerViewFixed(mContext, recyclerView, LinearLayoutManager.VERTICAL);
     }
 
-    public static void setRecyclerViewHorizontalFixed(Context mContext, RecyclerView id) {
-        setRecyclerViewFixed(mContext, id, LinearLayoutManager.HORIZONTAL);
+    public static void setRecyclerViewHorizontalFixed(Context mContext, RecyclerView recyclerView) {
+        setRecyclerViewFixed(mContext, recyclerView, LinearLayoutManager.HORIZONTAL);
     }
 
     /**
      * @param orientation LinearLayoutManager.VERTICAL / HORIZONTAL
      */
-    public static void setRecyclerViewFixed(Context mContext, RecyclerView id, int orientation) {
+    public static void setRecyclerViewFixed(Context mContext, RecyclerView recyclerView, int orientation) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         layoutManager.setOrientation(orientation);
         // setHasFixedSize assumes item changes never resize the RecyclerView itself.
-        id.setHasFixedSize(true);
-        id.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
         //通知新数据适配器已实现更改的情况
-        id.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     /**
      * gridCount is the span count and must be at least 1, or GridLayoutManager throws.
      */
-    public static void setRecyclerViewGridFixed(Context context, int gridCount, RecyclerView id) {
+    public static void setRecyclerViewGridFixed(Context context, int gridCount, RecyclerView recyclerView) {
         GridLayoutManager layoutManager = new GridLayoutManager(context, gridCount);
-        id.setHasFixedSize(true);
-        id.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
         //通知新数据适配器已实现更改的情况
-        id.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
     public static void hideView(Activity activity, int id){
