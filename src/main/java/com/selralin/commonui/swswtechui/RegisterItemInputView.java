@@ -55,7 +55,7 @@ public class RegisterItemInputView extends LinearLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.register);
         String label = ta.getString(R.styleable.register_reg_label);
-        String hit = ta.getString(R.styleable.register_reg_hit);
+        String hint = ta.getString(R.styleable.register_reg_hit);
         // Only the value 1 marks the field as required; any other value, including the default 0,
         // hides the marker.
         isMustInput = ta.getInt(R.styleable.register_reg_must, 0);//默认为非必填项
@@ -63,8 +63,8 @@ public class RegisterItemInputView extends LinearLayout {
 
         tvInputLable.setText(label);
         // An empty or missing hint leaves the layout's own hint in place.
-        if(!TextUtils.isEmpty(hit)){
-            etContent.setHint(hit);
+        if(!TextUtils.isEmpty(hint)){
+            etContent.setHint(hint);
         }
         if(isMustInput==1) {
             tvMustTip.setVisibility(VISIBLE);
@@ -73,8 +73,8 @@ public class RegisterItemInputView extends LinearLayout {
         }
     }
 
-    public void setContent(String phone){
-        etContent.setText(phone);
+    public void setContent(String content){
+        etContent.setText(content);
     }
 
     /**

@@ -66,6 +66,6 @@ public class ImagePageAdapter extends PagerAdapter {
     }
 
     public interface PhotoViewClickListener {
-        void OnPhotoTapListener(View view, float v, float v1);
+        void OnPhotoTapListener(View view, float x, float y);
     }
 }
