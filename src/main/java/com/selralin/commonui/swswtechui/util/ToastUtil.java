@@ -16,7 +16,7 @@ public class ToastUtil {
     public static void showMessage(Context context, String info) {
         // Null context or empty text shows nothing, so no blank toast appears.
         if (context != null && !TextUtils.isEmpty(info)) {
-            Toast.makeText(context, info, Toast.LENGTH_SHORT).show();;
+            Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
         }
     }
 
