@@ -405,8 +405,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailureCallBack(Call call, int messageResId, IOException e) {
-                super.onFailureCallBack(call, messageResId, e);
+            public void onFailureCallBack(Call call, int statusCode, IOException e) {
+                super.onFailureCallBack(call, statusCode, e);
                 closeProgressDialog();
             }
         });
@@ -500,8 +500,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onFailureCallBack(Call call, int messageResId, IOException e) {
-            super.onFailureCallBack(call, messageResId, e);
+        public void onFailureCallBack(Call call, int statusCode, IOException e) {
+            super.onFailureCallBack(call, statusCode, e);
             // On a network failure only the dialog is closed. The bind flags stay unchanged, so
             // the user can try again.
             closeProgressDialog();
