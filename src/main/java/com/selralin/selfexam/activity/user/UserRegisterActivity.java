@@ -240,11 +240,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         SmsRecordApi.getCode(etPhone.getText().toString(), 3, new JSONResponseCallBack(new JSONParser()) {
 
             @Override
-            public void onSuccessCallBack(Call call, Response resultResponse, int jsonObjNextid, JSONObject jsonObject) {
+            public void onSuccessCallBack(Call call, Response resultResponse, int statusCode, JSONObject jsonObject) {
 
-                super.onSuccessCallBack(call, resultResponse, jsonObjNextid, jsonObject);
+                super.onSuccessCallBack(call, resultResponse, statusCode, jsonObject);
 
-                if (ErrorCodeUtil.checkResponseCode(jsonObjNextid, UserRegisterActivity.this, jsonObject)) {
+                if (ErrorCodeUtil.checkResponseCode(statusCode, UserRegisterActivity.this, jsonObject)) {
                     SnackBarUtil.showInfoMsg(UserRegisterActivity.this, R.string.send_sms_suc_tip);
                 } else {
 
@@ -255,8 +255,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailureCallBack(Call call, int jsonObjNextid, IOException e) {
-                super.onFailureCallBack(call, jsonObjNextid, e);
+            public void onFailureCallBack(Call call, int statusCode, IOException e) {
+                super.onFailureCallBack(call, statusCode, e);
             }
 
         });
@@ -272,11 +272,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 "", gender, gradeId, "440100",fromPage,
                 etCode.getText().toString(), new JSONResponseCallBack(new JSONParser()) {
                     @Override
-                    public void onSuccessCallBack(Call call, Response resultResponse, int jsonObjNextid, JSONObject jsonObject) {
+                    public void onSuccessCallBack(Call call, Response resultResponse, int statusCode, JSONObject jsonObject) {
 
-                        super.onSuccessCallBack(call, resultResponse, jsonObjNextid, jsonObject);
+                        super.onSuccessCallBack(call, resultResponse, statusCode, jsonObject);
                         closeProgressDialog();
-                        if (ErrorCodeUtil.checkResponseCode(jsonObjNextid, UserRegisterActivity.this, jsonObject)) {
+                        if (ErrorCodeUtil.checkResponseCode(statusCode, UserRegisterActivity.this, jsonObject)) {
 
                             ResultObject<User> userResultObj = JSONHelper.getResultObject(jsonObject, User.class);
                             if (userResultObj != null && userResultObj.getObject() != null) {
@@ -308,8 +308,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailureCallBack(Call call, int jsonObjNextid, IOException e) {
-                        super.onFailureCallBack(call, jsonObjNextid, e);
+                    public void onFailureCallBack(Call call, int statusCode, IOException e) {
+                        super.onFailureCallBack(call, statusCode, e);
                         closeProgressDialog();
                     }
 
