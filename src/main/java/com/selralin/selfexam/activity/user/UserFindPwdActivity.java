@@ -206,14 +206,14 @@ public class UserFindPwdActivity extends BaseActivity implements
                 });
     }
 
-    private void handleValidate(boolean b) {
-        handleValidate(b, "");
+    private void handleValidate(boolean isPass) {
+        handleValidate(isPass, "");
     }
 
-    private void handleValidate(boolean b, String faliTip) {
+    private void handleValidate(boolean isPass, String faliTip) {
         validateDone();
-        smsValidatePass = b;
-        if (b == true) {
+        smsValidatePass = isPass;
+        if (isPass == true) {
             gotoUserChangePwdActivity();
         } else {
             if (!TextUtils.isEmpty(faliTip)) {
