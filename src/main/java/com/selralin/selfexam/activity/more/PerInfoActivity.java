@@ -114,7 +114,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
     public void handleEventMsg(MessageEvent msgEvent) {
         // Event code 5 means the stored user has changed. This screen posts it itself after a
         // save, so the reload here also refreshes it from the newly written "user_json".
-        if (msgEvent.getMsgWhat() == 5) {
+        if (msgEvent.getMsgWhat() == MessageEvent.USER_JSON_CHANGED) {
             // Reload only while logged in. Otherwise the stored user data would be shown to a
             // logged-out session.
             if (BaseApplication.getInstance().isLogin()) {
@@ -194,7 +194,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
                                             "user_json", JSON.toJSONString(user));
                                     // Tells every subscriber, including this activity, to reload
                                     // from the updated preference.
-                                    EventBus.getDefault().post(new MessageEvent(5));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.USER_JSON_CHANGED));
                                 }
                             }
                         } else {
@@ -482,7 +482,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
                                 SharePreUtil.saveStringDataToSharePreference(PerInfoActivity.this,
                                         "user_json", jsonObject.optString("object"));
                                 //发送消息
-                                EventBus.getDefault().post(new MessageEvent(5));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.USER_JSON_CHANGED));
                             }
                         }
                     }

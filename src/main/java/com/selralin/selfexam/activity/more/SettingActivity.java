@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	   switch (msgEvent.getMsgWhat()){
            // On message 5, the bind state is reloaded from the stored user, but only while logged
            // in.
-           case 5:
+           case MessageEvent.USER_JSON_CHANGED:
                if(BaseApplication.getInstance().isLogin()) {
                    loadData();
                }
@@ -399,7 +399,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (ErrorCodeUtil.checkResponseCode(statusCode, SettingActivity.this, jsonObject)) {
                     // The event is posted before logout so that subscribers receive it while the
                     // session still exists.
-                    EventBus.getDefault().post(new MessageEvent(8));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_MSGWHAT));
                     AppManager.getAppManager().logout(SettingActivity.this);
                 }
             }

@@ -326,7 +326,7 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
                 SharePreUtil.saveStringDataToSharePreference(this, "user_json",
                         JSON.toJSONString(user));
                 // Event 5 is posted only after the updated JSON has been saved.
-                EventBus.getDefault().post(new MessageEvent(5));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.USER_JSON_CHANGED));
             }
         }
     }
@@ -340,10 +340,10 @@ public class UserBindPhoneActivity extends BaseActivity implements View.OnClickL
         // isSetResultOk is set.
         if (from == FROM_THIRD_LOGIN_REGISTER) {
             //跳转到主页面
-            EventBus.getDefault().post(new MessageEvent(11));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_THIRD_BIND_PHONE_SUC_MSGWHAT));
             NavUtil.gotoMainActivity(this);
         } else {
-            EventBus.getDefault().post(new MessageEvent(10));
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.BIND_PHONE_SUC_MSGWHAT));
             if (isSetResultOk) {
                 setResult(RESULT_OK);
                 finish();

@@ -140,8 +140,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     public void handleEventMsg(MessageEvent msgEvent) {
         int msgWhat = msgEvent.getMsgWhat();
         switch (msgWhat) {
-            case 3:
-            case 11:
+            case MessageEvent.REG_SUCCESS_FINISH_PREACTIVITY_MSGWHAT:
+            case MessageEvent.LOGIN_THIRD_BIND_PHONE_SUC_MSGWHAT:
                 LogUtil.e("jife", "=====UserLoginActivity==REG_SUCCESS_FINISH_PREACTIVITY_MSGWHAT or " +
                         "LOGIN_THIRD_BIND_PHONE_SUC_MSGWHAT====" + msgEvent.getMsgWhat());
                 setResult(RESULT_OK);
@@ -442,13 +442,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 if (resultObject.getObject() != null) {
                     user = (User) resultObject.getObject();
                     UserInfoSaveUtil.saveUserInfo(this, user, jsonObject, isSaveUserNameAndPwd, isThirdLogin);
-                    EventBus.getDefault().post(new MessageEvent(5));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.USER_JSON_CHANGED));
                 }
                 LogUtil.d("coder", "resultObject:" + resultObject.toString());
-                EventBus.getDefault().post(new MessageEvent(9));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_SUC_SUCCESS_MSGWHAT));
                 LogUtil.d("jife", "isNeedGotoUpdateInfo:" + jsonObject.optInt("isNeedGotoUpdateInfo"));
                 if (resultObject.getCode() == 0) {
-                    EventBus.getDefault().post(new MessageEvent(4));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_SUCCESS_MSGWHAT));
                     // A login reached from logout always opens the main screen, even when the
                     // caller asked for a result.
                     if (from == FROM_LOGOUT_LOGIN) {

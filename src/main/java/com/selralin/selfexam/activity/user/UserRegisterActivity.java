@@ -98,7 +98,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(MessageEvent msgEvent){
         LogUtil.e("jife","=====MainActivity==onEventMainThread===="+msgEvent.getMsgWhat());
-        if(msgEvent.getMsgWhat()== 3){
+        if(msgEvent.getMsgWhat()== MessageEvent.REG_SUCCESS_FINISH_PREACTIVITY_MSGWHAT){
             setResult(RESULT_OK);
             finish();
         }
@@ -285,10 +285,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                                 User userResult = userResultObj.getObject();
                                 UserInfoSaveUtil.saveUserInfo(UserRegisterActivity.this, userResult, jsonObject, true, false);
 
-                                EventBus.getDefault().post(new MessageEvent(5));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.USER_JSON_CHANGED));
                                 if(from==REGGISTER_FROM){
                                     if(isSetResultOk){
-                                        EventBus.getDefault().post(new MessageEvent(3));
+                                        EventBus.getDefault().post(new MessageEvent(MessageEvent.REG_SUCCESS_FINISH_PREACTIVITY_MSGWHAT));
                                         setResult(RESULT_OK);
                                         finish();
                                     }else{
