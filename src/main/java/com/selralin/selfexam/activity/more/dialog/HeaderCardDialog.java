@@ -76,8 +76,8 @@ public class HeaderCardDialog {
                     dialog.dismiss();
                 }
                 // Submit does not pass a selection; it closes the dialog and broadcasts
-                // MessageEvent code 18 for subscribers to handle.
-                EventBus.getDefault().post(new MessageEvent(18));
+                // MessageEvent.SUBMIT_PAPER for subscribers to handle.
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.SUBMIT_PAPER));
             }
         });
 
