@@ -27,6 +27,7 @@ import com.selralin.commonutil.ValidatorUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.more.dialog.HeaderCardDialog;
+import com.selralin.selfexam.activity.user.UserBindPhoneActivity;
 import com.selralin.selfexam.api.UserApi;
 import com.selralin.selfexam.app.BaseApplication;
 import com.selralin.selfexam.base.BaseActivity;
@@ -336,7 +337,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
             case R.id.llPhone:
                 // Tapping the phone row does nothing once a phone is bound.
                 if (!isBindPhone) {
-                    NavUtil.gotoUserBindPhoneActivity(PerInfoActivity.this, 2, true, 0);
+                    NavUtil.gotoUserBindPhoneActivity(PerInfoActivity.this, UserBindPhoneActivity.FROM_PER_INFO, true, 0);
                 }
                 break;
             case R.id.tvCopy:

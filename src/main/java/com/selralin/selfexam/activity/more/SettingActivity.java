@@ -24,6 +24,7 @@ import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.ValidatorUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.user.UserChangePwdActivity;
 import com.selralin.selfexam.api.ThirdBindApi;
 import com.selralin.selfexam.api.UserApi;
 import com.selralin.selfexam.app.AppConfigUtil;
@@ -305,7 +306,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.llChangePwd:
                 if(BaseApplication.getInstance().isLogin()) {
-                    NavUtil.gotoUserChangePwdActivity(SettingActivity.this, 1);
+                    NavUtil.gotoUserChangePwdActivity(SettingActivity.this, UserChangePwdActivity.CHANGE_PWD);
                 }else{
                     gotoLoginAcitivty(true,"register_setting");
                 }

@@ -225,7 +225,7 @@ public class UserFindPwdActivity extends BaseActivity implements
     }
 
     private void gotoUserChangePwdActivity() {
-        NavUtil.gotoUserChangePwdActivity(UserFindPwdActivity.this, 2);
+        NavUtil.gotoUserChangePwdActivity(UserFindPwdActivity.this, UserChangePwdActivity.RESET_PWD);
         clearTimer();
         resetCanClick();
     }

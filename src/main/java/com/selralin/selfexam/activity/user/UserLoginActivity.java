@@ -281,7 +281,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 break;
             //免费注册
             case R.id.tvRegister:
-                NavUtil.gotoUserRegisterActivity(this, 1, isSetResultOk, 0, fromPage);
+                NavUtil.gotoUserRegisterActivity(this, UserRegisterActivity.REGGISTER_FROM, isSetResultOk, 0, fromPage);
                 break;
             //登录
             case R.id.btnLogin:
@@ -466,7 +466,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             // and the validate_phone config is 1. A password login, or a response
                             // without a user, goes straight to the main screen.
                             if (isThirdLogin && user != null && isNeedValidatePhone) {
-                                NavUtil.gotoUserBindPhoneActivity(this, 1, isSetResultOk, 0);
+                                NavUtil.gotoUserBindPhoneActivity(this, UserBindPhoneActivity.FROM_THIRD_LOGIN_REGISTER, isSetResultOk, 0);
                             } else {
                                 gotoMainActivity();
                             }
