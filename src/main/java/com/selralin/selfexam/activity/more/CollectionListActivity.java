@@ -167,8 +167,8 @@ public class CollectionListActivity extends BaseActivity {
 
                     case "pk_error_tiku":
 
-                        ZkTiku tiku2 = errorTikuAdapter.getItem(position);
-                        gotoPaperDetailActivity(tiku2, 1);
+                        ZkTiku errorTiku = errorTikuAdapter.getItem(position);
+                        gotoPaperDetailActivity(errorTiku, 1);
                         break;
                 }
 
