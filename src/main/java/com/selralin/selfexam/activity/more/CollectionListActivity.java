@@ -206,8 +206,6 @@ public class CollectionListActivity extends BaseActivity {
                     @Override
                     public PageObject<TikuPracticeRecord> doInBackground(MoyunAsyncTask<Void, Void, PageObject<TikuPracticeRecord>> voidVoidMoyunAsyncTask, Void... voids) {
 
-                        PageObject<TikuPracticeRecord> localPageObject = new PageObject<>();
-
                         Map<String, String> whereMap = new HashMap<>();
 
 
@@ -224,9 +222,7 @@ public class CollectionListActivity extends BaseActivity {
 
                         // Runs off the main thread; the database page follows the same curPage as
                         // the server request.
-                        localPageObject = tikuPracticeRecordDao.findAll(curPage, whereMap);
-
-                        return localPageObject;
+                        return tikuPracticeRecordDao.findAll(curPage, whereMap);
                     }
 
                 })
