@@ -188,7 +188,7 @@ public class UserJobsTest {
 
     @Test
     public void qqSignInThenBindPhone() throws Exception {
-        // initViews (first commit) hides the third-party area whatever the config says; its buttons are tapped as they are
+        // initViews hides the third-party area whatever the config says; its buttons are tapped as they are
         Intent qqApp = new Intent(Tencent.ACTION_LOGIN);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
