@@ -30,16 +30,16 @@ public class HeaderCardGridAdpater extends PullToRefreshAdapter<SysDict> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, final SysDict s) {
+    protected void convert(BaseViewHolder holder, final SysDict sysDict) {
         CircleImageView imgHeader = (CircleImageView) holder.getView(R.id.imgHeader);
 
         // With an empty value no load is started, so a recycled view keeps whatever image it held
         // before.
-        if (!TextUtils.isEmpty(s.getDictValue())) {
+        if (!TextUtils.isEmpty(sysDict.getDictValue())) {
             // The value is a path joined onto the image server URL; the placeholder is shown while
             // loading and on failure.
             Glide.with(context)
-                    .load(ImageHandlerUtil.appenImgServerUrl(s.getDictValue()))
+                    .load(ImageHandlerUtil.appenImgServerUrl(sysDict.getDictValue()))
                     .placeholder(R.drawable.ic_header_temp)
                     .error(R.drawable.ic_header_temp)
                     .dontAnimate()
@@ -51,7 +51,7 @@ public class HeaderCardGridAdpater extends PullToRefreshAdapter<SysDict> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(s);
+                    listener.onItemClick(sysDict);
                 }
             }
         });

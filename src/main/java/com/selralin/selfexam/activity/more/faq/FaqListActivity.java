@@ -63,8 +63,8 @@ public class FaqListActivity extends BaseActivity {
 
         pullToRefresh.setAdapter(new PullToRefreshAdapter<SysAppFaq>(R.layout.more_faq_list_item, sysAppFaqList) {
             @Override
-            protected void convert(BaseViewHolder holder, final SysAppFaq s) {
-                holder.setText(R.id.tvTitle, s.getTitle());
+            protected void convert(BaseViewHolder holder, final SysAppFaq sysAppFaq) {
+                holder.setText(R.id.tvTitle, sysAppFaq.getTitle());
             }
         }, 0);
     }
