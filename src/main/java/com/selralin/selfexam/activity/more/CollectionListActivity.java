@@ -167,8 +167,8 @@ public class CollectionListActivity extends BaseActivity {
 
                     case "pk_error_tiku":
 
-                        ZkTiku tiku2 = errorTikuAdapter.getItem(position);
-                        gotoPaperDetailActivity(tiku2, 1);
+                        ZkTiku errorTiku = errorTikuAdapter.getItem(position);
+                        gotoPaperDetailActivity(errorTiku, 1);
                         break;
                 }
 
@@ -206,8 +206,6 @@ public class CollectionListActivity extends BaseActivity {
                     @Override
                     public PageObject<TikuPracticeRecord> doInBackground(MoyunAsyncTask<Void, Void, PageObject<TikuPracticeRecord>> voidVoidMoyunAsyncTask, Void... voids) {
 
-                        PageObject<TikuPracticeRecord> localPageObject = new PageObject<>();
-
                         Map<String, String> whereMap = new HashMap<>();
 
 
@@ -224,9 +222,7 @@ public class CollectionListActivity extends BaseActivity {
 
                         // Runs off the main thread; the database page follows the same curPage as
                         // the server request.
-                        localPageObject = tikuPracticeRecordDao.findAll(curPage, whereMap);
-
-                        return localPageObject;
+                        return tikuPracticeRecordDao.findAll(curPage, whereMap);
                     }
 
                 })

@@ -27,6 +27,7 @@ import com.selralin.commonutil.ValidatorUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.more.dialog.HeaderCardDialog;
+import com.selralin.selfexam.activity.user.UserBindPhoneActivity;
 import com.selralin.selfexam.api.UserApi;
 import com.selralin.selfexam.app.BaseApplication;
 import com.selralin.selfexam.base.BaseActivity;
@@ -114,7 +115,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
     public void handleEventMsg(MessageEvent msgEvent) {
         // Event code 5 means the stored user has changed. This screen posts it itself after a
         // save, so the reload here also refreshes it from the newly written "user_json".
-        if (msgEvent.getMsgWhat() == 5) {
+        if (msgEvent.getMsgWhat() == MessageEvent.USER_JSON_CHANGED) {
             // Reload only while logged in. Otherwise the stored user data would be shown to a
             // logged-out session.
             if (BaseApplication.getInstance().isLogin()) {
@@ -194,7 +195,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
                                             "user_json", JSON.toJSONString(user));
                                     // Tells every subscriber, including this activity, to reload
                                     // from the updated preference.
-                                    EventBus.getDefault().post(new MessageEvent(5));
+                                    EventBus.getDefault().post(new MessageEvent(MessageEvent.USER_JSON_CHANGED));
                                 }
                             }
                         } else {
@@ -336,7 +337,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
             case R.id.llPhone:
                 // Tapping the phone row does nothing once a phone is bound.
                 if (!isBindPhone) {
-                    NavUtil.gotoUserBindPhoneActivity(PerInfoActivity.this, 2, true, 0);
+                    NavUtil.gotoUserBindPhoneActivity(PerInfoActivity.this, UserBindPhoneActivity.FROM_PER_INFO, true, 0);
                 }
                 break;
             case R.id.tvCopy:
@@ -482,7 +483,7 @@ public class PerInfoActivity extends BaseActivity implements View.OnClickListene
                                 SharePreUtil.saveStringDataToSharePreference(PerInfoActivity.this,
                                         "user_json", jsonObject.optString("object"));
                                 //发送消息
-                                EventBus.getDefault().post(new MessageEvent(5));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.USER_JSON_CHANGED));
                             }
                         }
                     }

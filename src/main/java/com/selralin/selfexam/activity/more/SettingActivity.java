@@ -24,6 +24,7 @@ import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.ValidatorUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.user.UserChangePwdActivity;
 import com.selralin.selfexam.api.ThirdBindApi;
 import com.selralin.selfexam.api.UserApi;
 import com.selralin.selfexam.app.AppConfigUtil;
@@ -98,7 +99,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	   switch (msgEvent.getMsgWhat()){
            // On message 5, the bind state is reloaded from the stored user, but only while logged
            // in.
-           case 5:
+           case MessageEvent.USER_JSON_CHANGED:
                if(BaseApplication.getInstance().isLogin()) {
                    loadData();
                }
@@ -305,7 +306,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.llChangePwd:
                 if(BaseApplication.getInstance().isLogin()) {
-                    NavUtil.gotoUserChangePwdActivity(SettingActivity.this, 1);
+                    NavUtil.gotoUserChangePwdActivity(SettingActivity.this, UserChangePwdActivity.CHANGE_PWD);
                 }else{
                     gotoLoginAcitivty(true,"register_setting");
                 }
@@ -399,14 +400,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (ErrorCodeUtil.checkResponseCode(statusCode, SettingActivity.this, jsonObject)) {
                     // The event is posted before logout so that subscribers receive it while the
                     // session still exists.
-                    EventBus.getDefault().post(new MessageEvent(8));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_MSGWHAT));
                     AppManager.getAppManager().logout(SettingActivity.this);
                 }
             }
 
             @Override
-            public void onFailureCallBack(Call call, int messageResId, IOException e) {
-                super.onFailureCallBack(call, messageResId, e);
+            public void onFailureCallBack(Call call, int statusCode, IOException e) {
+                super.onFailureCallBack(call, statusCode, e);
                 closeProgressDialog();
             }
         });
@@ -500,8 +501,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onFailureCallBack(Call call, int messageResId, IOException e) {
-            super.onFailureCallBack(call, messageResId, e);
+        public void onFailureCallBack(Call call, int statusCode, IOException e) {
+            super.onFailureCallBack(call, statusCode, e);
             // On a network failure only the dialog is closed. The bind flags stay unchanged, so
             // the user can try again.
             closeProgressDialog();

@@ -140,8 +140,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     public void handleEventMsg(MessageEvent msgEvent) {
         int msgWhat = msgEvent.getMsgWhat();
         switch (msgWhat) {
-            case 3:
-            case 11:
+            case MessageEvent.REG_SUCCESS_FINISH_PREACTIVITY_MSGWHAT:
+            case MessageEvent.LOGIN_THIRD_BIND_PHONE_SUC_MSGWHAT:
                 LogUtil.e("jife", "=====UserLoginActivity==REG_SUCCESS_FINISH_PREACTIVITY_MSGWHAT or " +
                         "LOGIN_THIRD_BIND_PHONE_SUC_MSGWHAT====" + msgEvent.getMsgWhat());
                 setResult(RESULT_OK);
@@ -281,7 +281,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 break;
             //免费注册
             case R.id.tvRegister:
-                NavUtil.gotoUserRegisterActivity(this, 1, isSetResultOk, 0, fromPage);
+                NavUtil.gotoUserRegisterActivity(this, UserRegisterActivity.REGGISTER_FROM, isSetResultOk, 0, fromPage);
                 break;
             //登录
             case R.id.btnLogin:
@@ -442,13 +442,13 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 if (resultObject.getObject() != null) {
                     user = (User) resultObject.getObject();
                     UserInfoSaveUtil.saveUserInfo(this, user, jsonObject, isSaveUserNameAndPwd, isThirdLogin);
-                    EventBus.getDefault().post(new MessageEvent(5));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.USER_JSON_CHANGED));
                 }
                 LogUtil.d("coder", "resultObject:" + resultObject.toString());
-                EventBus.getDefault().post(new MessageEvent(9));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_SUC_SUCCESS_MSGWHAT));
                 LogUtil.d("jife", "isNeedGotoUpdateInfo:" + jsonObject.optInt("isNeedGotoUpdateInfo"));
                 if (resultObject.getCode() == 0) {
-                    EventBus.getDefault().post(new MessageEvent(4));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGIN_SUCCESS_MSGWHAT));
                     // A login reached from logout always opens the main screen, even when the
                     // caller asked for a result.
                     if (from == FROM_LOGOUT_LOGIN) {
@@ -466,7 +466,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             // and the validate_phone config is 1. A password login, or a response
                             // without a user, goes straight to the main screen.
                             if (isThirdLogin && user != null && isNeedValidatePhone) {
-                                NavUtil.gotoUserBindPhoneActivity(this, 1, isSetResultOk, 0);
+                                NavUtil.gotoUserBindPhoneActivity(this, UserBindPhoneActivity.FROM_THIRD_LOGIN_REGISTER, isSetResultOk, 0);
                             } else {
                                 gotoMainActivity();
                             }

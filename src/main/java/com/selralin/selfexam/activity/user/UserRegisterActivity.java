@@ -98,7 +98,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(MessageEvent msgEvent){
         LogUtil.e("jife","=====MainActivity==onEventMainThread===="+msgEvent.getMsgWhat());
-        if(msgEvent.getMsgWhat()== 3){
+        if(msgEvent.getMsgWhat()== MessageEvent.REG_SUCCESS_FINISH_PREACTIVITY_MSGWHAT){
             setResult(RESULT_OK);
             finish();
         }
@@ -240,11 +240,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         SmsRecordApi.getCode(etPhone.getText().toString(), 3, new JSONResponseCallBack(new JSONParser()) {
 
             @Override
-            public void onSuccessCallBack(Call call, Response resultResponse, int jsonObjNextid, JSONObject jsonObject) {
+            public void onSuccessCallBack(Call call, Response resultResponse, int statusCode, JSONObject jsonObject) {
 
-                super.onSuccessCallBack(call, resultResponse, jsonObjNextid, jsonObject);
+                super.onSuccessCallBack(call, resultResponse, statusCode, jsonObject);
 
-                if (ErrorCodeUtil.checkResponseCode(jsonObjNextid, UserRegisterActivity.this, jsonObject)) {
+                if (ErrorCodeUtil.checkResponseCode(statusCode, UserRegisterActivity.this, jsonObject)) {
                     SnackBarUtil.showInfoMsg(UserRegisterActivity.this, R.string.send_sms_suc_tip);
                 } else {
 
@@ -255,8 +255,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailureCallBack(Call call, int jsonObjNextid, IOException e) {
-                super.onFailureCallBack(call, jsonObjNextid, e);
+            public void onFailureCallBack(Call call, int statusCode, IOException e) {
+                super.onFailureCallBack(call, statusCode, e);
             }
 
         });
@@ -272,11 +272,11 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 "", gender, gradeId, "440100",fromPage,
                 etCode.getText().toString(), new JSONResponseCallBack(new JSONParser()) {
                     @Override
-                    public void onSuccessCallBack(Call call, Response resultResponse, int jsonObjNextid, JSONObject jsonObject) {
+                    public void onSuccessCallBack(Call call, Response resultResponse, int statusCode, JSONObject jsonObject) {
 
-                        super.onSuccessCallBack(call, resultResponse, jsonObjNextid, jsonObject);
+                        super.onSuccessCallBack(call, resultResponse, statusCode, jsonObject);
                         closeProgressDialog();
-                        if (ErrorCodeUtil.checkResponseCode(jsonObjNextid, UserRegisterActivity.this, jsonObject)) {
+                        if (ErrorCodeUtil.checkResponseCode(statusCode, UserRegisterActivity.this, jsonObject)) {
 
                             ResultObject<User> userResultObj = JSONHelper.getResultObject(jsonObject, User.class);
                             if (userResultObj != null && userResultObj.getObject() != null) {
@@ -285,10 +285,10 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                                 User userResult = userResultObj.getObject();
                                 UserInfoSaveUtil.saveUserInfo(UserRegisterActivity.this, userResult, jsonObject, true, false);
 
-                                EventBus.getDefault().post(new MessageEvent(5));
+                                EventBus.getDefault().post(new MessageEvent(MessageEvent.USER_JSON_CHANGED));
                                 if(from==REGGISTER_FROM){
                                     if(isSetResultOk){
-                                        EventBus.getDefault().post(new MessageEvent(3));
+                                        EventBus.getDefault().post(new MessageEvent(MessageEvent.REG_SUCCESS_FINISH_PREACTIVITY_MSGWHAT));
                                         setResult(RESULT_OK);
                                         finish();
                                     }else{
@@ -308,8 +308,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onFailureCallBack(Call call, int jsonObjNextid, IOException e) {
-                        super.onFailureCallBack(call, jsonObjNextid, e);
+                    public void onFailureCallBack(Call call, int statusCode, IOException e) {
+                        super.onFailureCallBack(call, statusCode, e);
                         closeProgressDialog();
                     }
 
