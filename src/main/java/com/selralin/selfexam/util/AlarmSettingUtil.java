@@ -63,7 +63,7 @@ public class AlarmSettingUtil {
                     // left_time stores the human month, e.g. monthOfYear 4 on 2024 day 18 is saved
                     // as "2024-05-18".
                     SharePreUtil.saveStringDataToSharePreference(context, "left_time", df.format(nowC.getTime()));
-                    EventBus.getDefault().post(new MessageEvent(7));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.ALARM_TIME_CHANGED_MSGWHAT));
                 }
             }
         };
