@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.app.BaseApplication;
 import com.selralin.selfexam.model.zk.ZkTiku;
 
@@ -34,13 +35,13 @@ public class TikuUtil {
             textView.setBackgroundResource(R.drawable.rotation_textview_right_bg);
             textView.setTextColor(BaseApplication.context.getResources().getColor(
                     R.color.right_color));
-        } else if (item.getAnswerMode() == 1) {
+        } else if (item.getAnswerMode() == PaperConstant.ANSWERMODE_RIGHT) {
             LogUtil.e("jife", "======handleMyScoreView====对的");
             textView.setText(R.string.right_label);
             textView.setBackgroundResource(R.drawable.rotation_textview_right_bg);
             textView.setTextColor(BaseApplication.context.getResources().getColor(
                     R.color.right_color));
-        } else if (item.getAnswerMode() == 0) {
+        } else if (item.getAnswerMode() == PaperConstant.ANSWERMODE_ERROR) {
             LogUtil.e("jife", "======handleMyScoreView====错的");
             textView.setText(R.string.error_label);
             textView.setBackgroundResource(R.drawable.rotation_textview_error_bg);
