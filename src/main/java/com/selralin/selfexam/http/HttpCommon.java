@@ -338,7 +338,7 @@ public class HttpCommon {
         if (params != null)
             url = CommonHttpUtil.createUrlFromParams(url, params.urlParamsMap);
         HttpLogger.e(url);
-        Request request = generateRequest("GET", url, tag, null);
+        Request request = generateRequest(METHOD_GET, url, tag, null);
         generateCall(request).enqueue(callback);
 
     }
@@ -356,7 +356,7 @@ public class HttpCommon {
             throw new IllegalArgumentException("url can't be null");
         RequestBody requestBody = generateRequestBody(params, isMultipart);
 
-        Request request = generateRequest("POST", url, tag, requestBody);
+        Request request = generateRequest(METHOD_POST, url, tag, requestBody);
         HttpLogger.e(url);
         // params is dereferenced here without a null check, and generateRequestBody has already
         // used it.
@@ -379,7 +379,7 @@ public class HttpCommon {
         RequestBody requestBody = generateRequestBody(params, isMultipart);
         //包装请求体
         HttpRequestBody wrapRequestBody = new HttpRequestBody(requestBody, callback);
-        Request request = generateRequest("POST", url, tag, wrapRequestBody);
+        Request request = generateRequest(METHOD_POST, url, tag, wrapRequestBody);
 
         //开始请求
         generateCall(request).enqueue(callback);
