@@ -40,9 +40,9 @@ public class LastMarkDao {
         // small_chapter_id is left out on purpose: a row is identified by subject, big chapter and
         // type, and only its small chapter is replaced.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("subject_id", String.valueOf(subjectId));// 科目ID
-        params.put("big_chapter_id", String.valueOf(bigChapterId));
-        params.put("type", String.valueOf(type));
+        params.put(LastMark.DB_COLUMN_SUBJECT_ID, String.valueOf(subjectId));// 科目ID
+        params.put(LastMark.DB_COLUMN_BIG_CHAPTER_ID, String.valueOf(bigChapterId));
+        params.put(LastMark.DB_COLUMN_TYPE, String.valueOf(type));
         // 先查询是否已有记录
         LastMark lastMark = this.queryObject(params);
         // Query and write are separate calls with no transaction around them, so two concurrent
@@ -50,21 +50,21 @@ public class LastMarkDao {
         if (null == lastMark) {
             // 插入
             ContentValues values = new ContentValues();
-            values.put("subject_id", subjectId);
-            values.put("big_chapter_id", bigChapterId);
-            values.put("small_chapter_id", smallChapterId);
-            values.put("type", type);
-            result = db.insert("t_last_mark", null, values);
+            values.put(LastMark.DB_COLUMN_SUBJECT_ID, subjectId);
+            values.put(LastMark.DB_COLUMN_BIG_CHAPTER_ID, bigChapterId);
+            values.put(LastMark.DB_COLUMN_SMALL_CHAPTER_ID, smallChapterId);
+            values.put(LastMark.DB_COLUMN_TYPE, type);
+            result = db.insert(LastMark.TABLE_NAME, null, values);
             LogUtil.d("jife", "==LastMarkDao=saveLastMark===saveLastMark=result:" + result);
         } else {
             // 更新
             ContentValues values = new ContentValues();
-            values.put("small_chapter_id", smallChapterId);
+            values.put(LastMark.DB_COLUMN_SMALL_CHAPTER_ID, smallChapterId);
             String whereClause = "subject_id=? AND big_chapter_id=? AND type=?";
             LogUtil.d("jife", "==LastMarkDao=updateLastMark=whereClause:" + whereClause);
             // The WHERE clause uses the same three keys as the lookup, so every duplicate row with
             // those keys is updated together.
-            result = db.update("t_last_mark", values, whereClause, new String[]{
+            result = db.update(LastMark.TABLE_NAME, values, whereClause, new String[]{
                     String.valueOf(subjectId), String.valueOf(bigChapterId), String.valueOf(type)});
             LogUtil.d("jife", "==LastMarkDao=updateLastMark=result:" + result);
         }
@@ -81,9 +81,9 @@ public class LastMarkDao {
      */
     public LastMark queryLastMark(int subjectId, int bigChapterId, int type) {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("subject_id", String.valueOf(subjectId));// 科目ID
-        params.put("big_chapter_id", String.valueOf(bigChapterId));
-        params.put("type", String.valueOf(type));
+        params.put(LastMark.DB_COLUMN_SUBJECT_ID, String.valueOf(subjectId));// 科目ID
+        params.put(LastMark.DB_COLUMN_BIG_CHAPTER_ID, String.valueOf(bigChapterId));
+        params.put(LastMark.DB_COLUMN_TYPE, String.valueOf(type));
         return this.queryObject(params);
     }
 
@@ -119,7 +119,7 @@ public class LastMarkDao {
             i++;
         }
         LogUtil.e("jife", "queryObject===" + whereClause.toString());
-        Cursor lastMarkCursor = db.query("t_last_mark", null, whereClause.toString(), whereArgs, null, null,
+        Cursor lastMarkCursor = db.query(LastMark.TABLE_NAME, null, whereClause.toString(), whereArgs, null, null,
                 null);
         // 取最后一行数据
         LastMark lastMark = null;
@@ -145,10 +145,10 @@ public class LastMarkDao {
         LastMark lastMark = new LastMark();
         // getColumnIndex returns -1 for a missing column, and getInt then fails, so these names
         // must match the CREATE_TABLE_SQL schema.
-        lastMark.setSubjectId(cursor.getInt(cursor.getColumnIndex("subject_id")));
-        lastMark.setBigChapterId(cursor.getInt(cursor.getColumnIndex("big_chapter_id")));
-        lastMark.setSmallChpaterId(cursor.getInt(cursor.getColumnIndex("small_chapter_id")));
-        lastMark.setType(cursor.getInt(cursor.getColumnIndex("type")));
+        lastMark.setSubjectId(cursor.getInt(cursor.getColumnIndex(LastMark.DB_COLUMN_SUBJECT_ID)));
+        lastMark.setBigChapterId(cursor.getInt(cursor.getColumnIndex(LastMark.DB_COLUMN_BIG_CHAPTER_ID)));
+        lastMark.setSmallChpaterId(cursor.getInt(cursor.getColumnIndex(LastMark.DB_COLUMN_SMALL_CHAPTER_ID)));
+        lastMark.setType(cursor.getInt(cursor.getColumnIndex(LastMark.DB_COLUMN_TYPE)));
         return lastMark;
     }
 

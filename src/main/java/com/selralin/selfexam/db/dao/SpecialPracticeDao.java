@@ -34,13 +34,13 @@ public class SpecialPracticeDao {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // SELECT일 때 사용하는 WHERE절
         StringBuffer whereClause = new StringBuffer();
-        whereClause.append("special_id");
+        whereClause.append(SpecialPractice.DB_COLUMN_SPECIAL_ID);
         whereClause.append("=?");
         // 组装查询参数
         String whereArgs = String.valueOf(specialId);
         // Several rows with the same special_id are possible if the table allows them; only the
         // last one read is returned.
-        Cursor practiceCursor = db.query("t_special_practice", null, whereClause.toString(),
+        Cursor practiceCursor = db.query(SpecialPractice.TABLE_NAME, null, whereClause.toString(),
                 new String[]{whereArgs}, null, null, null);
         // 取最后一行数据
         SpecialPractice specialPractice = null;
@@ -67,7 +67,7 @@ public class SpecialPracticeDao {
         String[] whereArgs = null;
         // Null selection and null arguments mean no filter, so every row of every type and parent
         // is returned.
-        Cursor practiceCursor = db.query("t_special_practice", null, whereClause, whereArgs, null, null, null);
+        Cursor practiceCursor = db.query(SpecialPractice.TABLE_NAME, null, whereClause, whereArgs, null, null, null);
         LogUtil.e("jife", "=SpecialPracticeDao=findBAll=cursor===" + practiceCursor.getCount());
         while (practiceCursor.moveToNext()) {
             SpecialPractice item = getModelByCursor(practiceCursor);
@@ -88,11 +88,11 @@ public class SpecialPracticeDao {
         // SELECT일 때 사용하는 WHERE절
         StringBuffer whereClause;
         whereClause = new StringBuffer();
-        whereClause.append("parent_id");
+        whereClause.append(SpecialPractice.DB_COLUMN_PARENT_ID);
         whereClause.append("=?");
         String[] whereArgs = new String[1];
         whereArgs[0] = String.valueOf(parentId);
-        Cursor practiceCursor = db.query("t_special_practice", null, whereClause.toString(), whereArgs, null,
+        Cursor practiceCursor = db.query(SpecialPractice.TABLE_NAME, null, whereClause.toString(), whereArgs, null,
                 null, null);
         LogUtil.e("jife", "=SpecialPracticeDao=findByParentId=cursor===" + practiceCursor.getCount());
         // getModelByCursor does not read parent_id, so the returned items carry no parent even
@@ -138,26 +138,26 @@ public class SpecialPracticeDao {
         if (null == specialPractice) {
             // 插入
             ContentValues values = new ContentValues();
-            values.put("special_id", specialId);// 专项或章节id
-            values.put("parent_id", parentId);// 父Id
-            values.put("last_optioned_count", lastOptionedCount);// 做过的试题数
-            values.put("correct_rate", correctRate);// 正确率
-            values.put("type", type);// 题库类型
-            result = db.insert("t_special_practice", null, values);
+            values.put(SpecialPractice.DB_COLUMN_SPECIAL_ID, specialId);// 专项或章节id
+            values.put(SpecialPractice.DB_COLUMN_PARENT_ID, parentId);// 父Id
+            values.put(SpecialPractice.DB_COLUMN_LAST_OPTIONED_COUNT, lastOptionedCount);// 做过的试题数
+            values.put(SpecialPractice.DB_COLUMN_CORRECT_RATE, correctRate);// 正确率
+            values.put(SpecialPractice.DB_COLUMN_TYPE, type);// 题库类型
+            result = db.insert(SpecialPractice.TABLE_NAME, null, values);
             LogUtil.e("jife", "==SpecialPracticeDao==insert=result:" + result);
         } else {
             // 更新
             ContentValues values = new ContentValues();
-            values.put("parent_id", parentId);// 父Id
-            values.put("last_optioned_count", lastOptionedCount);// 做过的试题数
-            values.put("correct_rate", correctRate);// 正确率
-            values.put("type", type);// 题库类型
+            values.put(SpecialPractice.DB_COLUMN_PARENT_ID, parentId);// 父Id
+            values.put(SpecialPractice.DB_COLUMN_LAST_OPTIONED_COUNT, lastOptionedCount);// 做过的试题数
+            values.put(SpecialPractice.DB_COLUMN_CORRECT_RATE, correctRate);// 正确率
+            values.put(SpecialPractice.DB_COLUMN_TYPE, type);// 题库类型
             StringBuffer whereClause = new StringBuffer();
-            whereClause.append("special_id");
+            whereClause.append(SpecialPractice.DB_COLUMN_SPECIAL_ID);
             whereClause.append("=?");
             // special_id is the only key here, so type and parent_id are overwritten rather than
             // used to tell rows apart.
-            result = db.update("t_special_practice", values, whereClause.toString(),
+            result = db.update(SpecialPractice.TABLE_NAME, values, whereClause.toString(),
                     new String[]{String.valueOf(specialId)});
             LogUtil.e("jife", "==SpecialPracticeDao==update=result:" + result);
         }
@@ -172,12 +172,12 @@ public class SpecialPracticeDao {
      */
     private SpecialPractice getModelByCursor(Cursor cursor) {
         SpecialPractice specialPractice = new SpecialPractice();
-        specialPractice.setSpecialId(cursor.getInt(cursor.getColumnIndex("special_id")));
-        specialPractice.setLastOptionedCount(cursor.getInt(cursor.getColumnIndex("last_optioned_count")));
-        specialPractice.setType(cursor.getInt(cursor.getColumnIndex("type")));
+        specialPractice.setSpecialId(cursor.getInt(cursor.getColumnIndex(SpecialPractice.DB_COLUMN_SPECIAL_ID)));
+        specialPractice.setLastOptionedCount(cursor.getInt(cursor.getColumnIndex(SpecialPractice.DB_COLUMN_LAST_OPTIONED_COUNT)));
+        specialPractice.setType(cursor.getInt(cursor.getColumnIndex(SpecialPractice.DB_COLUMN_TYPE)));
         // parent_id is stored but not read back here, so findBySpecialId and findBAll return
         // objects without a parent id.
-        specialPractice.setCorrectRate(cursor.getFloat(cursor.getColumnIndex("correct_rate")));
+        specialPractice.setCorrectRate(cursor.getFloat(cursor.getColumnIndex(SpecialPractice.DB_COLUMN_CORRECT_RATE)));
         return specialPractice;
     }
 }

@@ -40,7 +40,7 @@ public class TikuPracticeRecordDao {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             // No selection, order or limit: returns every row in table order; any failure is
             // logged and yields a partial or empty list, never an exception.
-            Cursor cursor = db.query("t_tiku_practice_record", null,
+            Cursor cursor = db.query(TikuPracticeRecord.TABLE_NAME, null,
                     null, null, null, null, null);
             LogUtil.e("jife","cursor.count"+cursor.getCount());
             while (cursor.moveToNext()) {
@@ -66,7 +66,7 @@ public class TikuPracticeRecordDao {
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             StringBuffer sb = new StringBuffer();
-            sb.append("SELECT COUNT(*) FROM ").append("t_tiku_practice_record")
+            sb.append("SELECT COUNT(*) FROM ").append(TikuPracticeRecord.TABLE_NAME)
                     .append(params.isEmpty() ? "" : " WHERE ");
             // selectionArgs is filled in keySet iteration order, the same order the column names
             // are appended, so each ? lines up with its key.
@@ -111,9 +111,9 @@ public class TikuPracticeRecordDao {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             // Both tikuId and module are bound as strings; a null module here makes the bind fail
             // and the catch returns an empty list.
-            Cursor cursor = db.query("t_tiku_practice_record",null,
-                    new StringBuffer("tiku_id").append("=?").append(" AND ")
-                            .append("module").append("=?").toString(),
+            Cursor cursor = db.query(TikuPracticeRecord.TABLE_NAME,null,
+                    new StringBuffer(TikuPracticeRecord.DB_COLUMN_TIKU_ID).append("=?").append(" AND ")
+                            .append(TikuPracticeRecord.DB_COLUMN_MODULE).append("=?").toString(),
                     new String[]{String.valueOf(tikuId), module},
                     null,null,null);
             LogUtil.e("jife","cursor.count"+cursor.getCount());
@@ -143,9 +143,9 @@ public class TikuPracticeRecordDao {
         try {
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             // Same shape as the tiku_id lookup but keyed on pk, which is stored and bound as text.
-            Cursor cursor = db.query("t_tiku_practice_record",null,
-                    new StringBuffer("pk").append("=?").append(" AND ")
-                            .append("module").append("=?").toString(),
+            Cursor cursor = db.query(TikuPracticeRecord.TABLE_NAME,null,
+                    new StringBuffer(TikuPracticeRecord.DB_COLUMN_PK).append("=?").append(" AND ")
+                            .append(TikuPracticeRecord.DB_COLUMN_MODULE).append("=?").toString(),
                     new String[]{pk, module},
                     null,null,null);
             LogUtil.e("jife","cursor.count"+cursor.getCount());
@@ -207,7 +207,7 @@ public class TikuPracticeRecordDao {
             LogUtil.e("jife","=findAll=selectionArgs"+ selectionArgs.toString());
             // An empty params map gives an empty selection, which query treats as no WHERE clause,
             // as findCount does.
-            Cursor cursor = db.query("t_tiku_practice_record", null,
+            Cursor cursor = db.query(TikuPracticeRecord.TABLE_NAME, null,
                     selection.toString(), selectionArgs, null, null, null, getLimitStrByCurPage(curPage));
             LogUtil.e("jife","=findAll=cursor.count"+cursor.getCount());
             while (cursor.moveToNext()) {
@@ -234,7 +234,7 @@ public class TikuPracticeRecordDao {
         // Unlike the other finders this has no try/catch, so database errors propagate to the
         // caller, including saveOrupdate.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        Cursor cursor = db.query("t_tiku_practice_record",null, new StringBuffer("tiku_id").append("=?").toString(),
+        Cursor cursor = db.query(TikuPracticeRecord.TABLE_NAME,null, new StringBuffer(TikuPracticeRecord.DB_COLUMN_TIKU_ID).append("=?").toString(),
                 new String[]{String.valueOf(tikuId)},
                 null,null,null);
         TikuPracticeRecord model = null;
@@ -270,24 +270,24 @@ public class TikuPracticeRecordDao {
         TikuPracticeRecord tikuPracticeRecord = findByTikuId(tikuId);
         if(tikuPracticeRecord == null){ //还不存在，新增记录
             ContentValues insertCV = new ContentValues();
-            insertCV.put("tiku_id", tikuId);
-            insertCV.put("pk",pk);
-            insertCV.put("module", module);
-            insertCV.put("is_collection", isCollection);
-            insertCV.put("is_praticed", isPraticed);
-            insertCV.put("is_Error", isError);
-            result = db.insert("t_tiku_practice_record", null, insertCV);
+            insertCV.put(TikuPracticeRecord.DB_COLUMN_TIKU_ID, tikuId);
+            insertCV.put(TikuPracticeRecord.DB_COLUMN_PK,pk);
+            insertCV.put(TikuPracticeRecord.DB_COLUMN_MODULE, module);
+            insertCV.put(TikuPracticeRecord.DB_COLUMN_IS_COLLECTION, isCollection);
+            insertCV.put(TikuPracticeRecord.DB_COLUMN_IS_PRATICED, isPraticed);
+            insertCV.put(TikuPracticeRecord.DB_COLUMN_IS_ERROR, isError);
+            result = db.insert(TikuPracticeRecord.TABLE_NAME, null, insertCV);
             LogUtil.e("jife","==TikuPracticeRecordDao=saveOrupdate=insert=result:"+result );
         }else{
             ContentValues updateCV = new ContentValues();
-            updateCV.put("pk",pk);
-            updateCV.put("module", module);
-            updateCV.put("is_collection", isCollection);
-            updateCV.put("is_praticed", isPraticed);
-            updateCV.put("is_Error", isError);
+            updateCV.put(TikuPracticeRecord.DB_COLUMN_PK,pk);
+            updateCV.put(TikuPracticeRecord.DB_COLUMN_MODULE, module);
+            updateCV.put(TikuPracticeRecord.DB_COLUMN_IS_COLLECTION, isCollection);
+            updateCV.put(TikuPracticeRecord.DB_COLUMN_IS_PRATICED, isPraticed);
+            updateCV.put(TikuPracticeRecord.DB_COLUMN_IS_ERROR, isError);
             // Update matches every row with this tiku_id, so duplicates are all overwritten
             // together.
-            result = db.update("t_tiku_practice_record", updateCV, new StringBuffer("tiku_id").append("=?").toString(), new String[]{String.valueOf(tikuId)});
+            result = db.update(TikuPracticeRecord.TABLE_NAME, updateCV, new StringBuffer(TikuPracticeRecord.DB_COLUMN_TIKU_ID).append("=?").toString(), new String[]{String.valueOf(tikuId)});
             LogUtil.e("jife","==TikuPracticeRecordDao=saveOrupdate=update=result:"+result );
         }
         return result;
@@ -314,23 +314,23 @@ public class TikuPracticeRecordDao {
             if(ppRecord != null){
                 //已存在记录
                 ContentValues updateCV = new ContentValues();
-                updateCV.put("is_collection", isCollection);
+                updateCV.put(TikuPracticeRecord.DB_COLUMN_IS_COLLECTION, isCollection);
                 // pk is an int here but stored in a column read back with getString, so it comes
                 // back as its decimal text.
-                updateCV.put("pk", pk);
-                updateCV.put("module", module);
-                result = db.update("t_tiku_practice_record",updateCV,new StringBuffer("tiku_id").append("=?").toString(),new String[]{String.valueOf(tikuId)});
+                updateCV.put(TikuPracticeRecord.DB_COLUMN_PK, pk);
+                updateCV.put(TikuPracticeRecord.DB_COLUMN_MODULE, module);
+                result = db.update(TikuPracticeRecord.TABLE_NAME,updateCV,new StringBuffer(TikuPracticeRecord.DB_COLUMN_TIKU_ID).append("=?").toString(),new String[]{String.valueOf(tikuId)});
                 LogUtil.e("jife","==TikuPracticeRecordDao=saveOrupdateFav=update=result:"+result);
             }else{
                 //还不存在，新增
                 ContentValues insertCV = new ContentValues();
                 // The insert sets only these four columns; is_praticed and is_Error take whatever
                 // the table defaults are.
-                insertCV.put("tiku_id", tikuId);
-                insertCV.put("is_collection", isCollection);
-                insertCV.put("pk", pk);
-                insertCV.put("module", module);
-                result = db.insert("t_tiku_practice_record",null,insertCV);
+                insertCV.put(TikuPracticeRecord.DB_COLUMN_TIKU_ID, tikuId);
+                insertCV.put(TikuPracticeRecord.DB_COLUMN_IS_COLLECTION, isCollection);
+                insertCV.put(TikuPracticeRecord.DB_COLUMN_PK, pk);
+                insertCV.put(TikuPracticeRecord.DB_COLUMN_MODULE, module);
+                result = db.insert(TikuPracticeRecord.TABLE_NAME,null,insertCV);
                 LogUtil.e("jife","==TikuPracticeRecordDao=saveOrupdateFav=insert=result:"+result);
             }
         }catch (Exception e){
@@ -358,8 +358,8 @@ public class TikuPracticeRecordDao {
             if(ppRecord != null){
                 //已存在记录
                 ContentValues updateCV = new ContentValues();
-                updateCV.put("is_Error", 0);
-                result = db.update("t_tiku_practice_record",updateCV,new StringBuffer("tiku_id").append("=?").toString(),new String[]{String.valueOf(tikuId)});
+                updateCV.put(TikuPracticeRecord.DB_COLUMN_IS_ERROR, 0);
+                result = db.update(TikuPracticeRecord.TABLE_NAME,updateCV,new StringBuffer(TikuPracticeRecord.DB_COLUMN_TIKU_ID).append("=?").toString(),new String[]{String.valueOf(tikuId)});
                 LogUtil.e("jife","==TikuPracticeRecordDao=removeError=update=result:"+result);
             }
         }catch (Exception e){
@@ -375,12 +375,12 @@ public class TikuPracticeRecordDao {
      */
     private static TikuPracticeRecord getModelByCursor(Cursor cursor){
         TikuPracticeRecord model = new TikuPracticeRecord();
-        model.setTikuId(cursor.getInt(cursor.getColumnIndex("tiku_id")));
-        model.setPk(cursor.getString(cursor.getColumnIndex("pk")));
-        model.setModule(cursor.getString(cursor.getColumnIndex("module")));
-        model.setIsCollection(cursor.getInt(cursor.getColumnIndex("is_collection")));
-        model.setIsPraticed(cursor.getInt(cursor.getColumnIndex("is_praticed")));
-        model.setIsError(cursor.getInt(cursor.getColumnIndex("is_Error")));
+        model.setTikuId(cursor.getInt(cursor.getColumnIndex(TikuPracticeRecord.DB_COLUMN_TIKU_ID)));
+        model.setPk(cursor.getString(cursor.getColumnIndex(TikuPracticeRecord.DB_COLUMN_PK)));
+        model.setModule(cursor.getString(cursor.getColumnIndex(TikuPracticeRecord.DB_COLUMN_MODULE)));
+        model.setIsCollection(cursor.getInt(cursor.getColumnIndex(TikuPracticeRecord.DB_COLUMN_IS_COLLECTION)));
+        model.setIsPraticed(cursor.getInt(cursor.getColumnIndex(TikuPracticeRecord.DB_COLUMN_IS_PRATICED)));
+        model.setIsError(cursor.getInt(cursor.getColumnIndex(TikuPracticeRecord.DB_COLUMN_IS_ERROR)));
         return model ;
     }
 
