@@ -62,8 +62,7 @@ public class SpecialPracticeDao {
         List<SpecialPractice> specialPractices = new ArrayList<SpecialPractice>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // 不带WHERE条件
-        String whereClause;
-        whereClause = null;
+        String whereClause = null;
         String[] whereArgs = null;
         // Null selection and null arguments mean no filter, so every row of every type and parent
         // is returned.
@@ -86,8 +85,7 @@ public class SpecialPracticeDao {
         List<SpecialPractice> specialPractices = new ArrayList<SpecialPractice>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // SELECT일 때 사용하는 WHERE절
-        StringBuffer whereClause;
-        whereClause = new StringBuffer();
+        StringBuffer whereClause = new StringBuffer();
         whereClause.append(SpecialPractice.DB_COLUMN_PARENT_ID);
         whereClause.append("=?");
         String[] whereArgs = new String[1];
