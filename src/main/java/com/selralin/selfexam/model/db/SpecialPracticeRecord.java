@@ -10,14 +10,11 @@ public class SpecialPracticeRecord {
     LastMark lastMark;
     List<SpecialPractice> specialPractices;
 
-    /**
-     * The accessors say Remark but read and write the lastMark field.
-     */
-    public LastMark getLastRemark() {
+    public LastMark getLastMark() {
         return lastMark;
     }
 
-    public void setLastRemark(LastMark lastMark) {
+    public void setLastMark(LastMark lastMark) {
         this.lastMark = lastMark;
     }
 
