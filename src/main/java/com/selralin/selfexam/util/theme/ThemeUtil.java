@@ -19,8 +19,8 @@ public class ThemeUtil {
         return SharePreUtil.getBooleanDataByKey(context, THEME_PRE_KEY, false);
     }
 
-    public static void saveNightMode(Context context, boolean bln) {
-        SharePreUtil.saveBooleanDataToSharePreference(context, THEME_PRE_KEY, bln);
+    public static void saveNightMode(Context context, boolean isNightMode) {
+        SharePreUtil.saveBooleanDataToSharePreference(context, THEME_PRE_KEY, isNightMode);
     }
 
     /**
