@@ -264,17 +264,16 @@ public class NavUtil {
     }
 
     /**
-     * The tag argument is stored as "paper_view_type", and "DIFFICULTY" is upper-case, unlike the
-     * other keys.
+     * "DIFFICULTY" is upper-case, unlike the other keys.
      */
     public static void gotoTikuResultActivity(Context context, int specialParentId, int dataId,
-                                              int mPaperMode, int tag, double totalScore,
+                                              int mPaperMode, int viewType, double totalScore,
                                               double difficulty, String papername, String spaceTime) {
         Intent intent = new Intent(context, PaperExamResultActivity.class);
         intent.putExtra("special_parent_id", specialParentId);
         intent.putExtra("data_id", dataId);
         intent.putExtra("paper_mode", mPaperMode);
-        intent.putExtra("paper_view_type", tag);
+        intent.putExtra("paper_view_type", viewType);
         intent.putExtra("totalscore", totalScore);
         intent.putExtra("DIFFICULTY", difficulty);
         intent.putExtra("papername", papername);
