@@ -33,11 +33,11 @@ public class AboutActivity extends BaseActivity {
 	private void initViews() {
 		setActionBarTitle(R.string.about_title, true);
 		//用户版本号
-		imgAboutLogo = (ImageView) findViewById(R.id.imgAboutLogo);
-		tvVersionName = (TextView) findViewById(R.id.tvVersionName);
-		tvQQConnect = (TextView) findViewById(R.id.tvQQConnect);
-		tvUserAgreement = (TextView) findViewById(R.id.tvUserAgreement);
-		tvPrivacyAgreement = (TextView) findViewById(R.id.tvPrivacyAgreement);
+		imgAboutLogo = findViewById(R.id.imgAboutLogo);
+		tvVersionName = findViewById(R.id.tvVersionName);
+		tvQQConnect = findViewById(R.id.tvQQConnect);
+		tvUserAgreement = findViewById(R.id.tvUserAgreement);
+		tvPrivacyAgreement = findViewById(R.id.tvPrivacyAgreement);
 		
 		String kfQQNumber = getString(R.string.kf_qq_nubmer);
 		// The string resource is a format pattern that takes the support number as its argument.

@@ -37,8 +37,8 @@ public class AgreementActivity extends BaseActivity {
 		// intent.
 		agreementUrl = IntentUtil.getIntentStringByKey(getIntent(), "Agreement_url");
 		setActionBarTitle(title, true);
-		progressbar = (ProgressBar)findViewById(R.id.progressbar);
-		wvDetail = (WebView)findViewById(R.id.wvDetail);
+		progressbar = findViewById(R.id.progressbar);
+		wvDetail = findViewById(R.id.wvDetail);
 		//点击后是否获取焦点
 		wvDetail.requestFocus();
 		/**

@@ -100,7 +100,7 @@ public class CollectionListActivity extends BaseActivity {
         module = IntentUtil.getIntentStringByKey(getIntent(), "module");
         LogUtil.d("jife", "==module====" + module);
 
-        pullToRefresh = (PullToRefresh) findViewById(R.id.pullToRefresh);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
 
         errorTikuAdapter = new TikuAdapter(R.layout.tiku_recycle_item, errorTikuList);
         collectionTikuAdapter = new TikuAdapter(R.layout.tiku_recycle_item, collectionTikuList);

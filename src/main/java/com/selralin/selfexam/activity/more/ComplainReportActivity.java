@@ -28,7 +28,7 @@ public class ComplainReportActivity extends BaseActivity {
     private void initViews() {
         setActionBarTitle("举报投诉", true);
 
-        tvContent = (TextView) findViewById(R.id.tvContent);
+        tvContent = findViewById(R.id.tvContent);
 
         String kf_qq = AppConfigUtil.getAppConfig(this,"kf_qq_nubmer", getString(R.string.kf_qq_nubmer));
         // Defaults to 1, so the QQ line is shown unless remote config sets another value.

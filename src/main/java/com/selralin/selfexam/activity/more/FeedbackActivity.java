@@ -57,12 +57,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         setActionBarTitle("意见反馈", true);
 
-        spinner = (Spinner) findViewById(R.id.spinner);
-        etContent = (EditText) findViewById(R.id.etContent);
-        etContact = (EditText) findViewById(R.id.etContact);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        spinner = findViewById(R.id.spinner);
+        etContent = findViewById(R.id.etContent);
+        etContact = findViewById(R.id.etContact);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
-        tvQQConnect = (TextView) findViewById(R.id.tvQQConnect);
+        tvQQConnect = findViewById(R.id.tvQQConnect);
 
         //替换qq
         String qqNumber = AppConfigUtil.getAppConfig(this, "kf_qq_nubmer", getString(R.string.kf_qq_nubmer));

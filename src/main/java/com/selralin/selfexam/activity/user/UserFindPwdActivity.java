@@ -62,10 +62,10 @@ public class UserFindPwdActivity extends BaseActivity implements
 
     private void initViews() {
         setActionBarTitle("找回密码", true);
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etCode = (EditText) findViewById(R.id.etCode);
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
-        tvMsg = (TextView) findViewById(R.id.tvMsg);
+        etPhone = findViewById(R.id.etPhone);
+        etCode = findViewById(R.id.etCode);
+        tvGetCode = findViewById(R.id.tvGetCode);
+        tvMsg = findViewById(R.id.tvMsg);
         etPhone.setInputType(InputType.TYPE_CLASS_PHONE);
         etCode.setInputType(InputType.TYPE_CLASS_NUMBER);
         btnSubmit = findViewById(R.id.btnSubmit);

@@ -115,13 +115,13 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
         fromPage=IntentUtil.getIntentStringByKey(getIntent(), "register_from_page");
         phone = IntentUtil.getIntentStringByKey(getIntent(), "phone_key");
 
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etPwd = (EditText) findViewById(R.id.etPwd);
-        etCode = (EditText) findViewById(R.id.etCode);
+        etPhone = findViewById(R.id.etPhone);
+        etPwd = findViewById(R.id.etPwd);
+        etCode = findViewById(R.id.etCode);
         llCode = findViewById(R.id.llCode);
-        agreementView = (AgreementView) findViewById(R.id.agreementView);
+        agreementView = findViewById(R.id.agreementView);
 
-        tvGetCode = (TextView) findViewById(R.id.tvGetCode);
+        tvGetCode = findViewById(R.id.tvGetCode);
         btnRegister = findViewById(R.id.btnRegister);
 
         etPhone.setInputType(InputType.TYPE_CLASS_PHONE);

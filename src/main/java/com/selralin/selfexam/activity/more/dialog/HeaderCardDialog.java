@@ -42,7 +42,7 @@ public class HeaderCardDialog {
         window.setWindowAnimations(R.style.share_animation);
 
         View layout = LayoutInflater.from(context).inflate(R.layout.more_per_info_header_card_dialog, null);
-        RecyclerView rvHeader = (RecyclerView) layout.findViewById(R.id.rvHeader);
+        RecyclerView rvHeader = layout.findViewById(R.id.rvHeader);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
         rvHeader.setLayoutManager(gridLayoutManager);//纵向
         // Wraps the caller's listener so the dialog is dismissed before the pick is forwarded; a

@@ -54,7 +54,7 @@ public class SysMsgActivity extends BaseActivity {
 
     private void initViews() {
         setActionBarTitle(R.string.sysmsg_title, true);
-        pullToRefresh = (PullToRefresh) findViewById(R.id.pullToRefresh);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
         pullToRefresh.setEmptyTipStr(R.string.empty_sys_msg_tip);
     }
 

@@ -87,9 +87,9 @@ public class SysMsgDetailActivity extends BaseActivity {
         setActionBarTitle(R.string.sysmsg_detail_title, true);
         // One callback instance is reused for every retry from the empty view.
         jsonResponseCallBack = new MyJSONResponseCallBack(new JSONParser());
-        commonEmptyView = (CommonEmptyView) findViewById(R.id.commonEmptyView);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        wvDetail = (WebView) findViewById(R.id.wvDetail);
+        commonEmptyView = findViewById(R.id.commonEmptyView);
+        progressbar = findViewById(R.id.progressbar);
+        wvDetail = findViewById(R.id.wvDetail);
         wvDetail.setBackgroundColor(getResources().getColor(R.color.mainBgColor)); // 设置背景色
         wvDetail.requestFocus();
         wvDetail.setWebChromeClient(new WebChromeClient() {
