@@ -96,12 +96,12 @@ public class MainHomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(MessageEvent msgEvent){
         switch (msgEvent.getMsgWhat()){
-            // 25 rebuilds the subject grid from preferences; 7 recomputes the countdown; other
-            // message codes are ignored.
-            case 25:
+            // CHANGE_SUBJECT rebuilds the subject grid from preferences; ALARM_TIME_CHANGED_MSGWHAT
+            // recomputes the countdown; other message codes are ignored.
+            case MessageEvent.CHANGE_SUBJECT:
                 setData();
                 break;
-            case 7:
+            case MessageEvent.ALARM_TIME_CHANGED_MSGWHAT:
                 calculateLeftDays();
                 break;
             default:;

@@ -112,9 +112,9 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(final MessageEvent msgEvent) {
-        // Message 5 is logged as USER_JSON_CHANGED. The layout is switched first so that a logout
-        // hides the user header even though setUserInfo is skipped.
-        if (msgEvent.getMsgWhat() == 5) {
+        // The layout is switched first so that a logout hides the user header even though
+        // setUserInfo is skipped.
+        if (msgEvent.getMsgWhat() == MessageEvent.USER_JSON_CHANGED) {
             LogUtil.e("jife","==MainMoreFragment==handleEventMsg==USER_JSON_CHANGED==");
             changeIsLoginLayout();
             if (BaseApplication.getInstance().isLogin()) {
@@ -411,11 +411,11 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
                 new AlertDialogUtil.AlertDialogClickListener () {
                     @Override
                     public void positiveClick(DialogInterface dialog, int which) {
-                        // Message 8 is posted before the local logout, so subscribers react while
+                        // LOGOUT_MSGWHAT is posted before the local logout, so subscribers react while
                         // the session is still in place. The server logout is then sent with its
                         // result ignored. The local logout does not wait for it, and its success
                         // or failure does not matter.
-                        EventBus.getDefault().post(new MessageEvent(8));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_MSGWHAT));
                         AppManager.getAppManager().logout(getActivity());
                         UserApi.logout(new JSONResponseCallBack(new JSONParser()) {
                             @Override

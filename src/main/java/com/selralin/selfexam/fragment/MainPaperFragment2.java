@@ -93,8 +93,8 @@ public class MainPaperFragment2 extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(MessageEvent msgEvent) {
-        // 25: the selected subject list has changed
-        if (msgEvent.getMsgWhat() == 25) {
+        // The selected subject list has changed
+        if (msgEvent.getMsgWhat() == MessageEvent.CHANGE_SUBJECT) {
             // Only the backing list is reloaded; the current selection and the already shown
             // papers stay as they were.
             setSelectSubjectList();

@@ -148,7 +148,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
     public void handleEventMsg(MessageEvent msgEvent) {
         int msgWhat = msgEvent.getMsgWhat();
         switch (msgWhat) {
-            case 1: //显示答案
+            case MessageEvent.SHOW_ALLANSWER_MSGWHAT: //显示答案
                 LogUtil.e("jife", "===TikuFragment==显示答案");
                 showAnswer(true);
                 setShowAnswered(true);
@@ -156,7 +156,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
                 break;
             // Reloading the page clears its script state; the onPageFinished handler puts the
             // shown answer back after the load.
-            case 23://刷新webview
+            case MessageEvent.CHANGE_WEBVIEW_FONT_SIZE://刷新webview
                 loadUrl();
                 break;
         }
@@ -249,7 +249,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         btnSubmitPaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new MessageEvent(18));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.SUBMIT_PAPER));
             }
         });
 
@@ -421,7 +421,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
             loadUrl();
 
             // This client is attached after loadUrl has started, and onPageFinished runs after
-            // every load, including reloads from event 23.
+            // every load, including reloads from CHANGE_WEBVIEW_FONT_SIZE.
             wvTiku.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView webView, String s) {
@@ -483,15 +483,15 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
             }
             setShowAnswered(isShow);
             parentTiku.setShowAnswered(isShow);
-            // Event 15 carries 1 when the answer is shown and 0 when it is hidden.
-            EventBus.getDefault().post(new MessageEvent(15, Integer.valueOf(isShowAnswered() ? 1 : 0)));
+            // SHOW_CUR_ANSWER carries 1 when the answer is shown and 0 when it is hidden.
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.SHOW_CUR_ANSWER, Integer.valueOf(isShowAnswered() ? 1 : 0)));
         } else if (parentTiku != null && isHasSub) {  //父题有有子题,显示子题答案
             // With children, only the current child is changed; the other children keep their own
             // state.
             if (curSubFragment != null) {
                 curSubFragment.setShowAnswered(isShow);
                 curSubFragment.showAnswer(isShow);
-                EventBus.getDefault().post(new MessageEvent(15, Integer.valueOf(isShow ? 1 : 0)));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.SHOW_CUR_ANSWER, Integer.valueOf(isShow ? 1 : 0)));
             }
         }
     }
@@ -544,16 +544,16 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         putMyAnswer(optionValue, childTiku);
         List<ZkTiku> allTikuList = parentTiku.getChildren();
         // Matching ids means the answered question is the parent itself, which has no children.
-        // The parent's event 19 is sent only when auto advance is on.
+        // The parent's GOTO_NEXT_TIKU is sent only when auto advance is on.
         if (parentTiku.getId() == childTiku.getId()) {
             if (isGotoNext) {
-                EventBus.getDefault().post(new MessageEvent(19));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.GOTO_NEXT_TIKU));
             }
         } else if (allTikuList != null && allTikuList.size() > 0) {
-            // Answering the last child always posts event 19, whatever the auto advance setting
+            // Answering the last child always posts GOTO_NEXT_TIKU, whatever the auto advance setting
             // is.
             if (childTiku.getId() == allTikuList.get(allTikuList.size() - 1).getId()) {
-                EventBus.getDefault().post(new MessageEvent(19));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.GOTO_NEXT_TIKU));
             } else {
             	LogUtil.d("jife", "==gotoNextSubFragment==");
             	if (isGotoNext) {

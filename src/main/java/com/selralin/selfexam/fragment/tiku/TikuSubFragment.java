@@ -137,16 +137,16 @@ public class TikuSubFragment extends BaseFragment {
     public void handleEventMsg(MessageEvent msgEvent) {
         int msgWhat = msgEvent.getMsgWhat();
         switch (msgWhat) {
-            // Message 1 shows the answer in the page and marks the question answered even if this
-            // page is not visible.
-            case 1:
+            // SHOW_ALLANSWER_MSGWHAT shows the answer in the page and marks the question answered
+            // even if this page is not visible.
+            case MessageEvent.SHOW_ALLANSWER_MSGWHAT:
                 //显示答案
                 LogUtil.e("appdev", "===TikuSubFragment==显示答案");
                 showAnswer(true);
                 childTiku.setShowAnswered(true);
                 break;
-            // Message 23 reloads the page, picking up a changed font size preference.
-            case 23:
+            // CHANGE_WEBVIEW_FONT_SIZE reloads the page, picking up a changed font size preference.
+            case MessageEvent.CHANGE_WEBVIEW_FONT_SIZE:
                 loadUrl();
                 break;
         }
@@ -200,7 +200,7 @@ public class TikuSubFragment extends BaseFragment {
             loadUrl();
             // The client is set after loadUrl is called; onPageFinished reapplies showAnswer
             // because a freshly loaded page starts with answers hidden, whether on the first load
-            // or after a reload from message 23.
+            // or after a reload from CHANGE_WEBVIEW_FONT_SIZE.
             wvSubTiku.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView webView, String s) {
