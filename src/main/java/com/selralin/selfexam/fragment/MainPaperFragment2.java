@@ -19,6 +19,7 @@ import com.selralin.commonui.swswtechui.PullToRefresh;
 import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.adapter.PaperAdapter;
 import com.selralin.selfexam.api.PaperApi;
 import com.selralin.selfexam.base.BaseActivity;
@@ -170,11 +171,11 @@ public class MainPaperFragment2 extends BaseFragment {
         if (paper.getIsVip() == 1) {
             if (getActivity() instanceof BaseActivity) {
                 if (((BaseActivity) getActivity()).judgeIsLoginOrIsVipAndGotoLogin("view_paper")) {
-                    NavUtil.gotoPaperDetailActivity(MainPaperFragment2.this.getActivity(), paper.getName(), paper.getId(), 1, 1, paper);
+                    NavUtil.gotoPaperDetailActivity(MainPaperFragment2.this.getActivity(), paper.getName(), paper.getId(), PaperConstant.EXAM_MODE, PaperConstant.VIEW_PAPER_DETAIL, paper);
                 }
             }
         } else {
-            NavUtil.gotoPaperDetailActivity(MainPaperFragment2.this.getActivity(), paper.getName(), paper.getId(), 1, 1, paper);
+            NavUtil.gotoPaperDetailActivity(MainPaperFragment2.this.getActivity(), paper.getName(), paper.getId(), PaperConstant.EXAM_MODE, PaperConstant.VIEW_PAPER_DETAIL, paper);
         }
     }
 

@@ -29,6 +29,7 @@ import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.paper.PaperDetailActivity;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.adapter.MyFragmentStatePagerAdapter;
 import com.selralin.selfexam.base.BaseFragment;
 import com.selralin.selfexam.constants.eventbus.MessageEvent;
@@ -83,8 +84,8 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
     TikuSubFragment curSubFragment;
 
     ZkTiku parentTiku;
-    int paperMode = 1;
-    int viewType = 1;
+    int paperMode = PaperConstant.EXAM_MODE;
+    int viewType = PaperConstant.VIEW_PAPER_DETAIL;
     List<ZkTikuOption> optionModelList = new ArrayList<>();
     ProgressBar progressbar;
     WebSettings webSettings;
@@ -224,9 +225,9 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         tikuSubAdapter = new MyFragmentStatePagerAdapter(getChildFragmentManager(), fragmentList);
         viewPagerSub.setAdapter(tikuSubAdapter);
 
-        // In paper mode 1 the sub-question answer button stays in the layout but is hidden, so it
+        // In exam mode the sub-question answer button stays in the layout but is hidden, so it
         // still takes up its space.
-        if (paperMode == 1) {
+        if (paperMode == PaperConstant.EXAM_MODE) {
             imgBtnSubShowAnswer.setVisibility(View.INVISIBLE);
         } else {
             imgBtnSubShowAnswer.setVisibility(View.VISIBLE);
@@ -330,9 +331,9 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         if (curTiku == null) {
             return;
         }
-        // In view type 1 the alias comes from the data. Otherwise only question types 1, 3 and 9
+        // In VIEW_PAPER_DETAIL the alias comes from the data. Otherwise only question types 1, 3 and 9
         // have a label, and any other type keeps the previous text.
-        if (viewType == 1) {
+        if (viewType == PaperConstant.VIEW_PAPER_DETAIL) {
             tvTypeAlias.setText(curTiku.getqTypeAlias());
         } else {
             if (curTiku.getqType() == 1) {
@@ -517,9 +518,9 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         if (parentTiku.getIsGroupDesc() == 1) {
             return;
         }
-        // The score is shown only in paper mode 1; group description questions and a missing
+        // The score is shown only in exam mode; group description questions and a missing
         // question show nothing.
-        if (paperMode == 1) {
+        if (paperMode == PaperConstant.EXAM_MODE) {
             tvParentScore.setVisibility(View.VISIBLE);
             TikuUtil.handleMyScoreView(tvParentScore, parentTiku, isHasSub);
         }
@@ -607,13 +608,13 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         childTiku.setMyAnswer(optionValue);
         if (context instanceof PaperDetailActivity) {
             // When the activity accepts the answer, the question gets its full score and answer
-            // mode 1. Otherwise answer mode 0 and score 0 are set.
+            // mode ANSWERMODE_RIGHT. Otherwise ANSWERMODE_ERROR and score 0 are set.
             if (((PaperDetailActivity) context).putMyAnswer(childTiku.getId(), optionValue, childTiku)) {
                 childTiku.setMyScore(childTiku.getScore());
-                childTiku.setAnswerMode(1);
+                childTiku.setAnswerMode(PaperConstant.ANSWERMODE_RIGHT);
             } else {
                 childTiku.setMyScore(0);
-                childTiku.setAnswerMode(0);
+                childTiku.setAnswerMode(PaperConstant.ANSWERMODE_ERROR);
             }
         }
     }

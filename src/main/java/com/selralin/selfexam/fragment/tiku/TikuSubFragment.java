@@ -18,6 +18,7 @@ import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.paper.PaperDetailActivity;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.base.BaseFragment;
 import com.selralin.selfexam.constants.eventbus.MessageEvent;
 import com.selralin.selfexam.model.zk.ZkTiku;
@@ -264,9 +265,9 @@ public class TikuSubFragment extends BaseFragment {
      * 成绩分析处理
      */
     public void handScoreView() {
-        // The score view is shown only in paper mode 1; in other modes it keeps its layout
+        // The score view is shown only in exam mode; in other modes it keeps its layout
         // visibility.
-        if (paperMode == 1) {
+        if (paperMode == PaperConstant.EXAM_MODE) {
             tvSubScore.setVisibility(View.VISIBLE);
             TikuUtil.handleMyScoreView(tvSubScore, childTiku, false);
         }
