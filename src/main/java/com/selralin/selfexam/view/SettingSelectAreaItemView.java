@@ -152,10 +152,9 @@ public class SettingSelectAreaItemView extends LinearLayout {
         tvSettingContent = findViewById(R.id.tvSettingContent);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.setting);
-        // Attribute indices follow the order in the setting styleable: 0 content, 1 icon, 2 label.
-        String lable = ta.getString(2);
-        String content = ta.getString(0);
-        Drawable imgDrawable = ta.getDrawable(1);
+        String lable = ta.getString(R.styleable.setting_set_label);
+        String content = ta.getString(R.styleable.setting_set_content);
+        Drawable imgDrawable = ta.getDrawable(R.styleable.setting_set_icon);
 
         tvSettingLable.setText(lable);
         tvSettingContent.setText(content);
