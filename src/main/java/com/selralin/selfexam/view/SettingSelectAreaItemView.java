@@ -237,12 +237,12 @@ public class SettingSelectAreaItemView extends LinearLayout {
                     LogUtil.e("jife","allSysAreaList.size:"+allSysAreaList.size());
                     // Provinces without children still get an empty city list to keep both lists
                     // the same length.
-                    for (SysArea p1 : allSysAreaList) {
-                        proviceList.add(p1);
+                    for (SysArea province : allSysAreaList) {
+                        proviceList.add(province);
                         ArrayList<SysArea> cityListTmp = new ArrayList<>();
-                        if (p1.getChildren() != null) {
-                            cityListTmp.addAll(p1.getChildren());
-                            allCityList.addAll(p1.getChildren());
+                        if (province.getChildren() != null) {
+                            cityListTmp.addAll(province.getChildren());
+                            allCityList.addAll(province.getChildren());
                         }
                         cityList.add(cityListTmp);
                     }
