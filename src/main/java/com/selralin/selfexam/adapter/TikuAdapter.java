@@ -23,7 +23,7 @@ public class TikuAdapter extends PullToRefreshAdapter<ZkTiku> {
 
     @Override
     protected void convert(BaseViewHolder holder, ZkTiku tiku) {
-        HtmlTextView html = (HtmlTextView) holder.getView(R.id.tvHtml);
+        HtmlTextView html = holder.getView(R.id.tvHtml);
         html.setHtml(tiku.getQuestion(),
                 new HtmlHttpImageGetter(html));
 

@@ -109,14 +109,14 @@ public class MainHomeFragment extends BaseFragment {
     }
 
     private void initViews(final View view) {
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
 
-        appbar = (AppBarLayout) view.findViewById(R.id.appbar);
-        recyclerSubject = (RecyclerView) view.findViewById(R.id.recyclerSubject);
-        tvLeftDaysTip = (TextView) view.findViewById(R.id.tvLeftDaysTip);
-        tvLeftDays = (TextView) view.findViewById(R.id.tvLeftDays);
-        tvLeftDays2 = (TextView) view.findViewById(R.id.tvLeftDays2);
+        appbar = view.findViewById(R.id.appbar);
+        recyclerSubject = view.findViewById(R.id.recyclerSubject);
+        tvLeftDaysTip = view.findViewById(R.id.tvLeftDaysTip);
+        tvLeftDays = view.findViewById(R.id.tvLeftDays);
+        tvLeftDays2 = view.findViewById(R.id.tvLeftDays2);
         lyTimer = view.findViewById(R.id.lyTimer);
         imgSettingTimer = view.findViewById(R.id.imgSettingTimer);
     }

@@ -124,21 +124,21 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews(final View view) {
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
         llLogin = view.findViewById(R.id.llLogin);
         llNickName = view.findViewById(R.id.llNickName);
         llVipDate = view.findViewById(R.id.llVipDate);
         llOpenVip = view.findViewById(R.id.llOpenVip);
         tvRenew = view.findViewById(R.id.tvRenew);
-        tvOpenVip = (TextView) view.findViewById(R.id.tvOpenVip);
+        tvOpenVip = view.findViewById(R.id.tvOpenVip);
         lyLogout = view.findViewById(R.id.lyLogout);
-        tvNickName = (TextView) view.findViewById(R.id.tvNickName);
-        tvUid = (TextView) view.findViewById(R.id.tvUid);
-        tvVipDate = (TextView) view.findViewById(R.id.tvVipDate);
-        imgHeader = (CircleImageView) view.findViewById(R.id.imgHeader);
-        imgIsVip = (ImageView) view.findViewById(R.id.imgIsVip);
-        llChoiceSubject = (MoreMenuItemView) view.findViewById(R.id.llChoiceSubject);
+        tvNickName = view.findViewById(R.id.tvNickName);
+        tvUid = view.findViewById(R.id.tvUid);
+        tvVipDate = view.findViewById(R.id.tvVipDate);
+        imgHeader = view.findViewById(R.id.imgHeader);
+        imgIsVip = view.findViewById(R.id.imgIsVip);
+        llChoiceSubject = view.findViewById(R.id.llChoiceSubject);
         llShare = view.findViewById(R.id.llShare);
         llFeedback = view.findViewById(R.id.llFeedback);
         llStar = view.findViewById(R.id.llStar);

@@ -171,7 +171,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
             public void onGlobalLayout() {
                 // The listener removes itself on the first layout pass, so mMeasureHeight holds
                 // the height from that first measure only, not later resizes.
-                view.getViewTreeObserver().removeGlobalOnLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mMeasureHeight = view.getMeasuredHeight();
             }
         });
@@ -180,19 +180,19 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         btnOpenHeight = (int) Dip2pxUtil.dip2px(getActivity(), 40); //操作按钮的高度
         llGroup = view.findViewById(R.id.llGroup);
         splitGroup = view.findViewById(R.id.splitGroup);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        wvTiku = (WebView) view.findViewById(R.id.wvTiku);
+        progressbar = view.findViewById(R.id.progressbar);
+        wvTiku = view.findViewById(R.id.wvTiku);
         btnSubmitPaper = view.findViewById(R.id.btnSubmitPaper);
         if (isNightMode) {
             wvTiku.setBackgroundColor(getResources().getColor(R.color.mainBgColor_Night));
         }
 
-        tvSubPostitle = (TextView) view.findViewById(R.id.tvSubPostitle);
-        tvParentScore = (TextView) view.findViewById(R.id.tvParentScore);
-        tvTypeAlias = (TextView) view.findViewById(R.id.tvTypeAlias);
-        tvTikuNumAndTotal = (TextView) view.findViewById(R.id.tvTikuNumAndTotal);
-        viewPagerSub = (ViewPager) view.findViewById(R.id.viewPagerSub);
-        imgBtnSubShowAnswer = (ImageButton) view.findViewById(R.id.imgBtnSubShowAnswer);
+        tvSubPostitle = view.findViewById(R.id.tvSubPostitle);
+        tvParentScore = view.findViewById(R.id.tvParentScore);
+        tvTypeAlias = view.findViewById(R.id.tvTypeAlias);
+        tvTikuNumAndTotal = view.findViewById(R.id.tvTikuNumAndTotal);
+        viewPagerSub = view.findViewById(R.id.viewPagerSub);
+        imgBtnSubShowAnswer = view.findViewById(R.id.imgBtnSubShowAnswer);
 
         if (parentTiku != null) {
             subTikulList = parentTiku.getChildren();
@@ -203,7 +203,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
                 // fragmentList and subTikulList are filled in the same order with one entry per
                 // child, so one position indexes both lists.
                 for (int i = 0; i < subTikulList.size(); i++) {
-                    TikuSubFragment subFragment = (TikuSubFragment) TikuSubFragment.newInstance(subTikulList.get(i), paperMode, isShowDirection);
+                    TikuSubFragment subFragment = TikuSubFragment.newInstance(subTikulList.get(i), paperMode, isShowDirection);
                     subFragment.setOptionClickCallBack(this);
                     fragmentList.add(subFragment);
                 }

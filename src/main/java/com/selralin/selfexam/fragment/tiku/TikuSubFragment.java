@@ -155,9 +155,9 @@ public class TikuSubFragment extends BaseFragment {
 
     private void initViews(final View contentView) {
         isNightMode = ThemeUtil.isNightMode(getActivity());
-        progressbarSub = (ProgressBar) contentView.findViewById(R.id.progressbarSub);
-        tvSubScore = (TextView) contentView.findViewById(R.id.tvSubScore);
-        wvSubTiku = (WebView) contentView.findViewById(R.id.wvSubTiku);
+        progressbarSub = contentView.findViewById(R.id.progressbarSub);
+        tvSubScore = contentView.findViewById(R.id.tvSubScore);
+        wvSubTiku = contentView.findViewById(R.id.wvSubTiku);
         if (isNightMode) {
             // Painting the background before any page loads keeps the night-mode view from
             // flashing white.
