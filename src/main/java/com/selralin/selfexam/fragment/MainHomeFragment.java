@@ -238,9 +238,7 @@ public class MainHomeFragment extends BaseFragment {
         // Integer division truncates partial days, and abs makes order irrelevant: 1.9 days apart
         // gives 1.
         long day = Math.abs((end_time - start_time) / daysecond);
-        String c = String.valueOf(day);
-        int daynum = Integer.parseInt(c);
-        return daynum;
+        return Integer.parseInt(String.valueOf(day));
     }
 
     private void getSubjectListByIds(String subjectIds) {

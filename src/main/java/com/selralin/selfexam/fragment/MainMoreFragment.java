@@ -78,8 +78,7 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
     View llAbout;
 
     public static MainMoreFragment newInstance() {
-        MainMoreFragment fragment = new MainMoreFragment();
-        return fragment;
+        return new MainMoreFragment();
     }
 
     public MainMoreFragment() {
