@@ -107,6 +107,6 @@ public class PhotoPageAdapter extends PagerAdapter {
     }
 
     public interface PhotoViewClickListener {
-        void OnPhotoTapListener(View view, float v, float v1);
+        void OnPhotoTapListener(View view, float x, float y);
     }
 }

@@ -120,7 +120,7 @@ public class AgreementLoginView extends LinearLayout {
     /**
      * Lets the caller pre-tick or clear the box, for example after the user agreed elsewhere.
      */
-    public void setChecked(boolean cked) {
-        chkAgreement.setChecked(cked);
+    public void setChecked(boolean checked) {
+        chkAgreement.setChecked(checked);
     }
 }

@@ -256,7 +256,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
 
         viewPagerSub.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -270,7 +270,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -425,7 +425,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
             // every load, including reloads from CHANGE_WEBVIEW_FONT_SIZE.
             wvTiku.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView webView, String s) {
+                public void onPageFinished(WebView webView, String url) {
                     // A freshly loaded page starts with answers hidden, so answer mode is applied
                     // again once loading has finished.
                     if (paperDetailActivity != null && paperDetailActivity.isShowAnswering()) {

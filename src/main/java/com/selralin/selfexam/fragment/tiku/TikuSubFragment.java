@@ -204,7 +204,7 @@ public class TikuSubFragment extends BaseFragment {
             // or after a reload from CHANGE_WEBVIEW_FONT_SIZE.
             wvSubTiku.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView webView, String s) {
+                public void onPageFinished(WebView webView, String url) {
                     if (paperDetailActivity != null) {
                         if (paperDetailActivity.isShowAnswering()) {
                             //页面渲染完毕，判断是否是显示答案
