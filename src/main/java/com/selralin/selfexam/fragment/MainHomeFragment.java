@@ -96,12 +96,12 @@ public class MainHomeFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(MessageEvent msgEvent){
         switch (msgEvent.getMsgWhat()){
-            // 25 rebuilds the subject grid from preferences; 7 recomputes the countdown; other
-            // message codes are ignored.
-            case 25:
+            // CHANGE_SUBJECT rebuilds the subject grid from preferences; ALARM_TIME_CHANGED_MSGWHAT
+            // recomputes the countdown; other message codes are ignored.
+            case MessageEvent.CHANGE_SUBJECT:
                 setData();
                 break;
-            case 7:
+            case MessageEvent.ALARM_TIME_CHANGED_MSGWHAT:
                 calculateLeftDays();
                 break;
             default:;
@@ -109,14 +109,14 @@ public class MainHomeFragment extends BaseFragment {
     }
 
     private void initViews(final View view) {
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
 
-        appbar = (AppBarLayout) view.findViewById(R.id.appbar);
-        recyclerSubject = (RecyclerView) view.findViewById(R.id.recyclerSubject);
-        tvLeftDaysTip = (TextView) view.findViewById(R.id.tvLeftDaysTip);
-        tvLeftDays = (TextView) view.findViewById(R.id.tvLeftDays);
-        tvLeftDays2 = (TextView) view.findViewById(R.id.tvLeftDays2);
+        appbar = view.findViewById(R.id.appbar);
+        recyclerSubject = view.findViewById(R.id.recyclerSubject);
+        tvLeftDaysTip = view.findViewById(R.id.tvLeftDaysTip);
+        tvLeftDays = view.findViewById(R.id.tvLeftDays);
+        tvLeftDays2 = view.findViewById(R.id.tvLeftDays2);
         lyTimer = view.findViewById(R.id.lyTimer);
         imgSettingTimer = view.findViewById(R.id.imgSettingTimer);
     }
@@ -238,9 +238,7 @@ public class MainHomeFragment extends BaseFragment {
         // Integer division truncates partial days, and abs makes order irrelevant: 1.9 days apart
         // gives 1.
         long day = Math.abs((end_time - start_time) / daysecond);
-        String c = String.valueOf(day);
-        int daynum = Integer.parseInt(c);
-        return daynum;
+        return Integer.parseInt(String.valueOf(day));
     }
 
     private void getSubjectListByIds(String subjectIds) {

@@ -78,8 +78,7 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
     View llAbout;
 
     public static MainMoreFragment newInstance() {
-        MainMoreFragment fragment = new MainMoreFragment();
-        return fragment;
+        return new MainMoreFragment();
     }
 
     public MainMoreFragment() {
@@ -112,9 +111,9 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(final MessageEvent msgEvent) {
-        // Message 5 is logged as USER_JSON_CHANGED. The layout is switched first so that a logout
-        // hides the user header even though setUserInfo is skipped.
-        if (msgEvent.getMsgWhat() == 5) {
+        // The layout is switched first so that a logout hides the user header even though
+        // setUserInfo is skipped.
+        if (msgEvent.getMsgWhat() == MessageEvent.USER_JSON_CHANGED) {
             LogUtil.e("jife","==MainMoreFragment==handleEventMsg==USER_JSON_CHANGED==");
             changeIsLoginLayout();
             if (BaseApplication.getInstance().isLogin()) {
@@ -124,21 +123,21 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initViews(final View view) {
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeRefresh);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
         llLogin = view.findViewById(R.id.llLogin);
         llNickName = view.findViewById(R.id.llNickName);
         llVipDate = view.findViewById(R.id.llVipDate);
         llOpenVip = view.findViewById(R.id.llOpenVip);
         tvRenew = view.findViewById(R.id.tvRenew);
-        tvOpenVip = (TextView) view.findViewById(R.id.tvOpenVip);
+        tvOpenVip = view.findViewById(R.id.tvOpenVip);
         lyLogout = view.findViewById(R.id.lyLogout);
-        tvNickName = (TextView) view.findViewById(R.id.tvNickName);
-        tvUid = (TextView) view.findViewById(R.id.tvUid);
-        tvVipDate = (TextView) view.findViewById(R.id.tvVipDate);
-        imgHeader = (CircleImageView) view.findViewById(R.id.imgHeader);
-        imgIsVip = (ImageView) view.findViewById(R.id.imgIsVip);
-        llChoiceSubject = (MoreMenuItemView) view.findViewById(R.id.llChoiceSubject);
+        tvNickName = view.findViewById(R.id.tvNickName);
+        tvUid = view.findViewById(R.id.tvUid);
+        tvVipDate = view.findViewById(R.id.tvVipDate);
+        imgHeader = view.findViewById(R.id.imgHeader);
+        imgIsVip = view.findViewById(R.id.imgIsVip);
+        llChoiceSubject = view.findViewById(R.id.llChoiceSubject);
         llShare = view.findViewById(R.id.llShare);
         llFeedback = view.findViewById(R.id.llFeedback);
         llStar = view.findViewById(R.id.llStar);
@@ -411,11 +410,11 @@ public class MainMoreFragment extends BaseFragment implements View.OnClickListen
                 new AlertDialogUtil.AlertDialogClickListener () {
                     @Override
                     public void positiveClick(DialogInterface dialog, int which) {
-                        // Message 8 is posted before the local logout, so subscribers react while
+                        // LOGOUT_MSGWHAT is posted before the local logout, so subscribers react while
                         // the session is still in place. The server logout is then sent with its
                         // result ignored. The local logout does not wait for it, and its success
                         // or failure does not matter.
-                        EventBus.getDefault().post(new MessageEvent(8));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.LOGOUT_MSGWHAT));
                         AppManager.getAppManager().logout(getActivity());
                         UserApi.logout(new JSONResponseCallBack(new JSONParser()) {
                             @Override

@@ -19,6 +19,7 @@ import com.selralin.commonui.swswtechui.PullToRefresh;
 import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.adapter.PaperAdapter;
 import com.selralin.selfexam.api.PaperApi;
 import com.selralin.selfexam.base.BaseActivity;
@@ -93,8 +94,8 @@ public class MainPaperFragment2 extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleEventMsg(MessageEvent msgEvent) {
-        // 25: the selected subject list has changed
-        if (msgEvent.getMsgWhat() == 25) {
+        // The selected subject list has changed
+        if (msgEvent.getMsgWhat() == MessageEvent.CHANGE_SUBJECT) {
             // Only the backing list is reloaded; the current selection and the already shown
             // papers stay as they were.
             setSelectSubjectList();
@@ -170,11 +171,11 @@ public class MainPaperFragment2 extends BaseFragment {
         if (paper.getIsVip() == 1) {
             if (getActivity() instanceof BaseActivity) {
                 if (((BaseActivity) getActivity()).judgeIsLoginOrIsVipAndGotoLogin("view_paper")) {
-                    NavUtil.gotoPaperDetailActivity(MainPaperFragment2.this.getActivity(), paper.getName(), paper.getId(), 1, 1, paper);
+                    NavUtil.gotoPaperDetailActivity(MainPaperFragment2.this.getActivity(), paper.getName(), paper.getId(), PaperConstant.EXAM_MODE, PaperConstant.VIEW_PAPER_DETAIL, paper);
                 }
             }
         } else {
-            NavUtil.gotoPaperDetailActivity(MainPaperFragment2.this.getActivity(), paper.getName(), paper.getId(), 1, 1, paper);
+            NavUtil.gotoPaperDetailActivity(MainPaperFragment2.this.getActivity(), paper.getName(), paper.getId(), PaperConstant.EXAM_MODE, PaperConstant.VIEW_PAPER_DETAIL, paper);
         }
     }
 

@@ -152,10 +152,9 @@ public class SettingSelectAreaItemView extends LinearLayout {
         tvSettingContent = findViewById(R.id.tvSettingContent);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.setting);
-        // Attribute indices follow the order in the setting styleable: 0 content, 1 icon, 2 label.
-        String lable = ta.getString(2);
-        String content = ta.getString(0);
-        Drawable imgDrawable = ta.getDrawable(1);
+        String lable = ta.getString(R.styleable.setting_set_label);
+        String content = ta.getString(R.styleable.setting_set_content);
+        Drawable imgDrawable = ta.getDrawable(R.styleable.setting_set_icon);
 
         tvSettingLable.setText(lable);
         tvSettingContent.setText(content);
@@ -238,12 +237,12 @@ public class SettingSelectAreaItemView extends LinearLayout {
                     LogUtil.e("jife","allSysAreaList.size:"+allSysAreaList.size());
                     // Provinces without children still get an empty city list to keep both lists
                     // the same length.
-                    for (SysArea p1 : allSysAreaList) {
-                        proviceList.add(p1);
+                    for (SysArea province : allSysAreaList) {
+                        proviceList.add(province);
                         ArrayList<SysArea> cityListTmp = new ArrayList<>();
-                        if (p1.getChildren() != null) {
-                            cityListTmp.addAll(p1.getChildren());
-                            allCityList.addAll(p1.getChildren());
+                        if (province.getChildren() != null) {
+                            cityListTmp.addAll(province.getChildren());
+                            allCityList.addAll(province.getChildren());
                         }
                         cityList.add(cityListTmp);
                     }

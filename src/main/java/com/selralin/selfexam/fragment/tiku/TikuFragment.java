@@ -29,6 +29,7 @@ import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.paper.PaperDetailActivity;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.adapter.MyFragmentStatePagerAdapter;
 import com.selralin.selfexam.base.BaseFragment;
 import com.selralin.selfexam.constants.eventbus.MessageEvent;
@@ -83,8 +84,8 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
     TikuSubFragment curSubFragment;
 
     ZkTiku parentTiku;
-    int paperMode = 1;
-    int viewType = 1;
+    int paperMode = PaperConstant.EXAM_MODE;
+    int viewType = PaperConstant.VIEW_PAPER_DETAIL;
     List<ZkTikuOption> optionModelList = new ArrayList<>();
     ProgressBar progressbar;
     WebSettings webSettings;
@@ -148,7 +149,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
     public void handleEventMsg(MessageEvent msgEvent) {
         int msgWhat = msgEvent.getMsgWhat();
         switch (msgWhat) {
-            case 1: //显示答案
+            case MessageEvent.SHOW_ALLANSWER_MSGWHAT: //显示答案
                 LogUtil.e("jife", "===TikuFragment==显示答案");
                 showAnswer(true);
                 setShowAnswered(true);
@@ -156,7 +157,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
                 break;
             // Reloading the page clears its script state; the onPageFinished handler puts the
             // shown answer back after the load.
-            case 23://刷新webview
+            case MessageEvent.CHANGE_WEBVIEW_FONT_SIZE://刷新webview
                 loadUrl();
                 break;
         }
@@ -170,7 +171,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
             public void onGlobalLayout() {
                 // The listener removes itself on the first layout pass, so mMeasureHeight holds
                 // the height from that first measure only, not later resizes.
-                view.getViewTreeObserver().removeGlobalOnLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 mMeasureHeight = view.getMeasuredHeight();
             }
         });
@@ -179,19 +180,19 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         btnOpenHeight = (int) Dip2pxUtil.dip2px(getActivity(), 40); //操作按钮的高度
         llGroup = view.findViewById(R.id.llGroup);
         splitGroup = view.findViewById(R.id.splitGroup);
-        progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
-        wvTiku = (WebView) view.findViewById(R.id.wvTiku);
+        progressbar = view.findViewById(R.id.progressbar);
+        wvTiku = view.findViewById(R.id.wvTiku);
         btnSubmitPaper = view.findViewById(R.id.btnSubmitPaper);
         if (isNightMode) {
             wvTiku.setBackgroundColor(getResources().getColor(R.color.mainBgColor_Night));
         }
 
-        tvSubPostitle = (TextView) view.findViewById(R.id.tvSubPostitle);
-        tvParentScore = (TextView) view.findViewById(R.id.tvParentScore);
-        tvTypeAlias = (TextView) view.findViewById(R.id.tvTypeAlias);
-        tvTikuNumAndTotal = (TextView) view.findViewById(R.id.tvTikuNumAndTotal);
-        viewPagerSub = (ViewPager) view.findViewById(R.id.viewPagerSub);
-        imgBtnSubShowAnswer = (ImageButton) view.findViewById(R.id.imgBtnSubShowAnswer);
+        tvSubPostitle = view.findViewById(R.id.tvSubPostitle);
+        tvParentScore = view.findViewById(R.id.tvParentScore);
+        tvTypeAlias = view.findViewById(R.id.tvTypeAlias);
+        tvTikuNumAndTotal = view.findViewById(R.id.tvTikuNumAndTotal);
+        viewPagerSub = view.findViewById(R.id.viewPagerSub);
+        imgBtnSubShowAnswer = view.findViewById(R.id.imgBtnSubShowAnswer);
 
         if (parentTiku != null) {
             subTikulList = parentTiku.getChildren();
@@ -202,7 +203,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
                 // fragmentList and subTikulList are filled in the same order with one entry per
                 // child, so one position indexes both lists.
                 for (int i = 0; i < subTikulList.size(); i++) {
-                    TikuSubFragment subFragment = (TikuSubFragment) TikuSubFragment.newInstance(subTikulList.get(i), paperMode, isShowDirection);
+                    TikuSubFragment subFragment = TikuSubFragment.newInstance(subTikulList.get(i), paperMode, isShowDirection);
                     subFragment.setOptionClickCallBack(this);
                     fragmentList.add(subFragment);
                 }
@@ -224,9 +225,9 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         tikuSubAdapter = new MyFragmentStatePagerAdapter(getChildFragmentManager(), fragmentList);
         viewPagerSub.setAdapter(tikuSubAdapter);
 
-        // In paper mode 1 the sub-question answer button stays in the layout but is hidden, so it
+        // In exam mode the sub-question answer button stays in the layout but is hidden, so it
         // still takes up its space.
-        if (paperMode == 1) {
+        if (paperMode == PaperConstant.EXAM_MODE) {
             imgBtnSubShowAnswer.setVisibility(View.INVISIBLE);
         } else {
             imgBtnSubShowAnswer.setVisibility(View.VISIBLE);
@@ -249,13 +250,13 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         btnSubmitPaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.getDefault().post(new MessageEvent(18));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.SUBMIT_PAPER));
             }
         });
 
         viewPagerSub.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -269,7 +270,7 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -330,9 +331,9 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         if (curTiku == null) {
             return;
         }
-        // In view type 1 the alias comes from the data. Otherwise only question types 1, 3 and 9
+        // In VIEW_PAPER_DETAIL the alias comes from the data. Otherwise only question types 1, 3 and 9
         // have a label, and any other type keeps the previous text.
-        if (viewType == 1) {
+        if (viewType == PaperConstant.VIEW_PAPER_DETAIL) {
             tvTypeAlias.setText(curTiku.getqTypeAlias());
         } else {
             if (curTiku.getqType() == 1) {
@@ -421,10 +422,10 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
             loadUrl();
 
             // This client is attached after loadUrl has started, and onPageFinished runs after
-            // every load, including reloads from event 23.
+            // every load, including reloads from CHANGE_WEBVIEW_FONT_SIZE.
             wvTiku.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView webView, String s) {
+                public void onPageFinished(WebView webView, String url) {
                     // A freshly loaded page starts with answers hidden, so answer mode is applied
                     // again once loading has finished.
                     if (paperDetailActivity != null && paperDetailActivity.isShowAnswering()) {
@@ -483,15 +484,15 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
             }
             setShowAnswered(isShow);
             parentTiku.setShowAnswered(isShow);
-            // Event 15 carries 1 when the answer is shown and 0 when it is hidden.
-            EventBus.getDefault().post(new MessageEvent(15, Integer.valueOf(isShowAnswered() ? 1 : 0)));
+            // SHOW_CUR_ANSWER carries 1 when the answer is shown and 0 when it is hidden.
+            EventBus.getDefault().post(new MessageEvent(MessageEvent.SHOW_CUR_ANSWER, Integer.valueOf(isShowAnswered() ? 1 : 0)));
         } else if (parentTiku != null && isHasSub) {  //父题有有子题,显示子题答案
             // With children, only the current child is changed; the other children keep their own
             // state.
             if (curSubFragment != null) {
                 curSubFragment.setShowAnswered(isShow);
                 curSubFragment.showAnswer(isShow);
-                EventBus.getDefault().post(new MessageEvent(15, Integer.valueOf(isShow ? 1 : 0)));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.SHOW_CUR_ANSWER, Integer.valueOf(isShow ? 1 : 0)));
             }
         }
     }
@@ -517,9 +518,9 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         if (parentTiku.getIsGroupDesc() == 1) {
             return;
         }
-        // The score is shown only in paper mode 1; group description questions and a missing
+        // The score is shown only in exam mode; group description questions and a missing
         // question show nothing.
-        if (paperMode == 1) {
+        if (paperMode == PaperConstant.EXAM_MODE) {
             tvParentScore.setVisibility(View.VISIBLE);
             TikuUtil.handleMyScoreView(tvParentScore, parentTiku, isHasSub);
         }
@@ -544,16 +545,16 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         putMyAnswer(optionValue, childTiku);
         List<ZkTiku> allTikuList = parentTiku.getChildren();
         // Matching ids means the answered question is the parent itself, which has no children.
-        // The parent's event 19 is sent only when auto advance is on.
+        // The parent's GOTO_NEXT_TIKU is sent only when auto advance is on.
         if (parentTiku.getId() == childTiku.getId()) {
             if (isGotoNext) {
-                EventBus.getDefault().post(new MessageEvent(19));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.GOTO_NEXT_TIKU));
             }
         } else if (allTikuList != null && allTikuList.size() > 0) {
-            // Answering the last child always posts event 19, whatever the auto advance setting
+            // Answering the last child always posts GOTO_NEXT_TIKU, whatever the auto advance setting
             // is.
             if (childTiku.getId() == allTikuList.get(allTikuList.size() - 1).getId()) {
-                EventBus.getDefault().post(new MessageEvent(19));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.GOTO_NEXT_TIKU));
             } else {
             	LogUtil.d("jife", "==gotoNextSubFragment==");
             	if (isGotoNext) {
@@ -607,13 +608,13 @@ public class TikuFragment extends BaseFragment implements OptionClickCallBack {
         childTiku.setMyAnswer(optionValue);
         if (context instanceof PaperDetailActivity) {
             // When the activity accepts the answer, the question gets its full score and answer
-            // mode 1. Otherwise answer mode 0 and score 0 are set.
+            // mode ANSWERMODE_RIGHT. Otherwise ANSWERMODE_ERROR and score 0 are set.
             if (((PaperDetailActivity) context).putMyAnswer(childTiku.getId(), optionValue, childTiku)) {
                 childTiku.setMyScore(childTiku.getScore());
-                childTiku.setAnswerMode(1);
+                childTiku.setAnswerMode(PaperConstant.ANSWERMODE_RIGHT);
             } else {
                 childTiku.setMyScore(0);
-                childTiku.setAnswerMode(0);
+                childTiku.setAnswerMode(PaperConstant.ANSWERMODE_ERROR);
             }
         }
     }

@@ -18,6 +18,7 @@ import com.selralin.commonutil.SharePreUtil;
 import com.selralin.commonutil.log.LogUtil;
 import com.selralin.selfexam.R;
 import com.selralin.selfexam.activity.paper.PaperDetailActivity;
+import com.selralin.selfexam.activity.paper.constant.PaperConstant;
 import com.selralin.selfexam.base.BaseFragment;
 import com.selralin.selfexam.constants.eventbus.MessageEvent;
 import com.selralin.selfexam.model.zk.ZkTiku;
@@ -137,16 +138,16 @@ public class TikuSubFragment extends BaseFragment {
     public void handleEventMsg(MessageEvent msgEvent) {
         int msgWhat = msgEvent.getMsgWhat();
         switch (msgWhat) {
-            // Message 1 shows the answer in the page and marks the question answered even if this
-            // page is not visible.
-            case 1:
+            // SHOW_ALLANSWER_MSGWHAT shows the answer in the page and marks the question answered
+            // even if this page is not visible.
+            case MessageEvent.SHOW_ALLANSWER_MSGWHAT:
                 //显示答案
                 LogUtil.e("appdev", "===TikuSubFragment==显示答案");
                 showAnswer(true);
                 childTiku.setShowAnswered(true);
                 break;
-            // Message 23 reloads the page, picking up a changed font size preference.
-            case 23:
+            // CHANGE_WEBVIEW_FONT_SIZE reloads the page, picking up a changed font size preference.
+            case MessageEvent.CHANGE_WEBVIEW_FONT_SIZE:
                 loadUrl();
                 break;
         }
@@ -154,9 +155,9 @@ public class TikuSubFragment extends BaseFragment {
 
     private void initViews(final View contentView) {
         isNightMode = ThemeUtil.isNightMode(getActivity());
-        progressbarSub = (ProgressBar) contentView.findViewById(R.id.progressbarSub);
-        tvSubScore = (TextView) contentView.findViewById(R.id.tvSubScore);
-        wvSubTiku = (WebView) contentView.findViewById(R.id.wvSubTiku);
+        progressbarSub = contentView.findViewById(R.id.progressbarSub);
+        tvSubScore = contentView.findViewById(R.id.tvSubScore);
+        wvSubTiku = contentView.findViewById(R.id.wvSubTiku);
         if (isNightMode) {
             // Painting the background before any page loads keeps the night-mode view from
             // flashing white.
@@ -200,10 +201,10 @@ public class TikuSubFragment extends BaseFragment {
             loadUrl();
             // The client is set after loadUrl is called; onPageFinished reapplies showAnswer
             // because a freshly loaded page starts with answers hidden, whether on the first load
-            // or after a reload from message 23.
+            // or after a reload from CHANGE_WEBVIEW_FONT_SIZE.
             wvSubTiku.setWebViewClient(new WebViewClient() {
                 @Override
-                public void onPageFinished(WebView webView, String s) {
+                public void onPageFinished(WebView webView, String url) {
                     if (paperDetailActivity != null) {
                         if (paperDetailActivity.isShowAnswering()) {
                             //页面渲染完毕，判断是否是显示答案
@@ -264,9 +265,9 @@ public class TikuSubFragment extends BaseFragment {
      * 成绩分析处理
      */
     public void handScoreView() {
-        // The score view is shown only in paper mode 1; in other modes it keeps its layout
+        // The score view is shown only in exam mode; in other modes it keeps its layout
         // visibility.
-        if (paperMode == 1) {
+        if (paperMode == PaperConstant.EXAM_MODE) {
             tvSubScore.setVisibility(View.VISIBLE);
             TikuUtil.handleMyScoreView(tvSubScore, childTiku, false);
         }
