@@ -43,6 +43,7 @@ public class FileUtil {
             return flag;
         }
         String[] tempList = file.list();
+        File canonicalDir = file.getCanonicalFile();
         File temp = null;
         for (int i = 0; i < tempList.length; i++) {
             // Avoids doubling the separator when path already ends with one.
@@ -52,7 +53,7 @@ public class FileUtil {
                 temp = new File(path + File.separator + tempList[i]);
             }
             // An entry whose real path lies elsewhere is a link: only the link itself is deleted.
-            if (temp.isFile() || !temp.getCanonicalFile().equals(new File(file.getCanonicalFile(), tempList[i]))) {
+            if (temp.isFile() || !temp.getCanonicalFile().equals(new File(canonicalDir, tempList[i]))) {
                 temp.delete();
             } else if (temp.isDirectory()) {
                 delAllFile(path + "/" + tempList[i]);// 先删除文件夹里面的文件
